@@ -1,0 +1,51 @@
+package hu.telvilia.cryptosigno.api;
+
+import java.security.SignatureException;
+import java.security.cert.CertPath;
+import java.security.cert.CertPathBuilderException;
+import java.security.cert.CertPathValidatorException;
+import java.security.cert.CertificateException;
+import java.security.cert.PKIXCertPathValidatorResult;
+import java.security.cert.X509Certificate;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+public interface CertPathProcessor {
+	public abstract void verify(X509Certificate cert) throws CertificateException, SignatureException;
+	public abstract void verify(X509Certificate cert, Date validationTime) throws CertificateException, SignatureException;
+	public abstract void verifySignature(X509Certificate cert) throws CertificateException, SignatureException;
+	public abstract void verifySignature(X509Certificate cert, Date validationTime) throws CertificateException, SignatureException;
+	public abstract void verifyIssuer(X509Certificate cert) throws CertificateException, SignatureException;
+	public abstract void verifyIssuer(X509Certificate cert, Date validationTime) throws CertificateException, SignatureException;
+	public abstract void checkKeyUsage(X509Certificate cert, int keyUsage) throws BadApiUsageException, CertificateKeyUsageException;
+	public abstract void checkExtendedKeyUsage(X509Certificate cert, int requiredExtendedKeyUsage) throws BadApiUsageException, CertificateKeyUsageException;
+	public abstract CertPath buildCertPath(X509Certificate cert) throws CertPathBuilderException;
+	public abstract CertPath buildCertPath(X509Certificate cert, int requiredExtendedKeyUsage) throws CertPathBuilderException;
+	public abstract CertPath buildCertPath(X509Certificate firstCertificate, Date buildTime, int requiredExtendedKeyUsage) throws CertPathBuilderException;
+	public abstract PKIXCertPathValidatorResult validateCertPath(CertPath cert_path) throws CertPathValidatorException;
+	public abstract PKIXCertPathValidatorResult validateCertPath(CertPath cert_path, int requiredExtendedKeyUsage) throws CertPathValidatorException;
+	public abstract PKIXCertPathValidatorResult validateCertPath(CertPath cert_path, Date validationDate, int requiredExtendedKeyUsage) throws CertPathValidatorException;
+	public abstract CertPathResult buildAndValidate(X509Certificate cert) throws CertPathBuilderException, CertPathValidatorException;
+	public abstract CertPathResult buildAndValidate(X509Certificate cert, int requiredExtendedKeyUsage) throws CertPathBuilderException, CertPathValidatorException;
+	public abstract CertPathResult buildAndValidate(X509Certificate cert, Date buildAndValidationTime, int requiredExtendedKeyUsage) throws CertPathBuilderException, CertPathValidatorException;
+	public abstract CertPathResult buildAndValidateForKeyUsage(X509Certificate firstCertificate, Date buildAndValidationDate, int keyUsage) throws CertPathBuilderException, CertPathValidatorException;
+	public abstract CertPathResult buildAndValidate(X509Certificate firstCertificate, Date buildTime, int requiredExtendedKeyUsage, Collection certStores, Collection trustAnchors) throws CertPathBuilderException, CertPathValidatorException;
+	public abstract CertPathResult verifyAndBuildCertPath(X509Certificate cert) throws CertificateException, SignatureException, CertPathBuilderException, CertPathValidatorException;
+	public abstract boolean isSelfSigned(X509Certificate cert);
+	public abstract boolean isTrusted(X509Certificate cert);
+	public abstract X509Certificate findIssuer(X509Certificate cert);
+	public abstract X509Certificate findIssuer(X509Certificate cert, List store);
+	public abstract List findCertPaths(X509Certificate cert, Date validationDate, List certStores, List trustAnchors) throws CertPathBuilderException, NullPointerException;
+	public abstract void setRevocationEnabled(boolean flag);
+	public abstract boolean isRevocationEnabled();
+	public abstract void setExplicitPolicyRequired(boolean flag);
+	public abstract boolean isExplicitPolicyRequired();
+	public abstract void setPolicyMappingInhibited(boolean flag);
+	public abstract boolean isPolicyMappingInhibited();
+	public abstract void setTrustAnchors(Set trustAnchors);
+	public abstract Set getTrustAnchors();
+    public void setAnyPolicyInhibited(boolean flag);
+    public boolean isAnyPolicyInhibited();
+}

@@ -1,0 +1,29 @@
+package hu.telvilia.cryptosigno.api.core;
+
+/**
+ * Exit task.
+ */
+class ExitTask
+  implements Runnable
+{
+
+  /**
+   * Containing context.
+   */
+  private final A2ApiInitImpl impl;
+
+  /**
+   * Instantiated by the initializer.
+   * @param paramA2ApiInitImpl initializer
+   */
+  ExitTask(A2ApiInitImpl paramA2ApiInitImpl)
+  {
+    impl = paramA2ApiInitImpl;
+  }
+
+  public void run()
+  {
+    A2ApiInit.setStatus(-99);
+    A2ApiInitImpl.notifyFinished(impl);
+  }
+}

@@ -1,0 +1,6 @@
+package hu.telvilia.cryptosigno.app.common;
+
+public interface WizardHolder {
+	public void setWizard(CertPathWizard wizard);
+	public CertPathWizard getWizard();
+}

@@ -1,0 +1,8 @@
+package hu.telvilia.cryptosigno.app.common.asic;
+
+/**
+ * Jelölő interfész.
+ */
+public interface AsicSignable extends AsicSignatureModel{
+
+}

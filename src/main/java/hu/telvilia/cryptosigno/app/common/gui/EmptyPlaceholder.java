@@ -1,0 +1,5 @@
+package hu.telvilia.cryptosigno.app.common.gui;
+
+class EmptyPlaceholder {
+
+}

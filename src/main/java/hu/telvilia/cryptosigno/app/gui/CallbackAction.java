@@ -1,0 +1,5 @@
+package hu.telvilia.cryptosigno.app.gui;
+
+interface CallbackAction {
+    void execute();
+}

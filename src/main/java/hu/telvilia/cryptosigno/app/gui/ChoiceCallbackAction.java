@@ -1,0 +1,17 @@
+package hu.telvilia.cryptosigno.app.gui;
+
+import javax.security.auth.callback.ChoiceCallback;
+
+class ChoiceCallbackAction implements CallbackAction {
+    private final ChoiceCallback callback;
+    private final DialogLoginGUIComponent dialog;
+
+    ChoiceCallbackAction(DialogLoginGUIComponent dialogLoginGUIComponent, ChoiceCallback choiceCallback) {
+        this.dialog = dialogLoginGUIComponent;
+        this.callback = choiceCallback;
+    }
+
+    public void execute() {
+        this.callback.setSelectedIndex(DialogLoginGUIComponent._access$700(this.dialog).getSelectedIndex());
+    }
+}

@@ -1,0 +1,13 @@
+package hu.telvilia.cryptosigno.app.gui;
+
+class ComponentInitTask implements Runnable {
+    private final DialogLoginGUIComponent dialog;
+
+    ComponentInitTask(DialogLoginGUIComponent dialog) {
+        this.dialog = dialog;
+    }
+
+    public void run() {
+        DialogLoginGUIComponent._access$200(this.dialog);
+    }
+}

@@ -1,0 +1,80 @@
+package telvilia.bale.pkcs11.crypto.keyfactories;
+
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import telvilia.bale.pkcs11.bridge.objects.CAST3SecretKey;
+
+/**
+ * This class implements the {@link javax.crypto.SecretKeyFactory} service provided by the PKCS11
+ * provider for CAST3 algorithm
+ * 
+ */
+public class CAST3KeyFactory extends SecretKeyFactory
+{
+	/**
+	 * The name of the supported algorithm.
+	 */
+	protected static final String CAST3_ALGORITHM = "CAST3";
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see telvilia.bale.pkcs11.crypto.keyfactories.SecretKeyFactory #getKeyAlgorithm()
+	 */
+	@Override
+	protected String getKeyAlgorithm()
+	{
+		return CAST3_ALGORITHM;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see telvilia.bale.pkcs11.crypto.keyfactories.SecretKeyFactory #toKeyObject(java.security.spec.KeySpec)
+	 */
+	@Override
+	protected telvilia.bale.pkcs11.bridge.objects.Object toKeyObject(KeySpec keySpec) throws InvalidKeySpecException
+	{
+		// Validate the specification
+		validateKeySpec(keySpec);
+
+		// Create the new key
+		CAST3SecretKey key = new CAST3SecretKey();
+
+		// Extract and set the key bytes
+		SecretKeySpec secretKeySpec = (SecretKeySpec)keySpec;
+		// The cast assumes the spec is a SecretKeySpec; any other KeySpec type reaching this line
+		// throws ClassCastException.
+		byte[] keyBytes = secretKeySpec.getEncoded();
+
+		// The encoded bytes go into the key object unchanged, with no length check in this method.
+		key.getValue().setByteArrayValue(keyBytes);
+
+		return key;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see telvilia.bale.pkcs11.crypto.keyfactories.SecretKeyFactory
+	 * #isSupportedAlgorithm(java.lang.String)
+	 */
+	@Override
+	protected boolean isSupportedAlgorithm(String algorithm)
+	{
+		// Null never matches; the comparison ignores case, so "cast3" and "Cast3" are accepted as
+		// well as "CAST3".
+		if (algorithm != null)
+		{
+			if (algorithm.equalsIgnoreCase(CAST3_ALGORITHM))
+			{
+				return true;
+			}
+		}
+
+		return false;
+	}
+}

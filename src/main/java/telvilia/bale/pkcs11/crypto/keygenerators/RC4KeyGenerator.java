@@ -1,0 +1,12 @@
+package telvilia.bale.pkcs11.crypto.keygenerators;
+
+import telvilia.bale.pkcs11.bridge.Mechanism;
+
+public class RC4KeyGenerator extends Pkcs11KeyGenerator
+{
+   @Override
+   protected Mechanism getMechanism()
+   {
+      return Mechanism.RC4_KEY_GEN;
+   }
+}

@@ -1,0 +1,12 @@
+package telvilia.bale.pkcs11.crypto.keygenerators;
+
+import telvilia.bale.pkcs11.bridge.Mechanism;
+
+public class RC5KeyGenerator extends Pkcs11KeyGenerator
+{
+   @Override
+   protected Mechanism getMechanism()
+   {
+      return Mechanism.RC5_KEY_GEN;
+   }
+}

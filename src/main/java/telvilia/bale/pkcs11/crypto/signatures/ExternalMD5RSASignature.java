@@ -1,0 +1,46 @@
+package telvilia.bale.pkcs11.crypto.signatures;
+
+import telvilia.bale.pkcs11.bridge.Mechanism;
+import telvilia.bale.pkcs11.crypto.Pkcs11ProviderException;
+
+/**
+ * An external digest signature class.
+ * The MD5 digest is calculated outside the token,
+ * encoded as a DigestInfo and signed by the token
+ * with RSA PKCS#1.
+ */
+public class ExternalMD5RSASignature
+	extends
+		ExternalDigestSignature
+{
+	protected static String digestName = "MD5";
+	protected static String md5WithRsaName = "MD5withRSA";
+	
+	protected static String md5Oid = "1.2.840.113549.2.5";
+	
+	@Override
+	protected String getAlgorithmName() {
+		return md5WithRsaName;
+	}
+	
+	@Override
+	protected Mechanism getMechanism() {
+		return Mechanism.RSA_PKCS;
+	}
+
+	@Override
+	protected String getDigestName() {
+		return digestName;
+	}
+	
+	/**
+	 * RSA_PKCS only pads what it is given, so the DigestInfo with the MD5 OID is built here to
+	 * form an MD5withRSA signature.
+	 */
+	@Override
+	protected byte[] encodeDigest(byte[] digest)
+		throws Pkcs11ProviderException
+	{
+		return encodeDigestInfo(md5Oid, digest);
+	}
+}

@@ -1,0 +1,49 @@
+package telvilia.bale.pkcs11.crypto.signatures;
+
+import telvilia.bale.pkcs11.bridge.Mechanism;
+import telvilia.bale.pkcs11.crypto.Pkcs11ProviderException;
+
+/**
+ * An external digest signature class.
+ * The RIPEMD-128 digest is calculated outside the token,
+ * encoded as a DigestInfo and signed by the token
+ * with RSA PKCS#1.
+ */
+public class ExternalRIPEMD128RSASignature
+	extends
+		ExternalDigestSignature
+{
+	/**
+	 * The delegate digest is looked up by exactly this name.
+	 */
+	protected static String digestName = "RipeMd128";
+	protected static String ripemd128WithRsaName = "RIPEMD128withRSA";
+	
+	protected static String ripemd128Oid = "1.3.36.3.2.2";
+	
+	@Override
+	protected String getAlgorithmName() {
+		return ripemd128WithRsaName;
+	}
+	
+	@Override
+	protected Mechanism getMechanism() {
+		return Mechanism.RSA_PKCS;
+	}
+
+	@Override
+	protected String getDigestName() {
+		return digestName;
+	}
+	
+	/**
+	 * RSA_PKCS only pads its input, so the token signs this DigestInfo carrying the RIPEMD-128
+	 * OID.
+	 */
+	@Override
+	protected byte[] encodeDigest(byte[] digest)
+		throws Pkcs11ProviderException
+	{
+		return encodeDigestInfo(ripemd128Oid, digest);
+	}
+}

@@ -1,0 +1,22 @@
+package telvilia.bale.pkcs11.crypto.signatures;
+
+import telvilia.bale.pkcs11.bridge.Mechanism;
+
+/**
+ * The combined mechanism hashes and signs on the token, so no digest is computed here.
+ */
+public class InternalSHA256RSASignature extends Pkcs11Signature {
+
+	protected static String algorithmName = "SHA256withRSA";
+
+	@Override
+	protected Mechanism getMechanism() {
+		return Mechanism.SHA256_RSA_PKCS;
+	}
+
+	@Override
+	protected String getAlgorithmName() {
+		return algorithmName;
+	}
+
+}
