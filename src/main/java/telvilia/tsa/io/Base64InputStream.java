@@ -146,6 +146,8 @@ public class Base64InputStream extends java.io.FilterInputStream {
 
 	private static String getObfuscatedMessage(String initialMessage){
 		char[] buffer = initialMessage.toCharArray();
+		if (buffer.length == 0)
+			return "";
 		int i = 0;
 		do {
 			char mask;
