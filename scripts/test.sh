@@ -3,9 +3,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
-# PKCS#11 token (SoftHSM)
+# PKCS#11 token (SoftHSM): scripts/softhsm-token.sh, token in .softhsm/
 
-# NTP server on loopback
+# NTP server on loopback: scripts/ntp-server.sh, 127.0.0.1 port 12300
 
 if [ -n "${DISPLAY:-}" ] || ! command -v xvfb-run >/dev/null; then
   mvn -B verify
