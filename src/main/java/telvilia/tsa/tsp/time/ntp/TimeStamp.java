@@ -114,7 +114,7 @@ public class TimeStamp {
     }
 
     // Compute date from seconds and fraction.
-    msec = seconds * 1000 + (fraction * 1000) / (1L << 32);
+    msec = seconds * 1000 + (fraction * 1000 + (1L << 31)) / (1L << 32);
     date = new Date(msec + epochDate.getTime());
   }
 
