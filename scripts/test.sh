@@ -6,6 +6,7 @@ cd "$(dirname "$0")/.."
 # PKCS#11 token (SoftHSM): scripts/softhsm-token.sh, token in .softhsm/
 
 # NTP server on loopback: scripts/ntp-server.sh, 127.0.0.1 port 12300
+bash scripts/ntp-server.sh
 
 if [ -n "${DISPLAY:-}" ] || ! command -v xvfb-run >/dev/null; then
   mvn -B verify
