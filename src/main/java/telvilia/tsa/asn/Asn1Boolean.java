@@ -30,7 +30,7 @@ public class Asn1Boolean extends Asn1Collection
     protected Asn1Boolean() {
         super();
         value = false;
-        asnType = ASN.BOOLEAN;
+        tag = ASN.BOOLEAN;
     }
 
     public Asn1Boolean(boolean b) {
@@ -65,14 +65,14 @@ public class Asn1Boolean extends Asn1Collection
      * 0 = false, 0xFF = true
      */
     
-    protected void writeContents(OutputStream out)
+    protected void writeContent(OutputStream out)
         throws IOException 
     {
         out.write(value ? -1 : 0);
     }
     
 
-    protected void decodeContents(int len, InputStream in) 
+    protected void readContent(int len, InputStream in) 
         throws CodingException, IOException 
     {
         if (len != 1) {
