@@ -326,9 +326,9 @@ public class AttributeSet
 
 		this.encodingType = o.getEncodingType();
 
-		for (int i = 0; i < o.size(); i++) 
+		for (int i = 0; i < o.countComponents(); i++) 
 		{
-			attributes.addElement(o.getElement(i));
+			attributes.addElement(new Attribute(o.getComponent(i)));
 		}
     }
     

@@ -83,6 +83,7 @@ public class AttributeTypeAndValue
     private static String decode(String encoded)
     {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do
         {

@@ -48,6 +48,7 @@ final class InstanceCreator extends ObjectCopier
     private static String decode(String encoded)
     {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do
         {
