@@ -2,6 +2,7 @@ package telvilia.tsa.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,5 +38,22 @@ public class Base64StreamsTest {
 			assertArrayEquals(data, Base64.getMimeDecoder().decode(encoded));
 			assertArrayEquals(data, decode(encoded));
 		}
+	}
+
+	@Test
+	public void decoderReadsWhatTheStreamWrites() throws Exception {
+		byte[] data = new byte[100];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) (i * 7);
+		for (int n : new int[] { 0, 1, 2, 3, 100 }) {
+			byte[] part = java.util.Arrays.copyOf(data, n);
+			assertArrayEquals(part, new BASE64Decoder().decodeBuffer(new String(encode(part), "US-ASCII")));
+		}
+		for (String bad : new String[] { "QU*D", "QQ=A", "Q===" })
+			try {
+				new BASE64Decoder().decodeBuffer(bad);
+				fail(bad);
+			} catch (BASE64Decoder$CEFormatException expected) {
+			}
 	}
 }
