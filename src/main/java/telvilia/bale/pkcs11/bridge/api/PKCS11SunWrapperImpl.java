@@ -346,7 +346,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                     try {
                         notify.CK_NOTIFY(session,event,applicationData);
                     } catch (PKCS11Exception ex) {
-                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode());
+                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode(), null);
                     }
                 }
             };
@@ -559,22 +559,21 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
     public byte[] C_Encrypt(final long sessionID, final byte[] data)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(data.length + 1024,
+            out -> delegate.C_Encrypt(sessionID,0L,data,0,data.length,0L,out,0,out.length));
     }
 
     public byte[] C_EncryptUpdate(final long sessionID, final byte[] data)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(data.length + 1024,
+            out -> delegate.C_EncryptUpdate(sessionID,0L,data,0,data.length,0L,out,0,out.length));
     }
 
     public byte[] C_EncryptFinal(final long sessionID)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(1024, out -> delegate.C_EncryptFinal(sessionID,0L,out,0,out.length));
     }
 
     public void C_DecryptInit(final long sessionID,
@@ -593,22 +592,21 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
     public byte[] C_Decrypt(final long sessionID, final byte[] data)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(data.length + 1024,
+            out -> delegate.C_Decrypt(sessionID,0L,data,0,data.length,0L,out,0,out.length));
     }
 
     public byte[] C_DecryptUpdate(final long sessionID, final byte[] data)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(data.length + 1024,
+            out -> delegate.C_DecryptUpdate(sessionID,0L,data,0,data.length,0L,out,0,out.length));
     }
 
     public byte[] C_DecryptFinal(final long sessionID)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(1024, out -> delegate.C_DecryptFinal(sessionID,0L,out,0,out.length));
     }
 
     public void C_DigestInit(final long sessionID,
@@ -626,15 +624,20 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
     public byte[] C_Digest(final long sessionID, final byte[] data)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        // The JDK wrapper has no single-part call after C_DigestInit: update and final give the
+        // same digest.
+        C_DigestUpdate(sessionID,data);
+        return C_DigestFinal(sessionID);
     }
 
     public void C_DigestUpdate(final long sessionID, final byte[] data)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        try {
+            delegate.C_DigestUpdate(sessionID,0L,data,0,data.length);
+        } catch (sun.security.pkcs11.wrapper.PKCS11Exception ex) {
+            throw new PKCS11Exception(ex.getErrorCode());
+        }
     }
 
     /**
@@ -714,8 +717,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
     public byte[] C_DigestFinal(final long sessionID)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(1024, out -> delegate.C_DigestFinal(sessionID,out,0,out.length));
     }
 
     public void C_SignInit(final long sessionID,
@@ -879,8 +881,8 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                                 final byte[] data)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(data.length + 1024,
+            out -> delegate.C_SignRecover(sessionID,data,0,data.length,out,0,out.length));
     }
 
     public void C_VerifyInit(final long sessionID,
@@ -946,8 +948,8 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
     public byte[] C_VerifyRecover(final long sessionID, final byte[] signature)
     throws PKCS11Exception
     {
-        // not supported through this wrapper
-        throw new PKCS11Exception(2147483648L);
+        return callWithOutput(signature.length + 1024,
+            out -> delegate.C_VerifyRecover(sessionID,signature,0,signature.length,out,0,out.length));
     }
 
     public byte[] C_DigestEncryptUpdate(final long sessionID, final byte[] part)
@@ -1129,6 +1131,34 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
     // convenience methods follow
     //--------------------------------------------------------------------------
 
+    /**
+     * A JDK wrapper call that writes its result into a caller's buffer and returns the length.
+     */
+    private interface OutputCall {
+        int call(byte[] out) throws sun.security.pkcs11.wrapper.PKCS11Exception;
+    }
+
+    /**
+     * Runs the call with a buffer of the given size. On CKR_BUFFER_TOO_SMALL, which leaves the
+     * operation active, the call is repeated with a buffer twice as large.
+     */
+    private static byte[] callWithOutput(int size, OutputCall call)
+    throws PKCS11Exception
+    {
+        byte[] out = new byte[size];
+        while (true) {
+            try {
+                int len = call.call(out);
+                return java.util.Arrays.copyOf(out, len);
+            } catch (sun.security.pkcs11.wrapper.PKCS11Exception ex) {
+                if (ex.getErrorCode() != 0x150L) {
+                    throw new PKCS11Exception(ex.getErrorCode());
+                }
+                out = new byte[out.length * 2];
+            }
+        }
+    }
+
     private static telvilia.bale.pkcs11.bridge.api.CK_INFO convertInfo(sun.security.pkcs11.wrapper.CK_INFO source)
     {
         // Null from the delegate stays null. The nested version objects are assumed non-null, and
@@ -1259,7 +1289,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
         }
 
         sun.security.pkcs11.wrapper.CK_DATE ckDate =
-          new sun.security.pkcs11.wrapper.CK_DATE();
+          new sun.security.pkcs11.wrapper.CK_DATE(date.year, date.month, date.day);
 
         ckDate.year = date.year;
         ckDate.month = date.month;
@@ -1341,7 +1371,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
         }
 
         sun.security.pkcs11.wrapper.CK_MECHANISM result =
-          new sun.security.pkcs11.wrapper.CK_MECHANISM();
+          new sun.security.pkcs11.wrapper.CK_MECHANISM(mech.mechanism);
 
         result.mechanism = mech.mechanism;
         // The parameter object is shared, not copied. This plain result is what gets returned when
@@ -1398,7 +1428,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                     try {
                         return initArgs.CreateMutex.CK_CREATEMUTEX();
                     } catch (PKCS11Exception ex) {
-                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode());
+                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode(), null);
                     }
                 }
             };
@@ -1412,7 +1442,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                     try {
                         initArgs.DestroyMutex.CK_DESTROYMUTEX(mutex);
                     } catch (PKCS11Exception ex) {
-                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode());
+                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode(), null);
                     }
                 }
             };
@@ -1426,7 +1456,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                     try {
                         initArgs.LockMutex.CK_LOCKMUTEX(mutex);
                     } catch (PKCS11Exception ex) {
-                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode());
+                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode(), null);
                     }
                 }
             };
@@ -1440,7 +1470,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                     try {
                         initArgs.UnlockMutex.CK_UNLOCKMUTEX(mutex);
                     } catch (PKCS11Exception ex) {
-                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode());
+                        throw new sun.security.pkcs11.wrapper.PKCS11Exception(ex.getErrorCode(), null);
                     }
                 }
             };
