@@ -4,6 +4,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 
 # PKCS#11 token (SoftHSM): scripts/softhsm-token.sh, token in .softhsm/
+bash scripts/softhsm-token.sh
 
 # NTP server on loopback: scripts/ntp-server.sh, 127.0.0.1 port 12300
 

@@ -17,12 +17,7 @@ public class Info {
         return UTIL.ToTrimmedString(info.libraryDescription);
     }
 
-    public String getManufacturerID() {
-        return UTIL.ToTrimmedString(info.manufacturerID);
-    }
-
     public String toString() {
-        return getManufacturerID() + " " + getLibraryDescription() + " "
-            + info.libraryVersion.major + "." + info.libraryVersion.minor;
+        return getLibraryDescription() + " " + info.libraryVersion.major + "." + info.libraryVersion.minor;
     }
 }

@@ -54,10 +54,14 @@ public class Session {
     }
 
     /**
-     * Logs the normal user (CKU_USER) in.
+     * The user types (CKU_ values) of login.
      */
-    public void login(char[] pin) throws TokenException {
-        pkcs11().C_Login(sessionHandle, 1L, pin);
+    public interface UserType {
+        long USER = 1L;
+    }
+
+    public void login(long userType, char[] pin) throws TokenException {
+        pkcs11().C_Login(sessionHandle, userType, pin);
     }
 
     public void logout() throws TokenException {

@@ -5,7 +5,6 @@ package telvilia.bale.pkcs11.bridge.objects;
  */
 public class ObjectClassTypes {
 
-    public static final Long DATA = Long.valueOf(0x0L);
     public static final Long CERTIFICATE = Long.valueOf(0x1L);
     public static final Long PUBLIC_KEY = Long.valueOf(0x2L);
     public static final Long PRIVATE_KEY = Long.valueOf(0x3L);
