@@ -43,11 +43,11 @@ public class TokenAccessTest {
         return session;
     }
 
-    private static AESSecretKey createKey(Session session, String label, byte[] value) throws TokenException {
+    private static AESSecretKey createKey(Session session, String label, byte[] value, boolean sensitive) throws TokenException {
         AESSecretKey template = new AESSecretKey();
         template.getToken().setBooleanValue(Boolean.FALSE);
         template.getLabel().setCharArrayValue(label.toCharArray());
-        template.getSensitive().setBooleanValue(Boolean.FALSE);
+        template.getSensitive().setBooleanValue(Boolean.valueOf(sensitive));
         template.getExtractable().setBooleanValue(Boolean.TRUE);
         template.getValue().setByteArrayValue(value);
         return (AESSecretKey) session.createObject(template);
@@ -61,7 +61,7 @@ public class TokenAccessTest {
         session.login(Session.UserType.USER, System.getProperty("pkcs11.pin").toCharArray());
         assertEquals(State.RW_USER_FUNCTIONS, session.getSessionInfo().getState());
         byte[] value = "0123456789abcdef".getBytes("US-ASCII");
-        createKey(session, "bridge-test", value);
+        createKey(session, "bridge-test", value, false);
 
         SearchTemplate byLabel = new SearchTemplate();
         CharArrayAttribute label = new CharArrayAttribute(Attribute.LABEL);
@@ -85,12 +85,13 @@ public class TokenAccessTest {
         session.closeSession();
     }
 
-    /** Ciphers and digests run on the token through the JDK wrapper's buffer calls. */
+    /** Ciphers and digests run on the token through the JDK wrapper's buffer calls; a sensitive value is not read. */
     @Test
     public void tokenCipherAndDigest() throws Exception {
         Session session = openSession();
         session.login(Session.UserType.USER, System.getProperty("pkcs11.pin").toCharArray());
-        AESSecretKey key = createKey(session, "bridge-cipher", new byte[16]);
+        AESSecretKey key = createKey(session, "bridge-cipher", new byte[16], true);
+        assertTrue(key.getValue().isSensitive() && key.getValue().getByteArrayValue() == null);
         byte[] data = new byte[3000];
         Mechanism cbc = (Mechanism) Mechanism.AES_CBC_PAD.clone();
         cbc.setParameters(new InitializationVectorParameters(new byte[16]));
