@@ -5,8 +5,8 @@ import java.lang.reflect.Constructor;
 
 /**
  * Adapter that serves the bridge PKCS11 interface from Sun's internal PKCS11 wrapper. The module
- * is loaded and initialized once, in the constructor. Functions this class does not pass on throw the
- * fixed error code 512 without reaching the module.
+ * is loaded and initialized once, in the constructor. Functions this class does not pass on throw
+ * the fixed error code 512 without reaching the module.
  */
 public class PKCS11SunWrapperImpl implements PKCS11 {
 
