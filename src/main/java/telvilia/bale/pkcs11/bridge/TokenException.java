@@ -10,15 +10,6 @@ public class TokenException extends Exception {
     public TokenException() {
     }
 
-    public TokenException(String message) {
-        super(message);
-    }
-
-    public TokenException(Exception originalException) {
-        super(originalException);
-        this.originalException = originalException;
-    }
-
     public Exception getOriginalException() {
         return originalException;
     }

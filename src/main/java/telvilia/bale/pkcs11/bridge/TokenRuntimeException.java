@@ -7,10 +7,6 @@ public class TokenRuntimeException extends RuntimeException {
 
     protected Exception originalException;
 
-    public TokenRuntimeException(String message) {
-        super(message);
-    }
-
     public TokenRuntimeException(Exception originalException) {
         super(originalException);
         this.originalException = originalException;
