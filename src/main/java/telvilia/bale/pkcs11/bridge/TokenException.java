@@ -10,6 +10,10 @@ public class TokenException extends Exception {
     public TokenException() {
     }
 
+    public TokenException(String message) {
+        super(message);
+    }
+
     public Exception getOriginalException() {
         return originalException;
     }
