@@ -50,6 +50,11 @@ public class Pkcs11Provider extends Provider
     /** The list of Pkcs11Provider instances */
     protected static List providerInstances = new LinkedList();
     
+    /** The instance property keys that name the providers a DefaultDelegationManager delegates to */
+    protected static final String[] DELEGATION_KEYS = { "FALLBACK_SOFTWARE_PROVIDER", "MESSAGE_DIGEST_DELEGATION",
+        "CIPHER_DELEGATION", "KEY_AGREEMENT_DELEGATION", "KEY_FACTORY_DELEGATION", "MAC_DELEGATION",
+        "SECRET_KEY_FACTORY_DELEGATION", "SECURE_RANDOM_DELEGATION", "SIGNATURE_DELEGATION" };
+    
     /** The global delegation manager (if defined by the application) */
     protected static DelegationManager globalDelegationManager = null;
     
@@ -503,14 +508,41 @@ public class Pkcs11Provider extends Provider
      */
     public void setKeystoreSupportProvider(String ksSupportProviderClass)
       {
-        this.providerProperties.setProperty("KEY_STORE_SUPPORT_PROVIDER", ksSupportProviderClass);
+        this.providerProperties.setProperty("KEY_STORE_SUPPORT_PROVIDER", Pkcs11Provider.GetProviderName(ksSupportProviderClass));
       }
     
     
     /**
-     * Returns the currently configured keystore support/ delegate provider classname
+     * Returns the name of the provider of the given class: an installed provider of that class, else a new
+     * instance of it. A name that is already an installed provider's name, or a class that cannot be loaded,
+     * is returned as it is.
      * 
-     * @return the keystore support provider classname
+     * @param providerClass  the provider classname
+     * @return the provider name
+     */
+    public static String GetProviderName(String providerClass)
+      {
+        Provider[] provList = Security.getProviders();
+        for (int i = 0; i < provList.length; i++)
+          if (provList[i].getClass().getName().equals(providerClass))
+            return provList[i].getName();
+        if (providerClass == null || Security.getProvider(providerClass) != null)
+          return providerClass;
+        try
+          {
+            return ((Provider)(Class.forName(providerClass).newInstance())).getName();
+          }
+        catch (Throwable e)
+          {
+            return providerClass;
+          }
+      }
+    
+    
+    /**
+     * Returns the currently configured keystore support/ delegate provider name
+     * 
+     * @return the keystore support provider name
      */
     public String getKeystoreSupportProvider()
       {     
@@ -621,7 +653,7 @@ public class Pkcs11Provider extends Provider
                     // Pkcs11ProviderException, which is unchecked, since this method declares no
                     // checked exceptions.
                     engine = (Pkcs11Engine)(Class.forName(retVal).newInstance());
-                    this.engineCache.put(key, engine);
+                    this.engineCache.put(retVal, engine);
                   }
                 catch (ClassNotFoundException e)
                   {
@@ -835,10 +867,12 @@ public class Pkcs11Provider extends Provider
         
         // Overrides apply only when both class names are given; if either is null, the properties
         // are left as they are. Only keys stored directly in props are visited, not those
-        // inherited from its defaults. SoftwareCryptoProvider takes the fallback class name, and
-        // every other listed key takes the keystore support class name.
+        // inherited from its defaults. SoftwareCryptoProvider takes the fallback class name in the
+        // global properties, where it is read, and every other listed key takes the provider name
+        // of the keystore support class, since those keys are read as provider names.
         if ((keyStoreSupportProviderClass != null) && (fallbackSoftwareProviderClass != null))
           {
+            String keyStoreSupportProviderName = Pkcs11Provider.GetProviderName(keyStoreSupportProviderClass);
             Enumeration keys = props.keys();
             
             while (keys.hasMoreElements())
@@ -846,27 +880,27 @@ public class Pkcs11Provider extends Provider
                 key = (String)(keys.nextElement());
                 String value = (String)(props.getProperty(key));
                 if (key.equals("SoftwareCryptoProvider"))
-                  this.updateProperty(props, key, fallbackSoftwareProviderClass);
+                  this.updateProperty(Pkcs11Provider.globalProperties, key, fallbackSoftwareProviderClass);
                 else if (key.equals("KEY_STORE_SUPPORT_PROVIDER"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("FALLBACK_SOFTWARE_PROVIDER"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("MESSAGE_DIGEST_DELEGATION"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("CIPHER_DELEGATION"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("KEY_AGREEMENT_DELEGATION"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("KEY_FACTORY_DELEGATION"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("MAC_DELEGATION"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("SECRET_KEY_FACTORY_DELEGATION"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("SECURE_RANDOM_DELEGATION"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
                 else if (key.equals("SIGNATURE_DELEGATION"))
-                  this.updateProperty(props, key, keyStoreSupportProviderClass);
+                  this.updateProperty(props, key, keyStoreSupportProviderName);
               }
           }
       
@@ -1194,6 +1228,12 @@ public class Pkcs11Provider extends Provider
                         Util.RunError(e);
                         this.delegationManager = new DefaultDelegationManager();
                       }
+                    // The delegation keys set for this instance (provider names) win over the
+                    // manager's own properties files.
+                    if (this.delegationManager instanceof DefaultDelegationManager)
+                      for (int i = 0; i < DELEGATION_KEYS.length; i++)
+                        if (this.providerProperties.getProperty(DELEGATION_KEYS[i]) != null)
+                          ((DefaultDelegationManager)this.delegationManager).getProperties().setProperty(DELEGATION_KEYS[i], this.providerProperties.getProperty(DELEGATION_KEYS[i]));
                   }
                }
           }

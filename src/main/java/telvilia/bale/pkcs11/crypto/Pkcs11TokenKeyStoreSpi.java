@@ -87,7 +87,7 @@ public class Pkcs11TokenKeyStoreSpi extends KeyStoreSpi implements Pkcs11Engine
 	/**
 	 * The type of this keystore implementation.
 	 */
-	public static final String KEY_STORE_TYPE = "TokenKeyStoreSpi";
+	public static final String KEY_STORE_TYPE = Pkcs11TokenKeyStore.KEYSTORE_TYPE;
 
 	/**
 	 * the tokenmanager object belonging to the token we use for storing keys
@@ -821,12 +821,12 @@ public class Pkcs11TokenKeyStoreSpi extends KeyStoreSpi implements Pkcs11Engine
 			aliasWithIndex = new StringBuffer();
 			aliasWithIndex.append(alias);
 			aliasWithIndex.append('[');
-			aliasWithIndex.append(i);
+			aliasWithIndex.append(i++);
 			aliasWithIndex.append(']');
 			indexedAlias = aliasWithIndex.toString();
 		}
 
-		return alias;
+		return indexedAlias;
 	}
 
 	/**
@@ -1621,7 +1621,7 @@ public class Pkcs11TokenKeyStoreSpi extends KeyStoreSpi implements Pkcs11Engine
 
 					char[] srcKeyLabel = ((StorageObject) srcKey).getLabel().getCharArrayValue();
 					char[] alias2chars = alias.toCharArray();
-					if (srcKeyLabel == null && !java.util.Arrays.equals(srcKeyLabel, alias2chars))
+					if (srcKeyLabel == null || !java.util.Arrays.equals(srcKeyLabel, alias2chars))
 					{
 						CharArrayAttribute newLabel = new CharArrayAttribute(Attribute.LABEL);
 						newLabel.setCharArrayValue(alias2chars);
@@ -2048,8 +2048,8 @@ public class Pkcs11TokenKeyStoreSpi extends KeyStoreSpi implements Pkcs11Engine
 			else if (srcKey instanceof DHPrivateKey)
 			{
 				DHPublicKey dhPublicTemplate = new DHPublicKey();
-				dhPublicTemplate.getBase().setByteArrayValue(((DSAPrivateKey) srcKey).getBase().getByteArrayValue());
-				dhPublicTemplate.getPrime().setByteArrayValue(((DSAPrivateKey) srcKey).getPrime().getByteArrayValue());
+				dhPublicTemplate.getBase().setByteArrayValue(((DHPrivateKey) srcKey).getBase().getByteArrayValue());
+				dhPublicTemplate.getPrime().setByteArrayValue(((DHPrivateKey) srcKey).getPrime().getByteArrayValue());
 				publicTemplate = dhPublicTemplate;
 			}
 		}
@@ -2086,9 +2086,9 @@ public class Pkcs11TokenKeyStoreSpi extends KeyStoreSpi implements Pkcs11Engine
 				{
 					DHPrivateKey dhPrivateTemplate = new DHPrivateKey();
 					dhPrivateTemplate.getBase().setByteArrayValue(
-							((telvilia.bale.pkcs11.bridge.objects.DSAPublicKey) srcKey).getBase().getByteArrayValue());
+							((DHPublicKey) srcKey).getBase().getByteArrayValue());
 					dhPrivateTemplate.getPrime().setByteArrayValue(
-							((telvilia.bale.pkcs11.bridge.objects.DSAPublicKey) srcKey).getPrime().getByteArrayValue());
+							((DHPublicKey) srcKey).getPrime().getByteArrayValue());
 					publicTemplate = dhPrivateTemplate;
 				}
 				else if (srcKey instanceof KEAPublicKey)

@@ -407,7 +407,7 @@ public class TokenManager{
   }
   public Pkcs11TokenKeyStore getKeyStore(){
   	Pkcs11TokenKeyStoreSpi keyStoreSpi=new Pkcs11TokenKeyStoreSpi(this);
-    return new Pkcs11TokenKeyStore(keyStoreSpi,provider,"Pkcs11TokenKeyStoreSpi");
+    return new Pkcs11TokenKeyStore(keyStoreSpi,provider,Pkcs11TokenKeyStore.KEYSTORE_TYPE);
   }
   public Module getModule(){
     return module;

@@ -139,7 +139,7 @@ public class Pkcs11RandomSpi
 					);
 					seed = session.generateRandom(len);
 				} catch (TokenException tokenEx) {
-					throw new Pkcs11ProviderException(e.toString());
+					throw new Pkcs11ProviderException(tokenEx.toString());
 				}
 			} finally {
 				releaseSession();
@@ -181,7 +181,7 @@ public class Pkcs11RandomSpi
 				);
 				session.seedRandom(seed);
 			} catch (TokenException tokenEx) {
-				throw new Pkcs11ProviderException(e.toString());
+				throw new Pkcs11ProviderException(tokenEx.toString());
 			}
 		} finally {
 			releaseSession();

@@ -106,7 +106,7 @@ public class Pkcs11SeededRandomSpi
 					);
 					seed = session.generateRandom(seedSize);
 				} catch (TokenException tokenEx) {
-					throw new Pkcs11ProviderException(e.toString());
+					throw new Pkcs11ProviderException(tokenEx.toString());
 				}
 			} finally {
 				releaseSession();
