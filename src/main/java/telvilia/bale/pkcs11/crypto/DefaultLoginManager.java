@@ -13,6 +13,8 @@ public class DefaultLoginManager implements LoginManager
   {
     /** CKR_USER_ALREADY_LOGGED_IN: the application is logged in through another session */
     protected static final long USER_ALREADY_LOGGED_IN = 0x100L;
+    /** CKR_USER_NOT_LOGGED_IN */
+    protected static final long USER_NOT_LOGGED_IN = 0x101L;
 
     public void loginUser(TokenManager tokenManager, Session session, char[] pin) throws TokenException
       {
@@ -37,9 +39,18 @@ public class DefaultLoginManager implements LoginManager
           }
       }
 
+    /** Logs the application out of the token; not being logged in is no error. */
     public void logout(TokenManager tokenManager, Session session) throws TokenException
       {
-        session.logout();
+        try
+          {
+            session.logout();
+          }
+        catch (PKCS11Exception e)
+          {
+            if (e.getErrorCode() != USER_NOT_LOGGED_IN)
+              throw e;
+          }
       }
 
     public void setUserPIN(TokenManager tokenManager, Session session, char[] oldPin, char[] newPin) throws TokenException

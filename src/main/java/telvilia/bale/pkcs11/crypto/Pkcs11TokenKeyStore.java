@@ -40,9 +40,11 @@ public class Pkcs11TokenKeyStore extends KeyStore{
     }
   }
   /**
-   * Sessions are logged out before they are released, and the pool is cleared last.
+   * Sessions are logged out before they are released, and the pool is cleared last. A search
+   * session is opened for the logout, since the keystore holds none between its calls.
    */
   public void logout(){
+    keyStoreSpi.openSearchSession();
     keyStoreSpi.logoutSessions();
     keyStoreSpi.releaseSessions();
     keyStoreSpi.clearSessionPool();
