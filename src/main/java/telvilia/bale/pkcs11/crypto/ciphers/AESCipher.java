@@ -52,7 +52,8 @@ public class AESCipher extends BlockCipher {
   /**
    * A negative length gives -1. Otherwise the result is the length plus 15, e.g. 20 gives 35.
    */
-  protected int getPaddedLength(int initialLength) {
+  @Override
+  protected int getOutputSize(int initialLength) {
     int l = -1;
     if (initialLength >= 0) {
       l = initialLength + 15;

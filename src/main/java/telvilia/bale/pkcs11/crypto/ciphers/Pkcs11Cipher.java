@@ -712,9 +712,10 @@ public abstract class Pkcs11Cipher extends CipherSpi implements Pkcs11Engine {
                 this.releaseSession();
 			}
 		} else  {
+			byte[] last = null;
 			try {
                 if (input != null) {
-                    this.updatePkcs11(input, offset, len);
+                    last = this.updatePkcs11(input, offset, len);
 				}
 
                 if(this.opMode == Cipher.ENCRYPT_MODE) {
@@ -726,6 +727,11 @@ public abstract class Pkcs11Cipher extends CipherSpi implements Pkcs11Engine {
 				}
 				
                 this.active = false;
+                if (last != null && last.length > 0) {
+                    byte[] joined = java.util.Arrays.copyOf(last, last.length + (output == null ? 0 : output.length));
+                    if (output != null) System.arraycopy(output, 0, joined, last.length, output.length);
+                    output = joined;
+                }
             } catch (TokenException e) {
                 throw new Pkcs11ProviderException("Error updating cipher: " + e);
             } finally {
@@ -1166,7 +1172,7 @@ public abstract class Pkcs11Cipher extends CipherSpi implements Pkcs11Engine {
 
         this.updated = true;
 
-        return rawResult.length;
+        return rawResult == null ? 0 : rawResult.length;
 	}
 
 	/**

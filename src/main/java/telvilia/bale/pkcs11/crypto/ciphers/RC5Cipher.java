@@ -106,11 +106,11 @@ public class RC5Cipher extends BlockCipher {
 	}
 	@Override
 	protected int getBlockSize() {
-		// Twice the spec's word size, e.g. word size 32 gives 64. It is -1 until a spec has been
-		// stored.
+		// Two words of the spec's word size (in bits) in bytes, e.g. word size 32 gives 8. It is -1
+		// until a spec has been stored.
 		int result = -1;
 		if (parameterSpec != null) {
-			result = parameterSpec.getWordSize() << 1;	
+			result = parameterSpec.getWordSize() >> 2;	
 		}
 		return result;
 	}

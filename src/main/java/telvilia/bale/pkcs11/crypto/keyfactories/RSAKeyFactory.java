@@ -293,6 +293,12 @@ public class RSAKeyFactory extends Pkcs11KeyFactory {
 						new BigInteger(1, privateExponent), new BigInteger(1, prime1),
 						new BigInteger(1, prime2), new BigInteger(1, exponent1),
 						new BigInteger(1, exponent2), new BigInteger(1, coefficient));
+				try {
+					KeyFactory softwareFactory = Pkcs11Provider.GetSoftwareKeyFactory(algorithm);
+					ret = softwareFactory.getKeySpec(softwareFactory.generatePrivate(ret), PKCS8EncodedKeySpec.class);
+				} catch(Throwable e) {
+					throw new InvalidKeySpecException("Unable to create PKCS8EncodedKeySpec for RSAPrivateKey: " + e);
+				}
 			} else {
 				throw new InvalidKeySpecException("RSAKeyFayctory accepts RSA keys, but the PKCS#11 key object is: " + keyObject);
 			}

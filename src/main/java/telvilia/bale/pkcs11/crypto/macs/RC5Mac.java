@@ -60,9 +60,9 @@ public class RC5Mac extends Pkcs11Mac {
 	protected int getMacLength() {
 		// Stays -1 until an init has supplied a parameter spec.
 		int macLength = -1;
-		// the MAC length is taken from the word size of the parameter spec
+		// the MAC length is one word of the parameter spec, whose word size is in bits
 		if (parameterSpec != null) {
-			macLength = parameterSpec.getWordSize();
+			macLength = parameterSpec.getWordSize() >> 3;
 		}
 		return (macLength);
 	}

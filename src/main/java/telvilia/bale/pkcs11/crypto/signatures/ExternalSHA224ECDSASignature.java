@@ -10,7 +10,7 @@ import telvilia.bale.pkcs11.bridge.Mechanism;
 public class ExternalSHA224ECDSASignature extends ExternalDigestSignature {
 
 	protected static String digestName = "SHA224";
-	protected static String algorithmName = "ECDSA";
+	protected static String algorithmName = "SHA224withECDSA";
 
 	@Override
 	protected String getAlgorithmName() {

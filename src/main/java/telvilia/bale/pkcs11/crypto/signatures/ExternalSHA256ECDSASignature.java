@@ -10,7 +10,7 @@ import telvilia.bale.pkcs11.bridge.Mechanism;
 public class ExternalSHA256ECDSASignature extends ExternalDigestSignature {
 
 	protected static String digestName = "SHA256";
-	protected static String algorithmName = "ECDSA";
+	protected static String algorithmName = "SHA256withECDSA";
 
 	@Override
 	protected String getAlgorithmName() {

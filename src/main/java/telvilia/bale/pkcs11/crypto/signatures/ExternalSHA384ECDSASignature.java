@@ -10,7 +10,7 @@ import telvilia.bale.pkcs11.bridge.Mechanism;
 public class ExternalSHA384ECDSASignature extends ExternalDigestSignature {
 
 	protected static String digestName = "SHA384";
-	protected static String algorithmName = "ECDSA";
+	protected static String algorithmName = "SHA384withECDSA";
 
 	@Override
 	protected String getAlgorithmName() {

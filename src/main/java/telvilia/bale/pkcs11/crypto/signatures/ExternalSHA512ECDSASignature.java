@@ -10,7 +10,7 @@ import telvilia.bale.pkcs11.bridge.Mechanism;
 public class ExternalSHA512ECDSASignature extends ExternalDigestSignature {
 
 	protected static String digestName = "SHA512";
-	protected static String algorithmName = "ECDSA";
+	protected static String algorithmName = "SHA512withECDSA";
 
 	@Override
 	protected String getAlgorithmName() {
