@@ -3,33 +3,63 @@ package telvilia.bale.pkcs11.crypto;
 import static org.junit.Assert.*;
 
 import java.security.Key;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.interfaces.ECPrivateKey;
+import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.DSAPrivateKeySpec;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PSSParameterSpec;
+import java.security.spec.RSAPrivateCrtKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyAgreement;
 import javax.crypto.KeyGenerator;
+import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.interfaces.DHPrivateKey;
+import javax.crypto.interfaces.DHPublicKey;
+import javax.crypto.spec.DHParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import telvilia.bale.pkcs11.bridge.Mechanism;
 import telvilia.bale.pkcs11.bridge.Module;
+import telvilia.bale.pkcs11.bridge.Session;
 import telvilia.bale.pkcs11.bridge.Slot;
 import telvilia.bale.pkcs11.bridge.objects.AESSecretKey;
+import telvilia.bale.pkcs11.bridge.objects.Attribute;
+import telvilia.bale.pkcs11.bridge.objects.BooleanAttribute;
+import telvilia.bale.pkcs11.bridge.objects.ByteArrayAttribute;
 import telvilia.bale.pkcs11.bridge.objects.DES3SecretKey;
+import telvilia.bale.pkcs11.bridge.objects.LongAttribute;
+import telvilia.bale.pkcs11.bridge.objects.SearchTemplate;
+import telvilia.bale.pkcs11.bridge.parameters.RSAPkcsPssParameters;
+import telvilia.bale.pkcs11.crypto.keyagreements.Pkcs11KeyAgreementSpec;
 import telvilia.bale.pkcs11.crypto.keyfactories.Pkcs11KeySpec;
 import telvilia.bale.pkcs11.crypto.keygenerators.Pkcs11KeyGenerationSpec;
+import telvilia.bale.pkcs11.crypto.keys.Pkcs11Key;
 import telvilia.bale.pkcs11.crypto.keys.Pkcs11SecretKey;
+import telvilia.bale.pkcs11.crypto.signatures.Pkcs11SignatureParameterSpec;
 
 /**
  * The JCA engines on the SoftHSM test token (scripts/softhsm-token.sh), found by its label.
  */
 public class Pkcs11EnginesTest {
 
-    private static Pkcs11Provider provider;
+    private static Pkcs11Provider provider, swapped;
     private static TokenManager tokenManager;
+    private static KeyPair rsa;
     private static final byte[] DATA = "0123456789abcdef0123456789ABCDEF0123456789abcdef".getBytes();
 
     @BeforeClass
@@ -44,6 +74,43 @@ public class Pkcs11EnginesTest {
         props.setProperty("USER_PIN", System.getProperty("pkcs11.pin"));
         provider = new Pkcs11Provider(props);
         tokenManager = provider.getTokenManager();
+        props.setProperty("ALGORITHM_PROPERTIES", "telvilia/bale/pkcs11/crypto/config/default/Pkcs11AlgorithmsSwapped.properties");
+        swapped = new Pkcs11Provider(props);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        rsa = generator.generateKeyPair();
+    }
+
+    private static Key tokenKey(KeyFactory factory, java.security.spec.KeySpec spec, boolean isPrivate) throws Exception {
+        Pkcs11KeySpec tokenSpec = new Pkcs11KeySpec(spec, tokenManager, null, false, true);
+        return isPrivate ? factory.generatePrivate(tokenSpec) : factory.generatePublic(tokenSpec);
+    }
+
+    /** A session object made from the given CKA_CLASS, CKA_KEY_TYPE and byte-array attributes (type, value...). */
+    private static Key tokenObject(long objectClass, long keyType, java.lang.Object... attributes) throws Exception {
+        SearchTemplate template = new SearchTemplate();
+        for (long[] typeValue : new long[][] {{Attribute.CLASS, objectClass}, {Attribute.KEY_TYPE, keyType}}) {
+            LongAttribute attribute = new LongAttribute(Long.valueOf(typeValue[0]));
+            attribute.setLongValue(Long.valueOf(typeValue[1]));
+            template.addAttribute(attribute);
+        }
+        for (Long type : objectClass == 2 ? new Long[] {Attribute.TOKEN} : new Long[] {Attribute.TOKEN, Attribute.SENSITIVE, 0x10CL}) { // 0x10C: CKA_DERIVE
+            BooleanAttribute attribute = new BooleanAttribute(type);
+            attribute.setBooleanValue(Boolean.valueOf(type == 0x10CL));
+            template.addAttribute(attribute);
+        }
+        for (int i = 0; i < attributes.length; i += 2) {
+            ByteArrayAttribute attribute = new ByteArrayAttribute((Long) attributes[i]);
+            attribute.setByteArrayValue((byte[]) attributes[i + 1]);
+            template.addAttribute(attribute);
+        }
+        Session session = tokenManager.getSession(true);
+        tokenManager.makeAuthorizedSession(session, null);
+        return Pkcs11Key.Create(tokenManager, (telvilia.bale.pkcs11.bridge.objects.Key) session.createObject(template));
+    }
+
+    private static byte[] unsigned(java.math.BigInteger value) {
+        return org.bouncycastle.util.BigIntegers.asUnsignedByteArray(value);
     }
 
     private static SecretKey importKey(String algorithm, byte[] value) throws Exception {
@@ -99,6 +166,150 @@ public class Pkcs11EnginesTest {
                 assertArrayEquals(alg + mode, DATA, token.doFinal(expected));
             }
         }
+    }
+
+    /** Job 3: RSA key pair imported, PKCS#1 and OAEP both ways with the JDK, public key exported. */
+    @Test
+    public void rsaCipher() throws Exception {
+        KeyFactory factory = KeyFactory.getInstance("RSA", provider);
+        KeyFactory jdkFactory = KeyFactory.getInstance("RSA");
+        Key tokenPrivate = tokenKey(factory, jdkFactory.getKeySpec(rsa.getPrivate(), RSAPrivateCrtKeySpec.class), true);
+        Key tokenPublic = tokenKey(factory, jdkFactory.getKeySpec(rsa.getPublic(), RSAPublicKeySpec.class), false);
+        for (String padding : new String[] {"RSA/ECB/PKCS1Padding", "RSA/ECB/OAEPWithSHA-1AndMGF1Padding"}) {
+            Cipher token = Cipher.getInstance(padding, provider);
+            Cipher jdk = Cipher.getInstance(padding);
+            token.init(Cipher.ENCRYPT_MODE, tokenPublic);
+            jdk.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            assertArrayEquals(padding, DATA, jdk.doFinal(token.doFinal(DATA)));
+            jdk.init(Cipher.ENCRYPT_MODE, rsa.getPublic());
+            token.init(Cipher.DECRYPT_MODE, tokenPrivate);
+            byte[] encrypted = jdk.doFinal(DATA);
+            assertEquals(0, token.update(encrypted, 0, 10, new byte[256], 0));
+            assertArrayEquals(padding, DATA, token.doFinal(encrypted, 10, encrypted.length - 10));
+        }
+        assertEquals(jdkFactory.getKeySpec(rsa.getPublic(), RSAPublicKeySpec.class).getModulus(),
+            factory.getKeySpec(tokenPublic, RSAPublicKeySpec.class).getModulus());
+    }
+
+    private static void signAndVerify(java.security.Provider p, String name, AlgorithmParameterSpec spec, Key tokenPrivate,
+            Key tokenPublic, String jdkName, AlgorithmParameterSpec jdkSpec, PublicKey jdkPublic) throws Exception {
+        Signature token = Signature.getInstance(name, p);
+        token.initSign((PrivateKey) tokenPrivate);
+        if (spec != null)
+            token.setParameter(spec);
+        token.update(DATA);
+        byte[] signature = token.sign();
+        Signature jdk = Signature.getInstance(jdkName);
+        if (jdkSpec != null)
+            jdk.setParameter(jdkSpec);
+        jdk.initVerify(jdkPublic);
+        jdk.update(DATA);
+        assertTrue(p.getName() + " " + name, jdk.verify(signature));
+        jdk.update(DATA, 1, 5);
+        assertFalse(name, jdk.verify(signature));
+        if (tokenPublic != null) {
+            token.initVerify((PublicKey) tokenPublic);
+            token.update(DATA);
+            assertTrue(name, token.verify(signature));
+            token.update(DATA, 1, 5);
+            assertFalse(name, token.verify(signature));
+        }
+    }
+
+    /** Job 4: RSA (token and software hashing), RSA-PSS, DSA and ECDSA signatures verify with the JDK. */
+    @Test
+    public void signatures() throws Exception {
+        KeyFactory factory = KeyFactory.getInstance("RSA", provider);
+        KeyFactory jdkFactory = KeyFactory.getInstance("RSA");
+        Key tokenPrivate = tokenKey(factory, jdkFactory.getKeySpec(rsa.getPrivate(), RSAPrivateCrtKeySpec.class), true);
+        Key tokenPublic = tokenKey(factory, jdkFactory.getKeySpec(rsa.getPublic(), RSAPublicKeySpec.class), false);
+        for (java.security.Provider p : new java.security.Provider[] {provider, swapped}) {
+            for (String hash : new String[] {"SHA1", "SHA256", "SHA384", "SHA512"})
+                signAndVerify(p, hash + "withRSA", null, tokenPrivate, tokenPublic, hash + "withRSA", null, rsa.getPublic());
+            signAndVerify(p, "SHA256withRSAPSS",
+                new Pkcs11SignatureParameterSpec(new RSAPkcsPssParameters(Mechanism.SHA256, 2L, 32L)), tokenPrivate, tokenPublic,
+                "RSASSA-PSS", new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1), rsa.getPublic());
+        }
+
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
+        generator.initialize(1024);
+        KeyPair dsa = generator.generateKeyPair();
+        Key dsaPrivate = tokenKey(KeyFactory.getInstance("DSA", provider),
+            KeyFactory.getInstance("DSA").getKeySpec(dsa.getPrivate(), DSAPrivateKeySpec.class), true);
+        signAndVerify(provider, "DSA", null, dsaPrivate, null, "SHA1withDSA", null, dsa.getPublic());
+        signAndVerify(swapped, "DSA", null, dsaPrivate, null, "SHA1withDSA", null, dsa.getPublic());
+
+        generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(new java.security.spec.ECGenParameterSpec("secp256r1"));
+        KeyPair ec = generator.generateKeyPair();
+        Key ecPrivate = tokenObject(3, 3, Attribute.ECDSA_PARAMS, new byte[] {6, 8, 0x2A, (byte) 0x86, 0x48, (byte) 0xCE, 0x3D, 3, 1, 7},
+            Attribute.VALUE, unsigned(((ECPrivateKey) ec.getPrivate()).getS()));
+        signAndVerify(provider, "SHA256withECDSA", null, ecPrivate, null, "SHA256withECDSA", null, ec.getPublic());
+        signAndVerify(provider, "ECDSA", null, ecPrivate, null, "SHA1withECDSA", null, ec.getPublic());
+    }
+
+    /** Job 5: HMAC on a token key gives the JDK's HMAC. */
+    @Test
+    public void hmacMatchesJdk() throws Exception {
+        byte[] value = "a generic secret of 32 bytes....".getBytes();
+        Key key = tokenObject(4, 0x10, Attribute.VALUE, value); // CKO_SECRET_KEY, CKK_GENERIC_SECRET
+        for (String name : new String[] {"HmacSHA1", "HmacSHA256"}) {
+            Mac token = Mac.getInstance(name, provider);
+            token.init(key);
+            token.update(DATA, 0, 7);
+            Mac jdk = Mac.getInstance(name, "SunJCE");
+            jdk.init(new SecretKeySpec(value, name));
+            assertArrayEquals(name, jdk.doFinal(DATA), token.doFinal(java.util.Arrays.copyOfRange(DATA, 7, DATA.length)));
+        }
+    }
+
+    /** Job 6: Diffie-Hellman on the token gives the JDK's secret on the peer side. */
+    @Test
+    public void diffieHellmanMatchesJdk() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("DH");
+        generator.initialize(2048);
+        KeyPair own = generator.generateKeyPair();
+        DHParameterSpec params = ((DHPublicKey) own.getPublic()).getParams();
+        generator.initialize(params);
+        KeyPair peer = generator.generateKeyPair();
+        byte[] p = unsigned(params.getP()), g = unsigned(params.getG());
+        Key tokenOwn = tokenObject(3, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPrivateKey) own.getPrivate()).getX()));
+        Key tokenPeer = tokenObject(2, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPublicKey) peer.getPublic()).getY()));
+        AESSecretKey template = new AESSecretKey();
+        template.getToken().setBooleanValue(Boolean.FALSE);
+        template.getSensitive().setBooleanValue(Boolean.FALSE);
+        template.getExtractable().setBooleanValue(Boolean.TRUE);
+        template.getValueLen().setLongValue(Long.valueOf(32));
+        KeyAgreement token = KeyAgreement.getInstance("DiffieHellman", provider);
+        token.init(tokenOwn, new Pkcs11KeyAgreementSpec(tokenManager, template, false, true));
+        token.doPhase(tokenPeer, true);
+        KeyAgreement jdk = KeyAgreement.getInstance("DiffieHellman");
+        jdk.init(peer.getPrivate());
+        jdk.doPhase(own.getPublic(), true);
+        byte[] secret = jdk.generateSecret();
+        assertArrayEquals(java.util.Arrays.copyOfRange(secret, secret.length - 32, secret.length), token.generateSecret());
+    }
+
+    /** Job 7: with plain JDK keys the engines hand on to the software providers. */
+    @Test
+    public void softwareDelegation() throws Exception {
+        SecretKeySpec aes = new SecretKeySpec(new byte[16], "AES");
+        IvParameterSpec iv = new IvParameterSpec(new byte[16]);
+        Cipher token = Cipher.getInstance("AES/CBC/PKCS5Padding", provider);
+        token.init(Cipher.ENCRYPT_MODE, aes, iv);
+        Cipher jdk = Cipher.getInstance("AES/CBC/PKCS5Padding", "SunJCE");
+        jdk.init(Cipher.ENCRYPT_MODE, aes, iv);
+        assertArrayEquals(jdk.doFinal(DATA), token.doFinal(DATA));
+
+        Mac mac = Mac.getInstance("HmacSHA256", provider);
+        mac.init(new SecretKeySpec(new byte[32], "HmacSHA256"));
+        Mac jdkMac = Mac.getInstance("HmacSHA256", "SunJCE");
+        jdkMac.init(new SecretKeySpec(new byte[32], "HmacSHA256"));
+        assertArrayEquals(jdkMac.doFinal(DATA), mac.doFinal(DATA));
+
+        signAndVerify(provider, "SHA256withRSA", null, rsa.getPrivate(), rsa.getPublic(), "SHA256withRSA", null, rsa.getPublic());
+        assertEquals(rsa.getPublic(), KeyFactory.getInstance("RSA", provider).generatePublic(
+            KeyFactory.getInstance("RSA").getKeySpec(rsa.getPublic(), RSAPublicKeySpec.class)));
     }
 
     private static byte[] concat(byte[] a, byte[] b) {
