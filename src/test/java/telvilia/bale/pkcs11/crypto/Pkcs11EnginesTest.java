@@ -159,6 +159,7 @@ public class Pkcs11EnginesTest {
                 Cipher token = Cipher.getInstance(alg + mode, provider);
                 token.init(Cipher.ENCRYPT_MODE, tokenKey, params);
                 assertArrayEquals(alg + mode, expected, token.doFinal(DATA));
+                assertEquals(alg + mode, DATA.length + 15, token.getOutputSize(DATA.length));
                 byte[] first = token.update(DATA, 0, 20);
                 byte[] rest = token.doFinal(DATA, 20, DATA.length - 20);
                 assertArrayEquals(alg + mode + " multi-part", expected, concat(first, rest));
@@ -308,6 +309,8 @@ public class Pkcs11EnginesTest {
         assertArrayEquals(jdkMac.doFinal(DATA), mac.doFinal(DATA));
 
         signAndVerify(provider, "SHA256withRSA", null, rsa.getPrivate(), rsa.getPublic(), "SHA256withRSA", null, rsa.getPublic());
+        KeyPair ec = KeyPairGenerator.getInstance("EC").generateKeyPair();
+        signAndVerify(provider, "SHA384withECDSA", null, ec.getPrivate(), ec.getPublic(), "SHA384withECDSA", null, ec.getPublic());
         assertEquals(rsa.getPublic(), KeyFactory.getInstance("RSA", provider).generatePublic(
             KeyFactory.getInstance("RSA").getKeySpec(rsa.getPublic(), RSAPublicKeySpec.class)));
     }
