@@ -12,6 +12,7 @@ import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateKey;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -52,8 +53,13 @@ public class Pkcs11ProviderTest {
 		assertEquals("root " + id, reread.getCertificateAlias(trusted));
 		assertTrue(reread.isCertificateEntry("root " + id));
 
+		// a token key stored under another alias is copied with the alias as its label
+		reread.setKeyEntry("copy " + id, key, null, new Certificate[] { leaf });
+		assertTrue(Collections.list(provider.getKeyStore().aliases()).contains("copy " + id));
+
 		reread.deleteEntry("key " + id);
 		reread.deleteEntry("root " + id);
+		reread.deleteEntry("copy " + id);
 		assertFalse(Collections.list(provider.getKeyStore().aliases()).contains("key " + id));
 	}
 
@@ -79,6 +85,17 @@ public class Pkcs11ProviderTest {
 		assertTrue(aliases.toString(), aliases.contains(alias) && other != null);
 		reread.deleteEntry(alias);
 		reread.deleteEntry(other);
+	}
+
+	@Test
+	public void delegationOverridesBecomeProviderNames() throws Exception {
+		Properties props = TestToken.Properties(true);
+		props.setProperty("KEY_STORE_SUPPORT_PROVIDER", "none");
+		props.setProperty("SIGNATURE_DELEGATION", "none");
+		Pkcs11Provider provider = new Pkcs11Provider(props, "sun.security.rsa.SunRsaSign", "sun.security.provider.Sun");
+		assertEquals("SunRsaSign", provider.getKeystoreSupportProvider());
+		assertEquals("SunRsaSign", ((DefaultDelegationManager) provider.getDelegationManager()).getProperties().getProperty("SIGNATURE_DELEGATION"));
+		assertEquals("SunRsaSign", provider.getDelegationManager().getSignature("SHA256withRSA").getProvider().getName());
 	}
 
 	@Test
