@@ -258,7 +258,7 @@ public class Pkcs11Provider extends Provider
             this.providerProperties.putAll(props);
             // initialize applies the same overrides again, this time to the direct entries of
             // providerProperties, which are the caller's props. With the earlier call on the
-            // defaults, both layers end up carrying the given class names.
+            // defaults, both layers end up carrying the overrides.
             this.initialize(keyStoreSupportProviderClass, fallbackSoftwareProviderClass);
             Pkcs11Provider.providerInstances.add(this);
             Pkcs11Provider.providerCount++;
