@@ -315,6 +315,31 @@ public class Pkcs11EnginesTest {
             KeyFactory.getInstance("RSA").getKeySpec(rsa.getPublic(), RSAPublicKeySpec.class)));
     }
 
+    /** SoftHSM has no IDEA, MD2 or RIPEMD: the engines are there, init with a token key reports it. */
+    @Test
+    public void mechanismsTheTokenLacks() throws Exception {
+        try {
+            Cipher.getInstance("IDEA/CBC/NoPadding", provider).init(Cipher.ENCRYPT_MODE, importKey("AES", new byte[16]));
+            fail("IDEA with an AES key");
+        } catch (java.security.InvalidKeyException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("IDEASecretKey"));
+        }
+        try {
+            Mac.getInstance("HmacMD2", provider).init(tokenObject(4, 0x10, Attribute.VALUE, new byte[16]));
+            fail("HmacMD2 on SoftHSM");
+        } catch (java.security.InvalidKeyException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("CKR_MECHANISM_INVALID"));
+        }
+        Key rsaKey = tokenKey(KeyFactory.getInstance("RSA", provider),
+            KeyFactory.getInstance("RSA").getKeySpec(rsa.getPrivate(), RSAPrivateCrtKeySpec.class), true);
+        try {
+            Signature.getInstance("RIPEMD160withRSA", swapped).initSign((PrivateKey) rsaKey);
+            fail("RIPEMD160withRSA on SoftHSM");
+        } catch (java.security.InvalidKeyException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("CKR_MECHANISM_INVALID"));
+        }
+    }
+
     private static byte[] concat(byte[] a, byte[] b) {
         byte[] all = java.util.Arrays.copyOf(a == null ? new byte[0] : a, (a == null ? 0 : a.length) + b.length);
         System.arraycopy(b, 0, all, all.length - b.length, b.length);
