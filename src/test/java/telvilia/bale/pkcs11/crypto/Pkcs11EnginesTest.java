@@ -190,6 +190,16 @@ public class Pkcs11EnginesTest {
         }
         assertEquals(jdkFactory.getKeySpec(rsa.getPublic(), RSAPublicKeySpec.class).getModulus(),
             factory.getKeySpec(tokenPublic, RSAPublicKeySpec.class).getModulus());
+        SearchTemplate exportable = new SearchTemplate();
+        for (Long type : new Long[] {Attribute.SENSITIVE, 0x162L}) { // 0x162: CKA_EXTRACTABLE
+            BooleanAttribute attribute = new BooleanAttribute(type);
+            attribute.setBooleanValue(Boolean.valueOf(type == 0x162L));
+            exportable.addAttribute(attribute);
+        }
+        Key plain = factory.generatePrivate(new Pkcs11KeySpec(
+            jdkFactory.getKeySpec(rsa.getPrivate(), RSAPrivateCrtKeySpec.class), tokenManager, exportable, false, true));
+        assertArrayEquals(rsa.getPrivate().getEncoded(),
+            factory.getKeySpec(plain, java.security.spec.PKCS8EncodedKeySpec.class).getEncoded());
     }
 
     private static void signAndVerify(java.security.Provider p, String name, AlgorithmParameterSpec spec, Key tokenPrivate,
@@ -276,11 +286,12 @@ public class Pkcs11EnginesTest {
         byte[] p = unsigned(params.getP()), g = unsigned(params.getG());
         Key tokenOwn = tokenObject(3, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPrivateKey) own.getPrivate()).getX()));
         Key tokenPeer = tokenObject(2, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPublicKey) peer.getPublic()).getY()));
-        AESSecretKey template = new AESSecretKey();
+        telvilia.bale.pkcs11.bridge.objects.SecretKey template = new telvilia.bale.pkcs11.bridge.objects.SecretKey();
+        template.getKeyType().setLongValue(Long.valueOf(0x10L)); // CKK_GENERIC_SECRET
         template.getToken().setBooleanValue(Boolean.FALSE);
         template.getSensitive().setBooleanValue(Boolean.FALSE);
         template.getExtractable().setBooleanValue(Boolean.TRUE);
-        template.getValueLen().setLongValue(Long.valueOf(32));
+        ((LongAttribute) template.getAttributeTable().get(Attribute.VALUE_LEN)).setLongValue(Long.valueOf(p.length));
         KeyAgreement token = KeyAgreement.getInstance("DiffieHellman", provider);
         token.init(tokenOwn, new Pkcs11KeyAgreementSpec(tokenManager, template, false, true));
         token.doPhase(tokenPeer, true);
@@ -288,7 +299,7 @@ public class Pkcs11EnginesTest {
         jdk.init(peer.getPrivate());
         jdk.doPhase(own.getPublic(), true);
         byte[] secret = jdk.generateSecret();
-        assertArrayEquals(java.util.Arrays.copyOfRange(secret, secret.length - 32, secret.length), token.generateSecret());
+        assertEquals(new java.math.BigInteger(1, secret), new java.math.BigInteger(1, token.generateSecret()));
     }
 
     /** Job 7: with plain JDK keys the engines hand on to the software providers. */

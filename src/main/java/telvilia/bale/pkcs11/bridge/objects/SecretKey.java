@@ -10,6 +10,9 @@ public class SecretKey extends Key {
         putAttribute(new BooleanAttribute(Attribute.EXTRACTABLE));
         putAttribute(new BooleanAttribute(Attribute.ALWAYS_SENSITIVE));
         putAttribute(new BooleanAttribute(Attribute.NEVER_EXTRACTABLE));
+        // a generic secret (CKK_GENERIC_SECRET) keeps its value too; the typed keys replace these
+        putAttribute(new ByteArrayAttribute(Attribute.VALUE));
+        putAttribute(new LongAttribute(Attribute.VALUE_LEN));
         getObjectClass().setLongValue(ObjectClassTypes.SECRET_KEY);
     }
 
