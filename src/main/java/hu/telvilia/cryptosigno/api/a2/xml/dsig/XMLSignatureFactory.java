@@ -1517,7 +1517,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
             stringbuffer1.append(Util.FormatDateLong(revokedcertificatestatus.getRevocationDate()));
             stringbuffer1.append("\n");
             stringbuffer1.append(strings[75]);
-            stringbuffer1.append(OCSPUtils.describeResponse(ocspresponse));
+            stringbuffer1.append(OCSPUtils.describe(ocspresponse));
             stringbuffer.append(stringbuffer1);
           }
         }
@@ -1574,7 +1574,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
           stringbuffer1.append(Util.FormatDateLong(revokedcertificatestatus.getRevocationDate()));
           stringbuffer1.append("\n");
           stringbuffer1.append(strings[75]);
-          stringbuffer1.append(OCSPUtils.describeResponse(ocspresponse1));
+          stringbuffer1.append(OCSPUtils.describe(ocspresponse1));
           stringbuffer.append(stringbuffer1);
           // With singleIteration set, a revocation before date yields 1 here instead of -1.
           i = -1;
@@ -1602,7 +1602,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
             // teljesítmény, ha ellenõrzöttek közt megtalálja, maradnak a cache-elésnél!! (nem kéri le tõle)
 
             Vector v = new Vector();
-            if (OCSPUtils.findCachedResponse(cachedResponses, subjectCertificate, issuerCertificate, validationInstant, v) != null && v.size() > 0) {
+            if (OCSPUtils.findCertificateStatus(cachedResponses, subjectCertificate, issuerCertificate, validationInstant, v) != null && v.size() > 0) {
                 ocspResponse = (OcspResponse) v.elementAt(0);
                 return ocspResponse;
             }
@@ -1618,7 +1618,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
                 try {
                     String ocspLocation = Util.GetOCSPAccessLocation(subjectCertificate, null);
                     if (ocspLocation != null) {
-                        requester = new OcspUrlRequester(ocspLocation, (X509Certificate) null);
+                        requester = new HashableOcspRequester(ocspLocation, (X509Certificate) null);
                     }
                 } catch (Throwable _t) {
                 }
@@ -2618,7 +2618,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 
 		if (Note!=null) {
 			report.setLength(0);
-			report.append(OCSPUtils.responseDescription(ocspResp) + "\n");
+			report.append(OCSPUtils.describe(ocspResp) + "\n");
 			report.append(strings[4]); report.append(ocspRespAttr.getNodeValue()); report.append("\n");
 			Note.append(report);
 		}
@@ -2718,7 +2718,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		}
 		if (Note!=null) {
 			report.setLength(0);
-			report.append(OCSPUtils.responseDescription(refOCSP)); report.append("\n");
+			report.append(OCSPUtils.describe(refOCSP)); report.append("\n");
 			report.append(strings[4]); report.append(OCSP_DigestValue); report.append(strings[1]); report.append(OCSP_DigestAlgorithm); report.append("\n");
 			Note.append(report);
 		}

@@ -1,0 +1,7 @@
+package hu.telvilia.cryptosigno.api.a2.timestamp;
+
+/**
+ * Obtains time stamps for the API. Only a type in the API.
+ */
+public interface TimeStampHandler {
+}
