@@ -2483,13 +2483,13 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 				node = node.getParentNode();
 			}
 			
-			referencedCRLElement = findRevocationElement(unsignedPropsElement);
+			referencedCRLElement = findRevocationValues(unsignedPropsElement);
 			if (referencedCRLElement != null) {
 				embeddedCRLs = (new RevocationEvidence(referencedCRLElement,baseDir)).getCRLs();
 				vLen += embeddedCRLs.length;
 			}
 
-			referencedCRLRefsElement = findRevocationRefsElement(unsignedPropsElement);
+			referencedCRLRefsElement = findCompleteRevocationRefs(unsignedPropsElement);
 			if (referencedCRLRefsElement != null) {
 				fromRefsCRLs = (new RevocationRefsEvidence(referencedCRLRefsElement, baseDir)).getCRLs();
 				vLen += fromRefsCRLs.length;
@@ -2666,14 +2666,14 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 				node = node.getParentNode();
 			}
 
-			referencedOCSPElement = findRevocationElement(unsignedPropsElement);
+			referencedOCSPElement = findRevocationValues(unsignedPropsElement);
 			if (referencedOCSPElement != null) {
 				embeddedOCSPs = (new RevocationEvidence(referencedOCSPElement,baseDir)).getOcspResponses();
 				vLen += embeddedOCSPs.length;
 			}
 			
 
-			referencedOCSPElement = findRevocationRefsElement(unsignedPropsElement);
+			referencedOCSPElement = findCompleteRevocationRefs(unsignedPropsElement);
 			if (referencedOCSPElement != null) {
 				fromRefsOCSPs = (new RevocationRefsEvidence(referencedOCSPElement, baseDir)).getOcspResponses();
 				vLen += fromRefsOCSPs.length;
@@ -3257,20 +3257,20 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
             if(cv == null) {
                 return;
             }
-            if(!strings[67].equals(XMLSignatureBase.getNamespace((Node)cv))) {
+            if(!strings[67].equals(XMLSignatureBase.getNamespaceUri((Node)cv))) {
                 return;
             }
             Element cr = XMLSignatureBase.findCompleteCertificateRefs(e);
             if(cr == null) {
                 return;
             }
-            if(!strings[67].equals(XMLSignatureBase.getNamespace((Node)cr))) {
+            if(!strings[67].equals(XMLSignatureBase.getNamespaceUri((Node)cr))) {
                 return;
             }
             // By this point cv is known to be in the strings[67] namespace, so reference children
             // are looked up there, while DigestMethod and DigestValue use the separate strings[7]
             // namespace.
-            String dsigNS = XMLSignatureBase.getNamespace((Node)cv);
+            String dsigNS = XMLSignatureBase.getNamespaceUri((Node)cv);
             CertificateEvidence ce = new CertificateEvidence(cv, strings[64]);
             ArrayList digestMethodAlgorithms = new ArrayList();
             ArrayList digestValues = new ArrayList();
@@ -3289,7 +3289,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
                 Element issuer = XMLSignatureBase.getChildElement(isu, strings[7], strings[129], 0);
                 Element serial = XMLSignatureBase.getChildElement(isu, strings[7], strings[135], 0);
                 String digestMethodAlgorithm = dm.getAttributeNS(null, strings[50]);
-                String digestValue = XMLSignatureBase.getText((Node)dv);
+                String digestValue = XMLSignatureBase.getTextContent((Node)dv);
                 digestMethodAlgorithms.add(digestMethodAlgorithm);
                 digestValues.add(digestValue);
                 if(oneOnly) { break; }
@@ -3372,17 +3372,17 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
             if(rv == null) {
                 return;
             }
-            if(!strings[67].equals(XMLSignatureBase.getNamespace((Node)rv))) {
+            if(!strings[67].equals(XMLSignatureBase.getNamespaceUri((Node)rv))) {
                 return;
             }
             Element cr = XMLSignatureBase.findCompleteRevocationRefs(e);
             if(cr == null) {
                 return;
             }
-            if(!strings[67].equals(XMLSignatureBase.getNamespace((Node)cr))) {
+            if(!strings[67].equals(XMLSignatureBase.getNamespaceUri((Node)cr))) {
                 return;
             }
-            String dsigNS = XMLSignatureBase.getNamespace((Node)rv);
+            String dsigNS = XMLSignatureBase.getNamespaceUri((Node)rv);
             RevocationEvidence re = new RevocationEvidence(rv, strings[64]);
             ArrayList digestMethodAlgorithms = new ArrayList();
             ArrayList digestValues = new ArrayList();
@@ -3401,7 +3401,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
                 Element issueTime = XMLSignatureBase.getChildElement(isu, dsigNS, strings[66], 0);
                 String id = isu.getAttributeNS(null, strings[68]);
                 String digestMethodAlgorithm = dm.getAttributeNS(null, strings[50]);
-                String digestValue = XMLSignatureBase.getText((Node)dv);
+                String digestValue = XMLSignatureBase.getTextContent((Node)dv);
                 digestMethodAlgorithms.add(digestMethodAlgorithm);
                 digestValues.add(digestValue);
                 if(oneOnly) { break; }
@@ -3424,7 +3424,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
                 String id = orspid.getAttributeNS(null, strings[68]);
                 Node dmn = orspid.getAttributeNodeNS(null, strings[68]);
                 String digestMethodAlgorithm = dm.getAttributeNS(null, strings[50]);
-                String digestValue = XMLSignatureBase.getText((Node)dv);
+                String digestValue = XMLSignatureBase.getTextContent((Node)dv);
                 ocspDigestAlgorithms.add(digestMethodAlgorithm);
                 ocspDigestValues.add(digestValue);
                 if(oneOnly) { break; }
@@ -3946,7 +3946,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
         verificationLog.append(sb).append("\n");
         sb.setLength(0);
         if (hasIdRef) {
-          byte[] signedDigest = xmlRef.getDigestValue();
+          byte[] signedDigest = reference.getDigestValue();
 
           if (uri.indexOf(strings[310]) == -1) {
           }
@@ -4403,24 +4403,24 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		List<Element> errorPockets = new ArrayList<Element>();
 		// Matches are gathered under two namespaces, strings[114] then strings[67], so all
 		// findings for the first come before those for the second.
-		errorPockets.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[453]));
-		errorPockets.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[453]));
+		errorPockets.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[453]));
+		errorPockets.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[453]));
 
 		ReportEntry spec1, spec2, spec3;
 		spec1 = new ReportEntry(strings[454], strings[448]);
-		spec1.setField(strings[124], strings[449]);
-		spec1.text.append(strings[451]);
+		spec1.addParameter(strings[124], strings[449]);
+		spec1.messages.append(strings[451]);
 		spec1.level = strings[105];
 		spec2 = new ReportEntry(strings[454], strings[447]);
-		spec2.setField(strings[124], strings[449]);
-		spec2.text.append(strings[450]);
+		spec2.addParameter(strings[124], strings[449]);
+		spec2.messages.append(strings[450]);
 		spec2.level = strings[105];
 
 		// An empty list of names is passed to checkMissing.
 		String[] elements = new String[0];
 		spec3 = new ReportEntry(strings[454], strings[374]);
-		spec3.setField(strings[124], strings[449]);
-		spec3.text.append(strings[452]);
+		spec3.addParameter(strings[124], strings[449]);
+		spec3.messages.append(strings[452]);
 		spec3.level = strings[105];
 
 		do
@@ -4452,59 +4452,59 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 
 		ReportBuilder rb = new ReportBuilder();
 		List<Element> errorPockets = new ArrayList<Element>();
-		errorPockets.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[384]));
-		errorPockets.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[384]));
+		errorPockets.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[384]));
+		errorPockets.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[384]));
 
 		String[] elements, elements1;
 		ReportEntry spec1, spec2, spec3, spec4, spec5, spec6, spec7, spec8, spec9, spec10;
 		spec1 = new ReportEntry(strings[390], strings[372]);
-		spec1.setField(strings[124], strings[380]);
-		spec1.text.append(strings[377]);
-		spec1.text.append(strings[391]);
+		spec1.addParameter(strings[124], strings[380]);
+		spec1.messages.append(strings[377]);
+		spec1.messages.append(strings[391]);
 		spec1.level = strings[105];
 
 		// The order of these names is shared by the check and checkAll calls below. The
 		// single-name checks refer to entries of this array by value.
 		elements = new String[]{strings[395], strings[396], strings[375], strings[381]};
 		spec2 = new ReportEntry(strings[390], strings[398]);
-		spec2.setField(strings[124], strings[380]);
-		spec2.text.append(strings[386]);
-		spec2.text.append(strings[383]);
+		spec2.addParameter(strings[124], strings[380]);
+		spec2.messages.append(strings[386]);
+		spec2.messages.append(strings[383]);
 		spec2.level = strings[105];
 
 		spec3 = new ReportEntry(strings[390], strings[392]);
-		spec3.setField(strings[124], strings[380]);
-		spec3.text.append(strings[387]);
+		spec3.addParameter(strings[124], strings[380]);
+		spec3.messages.append(strings[387]);
 		spec3.level = strings[105];
 
 		spec4 = new ReportEntry(strings[390], strings[400]);
-		spec4.setField(strings[124], strings[380]);
-		spec4.text.append(strings[388]);
+		spec4.addParameter(strings[124], strings[380]);
+		spec4.messages.append(strings[388]);
 		spec4.level = strings[105];
 
 		spec5 = new ReportEntry(strings[390], strings[393]);
-		spec5.setField(strings[124], strings[380]);
-		spec5.text.append(strings[376]);
+		spec5.addParameter(strings[124], strings[380]);
+		spec5.messages.append(strings[376]);
 		spec5.level = strings[105];
 
 		spec6 = new ReportEntry(strings[390], strings[374]);
-		spec6.setField(strings[124], strings[380]);
-		spec6.text.append(strings[373]);
+		spec6.addParameter(strings[124], strings[380]);
+		spec6.messages.append(strings[373]);
 		spec6.level = strings[125];
 
 		spec7 = new ReportEntry(strings[390], strings[379]);
-		spec7.setField(strings[124], strings[380]);
-		spec7.text.append(strings[389]);
+		spec7.addParameter(strings[124], strings[380]);
+		spec7.messages.append(strings[389]);
 		spec7.level = strings[125];
 
 		spec8 = new ReportEntry(strings[390], strings[397]);
-		spec8.setField(strings[124], strings[380]);
-		spec8.text.append(strings[385]);
+		spec8.addParameter(strings[124], strings[380]);
+		spec8.messages.append(strings[385]);
 		spec8.level = strings[125];
 
 		spec9 = new ReportEntry(strings[390], strings[382]);
-		spec9.setField(strings[124], strings[380]);
-		spec9.text.append(strings[378]);
+		spec9.addParameter(strings[124], strings[380]);
+		spec9.messages.append(strings[378]);
 		spec9.level = strings[125];
 
 		elements1 = new String[]{strings[260]};
@@ -4530,12 +4530,12 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 			// This second pass takes every strings[381] element anywhere under topElement, not
 			// only those inside the elements checked above.
 			missedCandidates = new ArrayList();
-			missedCandidates.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[381]));
-			missedCandidates.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[381]));
+			missedCandidates.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[381]));
+			missedCandidates.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[381]));
 
 			spec10 = new ReportEntry(strings[390], strings[394]);
-			spec10.setField(strings[124], strings[380]);
-			spec10.text.append(strings[399]);
+			spec10.addParameter(strings[124], strings[380]);
+			spec10.messages.append(strings[399]);
 			spec10.level = strings[125];
 
 			for (Element e : (List<Element>)missedCandidates)
@@ -4564,22 +4564,22 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		List e38;
 		ReportBuilder rb = new ReportBuilder();
 		List<Element> errorPockets = new ArrayList<Element>();
-		errorPockets.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[176]));
-		errorPockets.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[176]));
+		errorPockets.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[176]));
+		errorPockets.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[176]));
 
 		ReportEntry spec1, spec2;
 		// patterns1 and removedPatterns1 are reassigned before later passes. Each pass uses the
 		// values set just before its loop, so moving a pass means moving its assignments with it.
 		String[] patterns1 = {strings[149], strings[161]}, removedPatterns1;
 		spec1 = new ReportEntry(strings[147], strings[146]);
-		spec1.setField(strings[124], strings[186]);
-		spec1.text.append(strings[148]);
-		spec1.text.append(strings[168]);
+		spec1.addParameter(strings[124], strings[186]);
+		spec1.messages.append(strings[148]);
+		spec1.messages.append(strings[168]);
 		spec1.level = strings[105];
 
 		spec2 = new ReportEntry(strings[147], strings[206]);
-		spec2.setField(strings[124], strings[186]);
-		spec2.text.append(strings[140]);
+		spec2.addParameter(strings[124], strings[186]);
+		spec2.messages.append(strings[140]);
 		spec2.level = strings[105];
 
 		removedPatterns1 = new String[0];
@@ -4604,48 +4604,48 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		patterns1 = new String[]{strings[204], strings[167], strings[157], strings[144]};
 
 		spec3 = new ReportEntry(strings[147], strings[184]);
-		spec3.setField(strings[124], strings[186]);
-		spec3.text.append(strings[216]);
-		spec3.text.append(strings[155]);
+		spec3.addParameter(strings[124], strings[186]);
+		spec3.messages.append(strings[216]);
+		spec3.messages.append(strings[155]);
 		spec3.level = strings[105];
 
 		spec4 = new ReportEntry(strings[147], strings[202]);
-		spec4.setField(strings[124], strings[186]);
-		spec4.text.append(strings[197]);
-		spec4.text.append(strings[188]);
+		spec4.addParameter(strings[124], strings[186]);
+		spec4.messages.append(strings[197]);
+		spec4.messages.append(strings[188]);
 		spec4.level = strings[105];
 
 		spec5 = new ReportEntry(strings[147], strings[139]);
-		spec5.setField(strings[124], strings[186]);
-		spec5.text.append(strings[175]);
+		spec5.addParameter(strings[124], strings[186]);
+		spec5.messages.append(strings[175]);
 		spec5.level = strings[105];
 
 		removedPatterns1 = new String[0];
 
 		spec6 = new ReportEntry(strings[147], strings[192]);
-		spec6.setField(strings[124], strings[186]);
-		spec6.text.append(strings[152]);
+		spec6.addParameter(strings[124], strings[186]);
+		spec6.messages.append(strings[152]);
 		spec6.level = strings[105];
 
 		spec7 = new ReportEntry(strings[147], strings[156]);
-		spec7.setField(strings[124], strings[186]);
-		spec7.text.append(strings[137]);
+		spec7.addParameter(strings[124], strings[186]);
+		spec7.messages.append(strings[137]);
 		spec7.level = strings[105];
 
 		spec8 = new ReportEntry(strings[147], strings[153]);
-		spec8.setField(strings[124], strings[186]);
-		spec8.text.append(strings[205]);
+		spec8.addParameter(strings[124], strings[186]);
+		spec8.messages.append(strings[205]);
 		spec8.level = strings[105];
 
 		spec9 = new ReportEntry(strings[147], strings[201]);
-		spec9.setField(strings[124], strings[186]);
-		spec9.text.append(strings[179]);
+		spec9.addParameter(strings[124], strings[186]);
+		spec9.messages.append(strings[179]);
 		spec9.level = strings[105];
 
 		// Each pass starts a fresh list, so elements found earlier are not checked again here.
 		e38 = new ArrayList();
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[149]));
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[149]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[149]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[149]));
 
 		do
 		{
@@ -4665,22 +4665,22 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		while (false);
 
 		e38 = new ArrayList();
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[144]));
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[144]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[144]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[144]));
 
 		ReportEntry specA, spec6D;
 		patterns1 = new String[]{strings[164]};
 		String[] removedPatterns4 = new String[0];
 
 		specA = new ReportEntry(strings[147], strings[150]);
-		specA.setField(strings[124], strings[186]);
-		specA.text.append(strings[177]);
-		specA.text.append(strings[191]);
+		specA.addParameter(strings[124], strings[186]);
+		specA.messages.append(strings[177]);
+		specA.messages.append(strings[191]);
 		specA.level = strings[105];
 
 		spec6D = new ReportEntry(strings[147], strings[222]);
-		spec6D.setField(strings[124], strings[186]);
-		spec6D.text.append(strings[199]);
+		spec6D.addParameter(strings[124], strings[186]);
+		spec6D.messages.append(strings[199]);
 		spec6D.level = strings[105];
 
 		do
@@ -4697,20 +4697,20 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		while (false);
 
 		e38 = new ArrayList();
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[161]));
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[161]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[161]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[161]));
 
 		ReportEntry specB, specC;
 		removedPatterns1 = new String[0];
 
 		specB = new ReportEntry(strings[147], strings[159]);
-		specB.setField(strings[124], strings[186]);
-		specB.text.append(strings[141]);
+		specB.addParameter(strings[124], strings[186]);
+		specB.messages.append(strings[141]);
 		specB.level = strings[105];
 
 		specC = new ReportEntry(strings[147], strings[189]);
-		specC.setField(strings[124], strings[186]);
-		specC.text.append(strings[172]);
+		specC.addParameter(strings[124], strings[186]);
+		specC.messages.append(strings[172]);
 		specC.level = strings[105];
 
 		do
@@ -4726,27 +4726,27 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		while (false);
 
 		e38 = new ArrayList();
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[183]));
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[183]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[183]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[183]));
 
 		ReportEntry specD, specE, specF;
 
 		// From here on, the entries use strings[145] or strings[143] as their first argument and
 		// strings[151] as the field value, instead of strings[147] and strings[186].
 		specD = new ReportEntry(strings[145], strings[154]);
-		specD.setField(strings[124], strings[151]);
-		specD.text.append(strings[165]);
+		specD.addParameter(strings[124], strings[151]);
+		specD.messages.append(strings[165]);
 		specD.level = strings[105];
 
 		specE = new ReportEntry(strings[145], strings[224]);
-		specE.setField(strings[124], strings[151]);
-		specE.text.append(strings[193]);
+		specE.addParameter(strings[124], strings[151]);
+		specE.messages.append(strings[193]);
 		specE.level = strings[105];
 
 		removedPatterns1 = new String[0];
 		specF = new ReportEntry(strings[145], strings[211]);
-		specF.setField(strings[124], strings[151]);
-		specF.text.append(strings[187]);
+		specF.addParameter(strings[124], strings[151]);
+		specF.messages.append(strings[187]);
 		specF.level = strings[105];
 
 		do
@@ -4763,38 +4763,38 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		while (false);
 
 		e38 = new ArrayList();
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[178]));
-		e38.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[178]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[178]));
+		e38.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[178]));
 
 		ReportEntry specG, specH, specU, specK, specL;
 
 		patterns1 = new String[]{strings[190], strings[196]};
 		specG = new ReportEntry(strings[143], strings[212]);
-		specG.setField(strings[124], strings[151]);
-		specG.text.append(strings[142]);
-		specG.text.append(strings[203]);
+		specG.addParameter(strings[124], strings[151]);
+		specG.messages.append(strings[142]);
+		specG.messages.append(strings[203]);
 		specG.level = strings[105];
 
 		removedPatterns1 = new String[0];
 		specH = new ReportEntry(strings[143], strings[174]);
-		specH.setField(strings[124], strings[151]);
-		specH.text.append(strings[208]);
+		specH.addParameter(strings[124], strings[151]);
+		specH.messages.append(strings[208]);
 		specH.level = strings[105];
 
 		specU = new ReportEntry(strings[143], strings[218]);
-		specU.setField(strings[124], strings[151]);
-		specU.text.append(strings[138]);
+		specU.addParameter(strings[124], strings[151]);
+		specU.messages.append(strings[138]);
 		specU.level = strings[125];
 
 		specK = new ReportEntry(strings[143], strings[173]);
-		specK.setField(strings[124], strings[151]);
-		specK.text.append(strings[162]);
+		specK.addParameter(strings[124], strings[151]);
+		specK.messages.append(strings[162]);
 		specK.level = strings[125];
 
 		specL = new ReportEntry(strings[143], strings[169]);
-		specL.setField(strings[124], strings[151]);
-		specL.text.append(strings[214]);
-		specL.text.append(strings[226]);
+		specL.addParameter(strings[124], strings[151]);
+		specL.messages.append(strings[214]);
+		specL.messages.append(strings[226]);
 		specL.level = strings[105];
 
 		do
@@ -4815,28 +4815,28 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		while (false);
 
 		List e21 = new ArrayList();
-		e21.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[190]));
-		e21.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[190]));
+		e21.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[190]));
+		e21.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[190]));
 
 		ReportEntry specI, specJ, specM;
 
 		patterns1 = new String[]{strings[213], strings[219]};
 		specI = new ReportEntry(strings[143], strings[210]);
-		specI.setField(strings[124], strings[151]);
-		specI.text.append(strings[223]);
-		specI.text.append(strings[166]);
+		specI.addParameter(strings[124], strings[151]);
+		specI.messages.append(strings[223]);
+		specI.messages.append(strings[166]);
 		specI.level = strings[105];
 
 		removedPatterns1 = new String[0];
 		specJ = new ReportEntry(strings[143], strings[160]);
-		specJ.setField(strings[124], strings[151]);
-		specJ.text.append(strings[195]);
+		specJ.addParameter(strings[124], strings[151]);
+		specJ.messages.append(strings[195]);
 		specJ.level = strings[105];
 
 		specM = new ReportEntry(strings[143], strings[180]);
-		specM.setField(strings[124], strings[151]);
-		specM.text.append(strings[200]);
-		specM.text.append(strings[163]);
+		specM.addParameter(strings[124], strings[151]);
+		specM.messages.append(strings[200]);
+		specM.messages.append(strings[163]);
 		specM.level = strings[105];
 
 		do
@@ -4854,18 +4854,18 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 
 		ReportEntry specO, specP, specQ;
 		List e20 = new ArrayList();
-		e20.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[213]));
-		e20.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[213]));
+		e20.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[213]));
+		e20.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[213]));
 
 		specO = new ReportEntry(strings[143], strings[225]);
-		specO.setField(strings[124], strings[151]);
-		specO.text.append(strings[221]);
+		specO.addParameter(strings[124], strings[151]);
+		specO.messages.append(strings[221]);
 		specO.level = strings[105];
 
 		removedPatterns1 = new String[0];
 		specP = new ReportEntry(strings[143], strings[194]);
-		specP.setField(strings[124], strings[151]);
-		specP.text.append(strings[171]);
+		specP.addParameter(strings[124], strings[151]);
+		specP.messages.append(strings[171]);
 		specP.level = strings[105];
 
 		do
@@ -4881,20 +4881,20 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		while (false);
 
 		List e22 = new ArrayList();
-		e22.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[219]));
-		e22.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[219]));
+		e22.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[219]));
+		e22.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[219]));
 
 		ReportEntry specR, specS, specT, specV;
 		specR = new ReportEntry(strings[143], strings[207]);
-		specR.setField(strings[124], strings[151]);
-		specR.text.append(strings[198]);
+		specR.addParameter(strings[124], strings[151]);
+		specR.messages.append(strings[198]);
 		specR.level = strings[125];
 
 		patterns1 = new String[]{strings[170]};
 
 		specQ = new ReportEntry(strings[143], strings[215]);
-		specQ.setField(strings[124], strings[151]);
-		specQ.text.append(strings[217]);
+		specQ.addParameter(strings[124], strings[151]);
+		specQ.messages.append(strings[217]);
 		specQ.level = strings[105];
 
 		do
@@ -4909,22 +4909,22 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		while (false);
 
 		List e23 = new ArrayList();
-		e23.addAll(XMLSignatureBase.getElementsByName(topElement, strings[114], strings[170]));
-		e23.addAll(XMLSignatureBase.getElementsByName(topElement, strings[67], strings[170]));
+		e23.addAll(XMLSignatureBase.findElementsNS(topElement, strings[114], strings[170]));
+		e23.addAll(XMLSignatureBase.findElementsNS(topElement, strings[67], strings[170]));
 
 		specS = new ReportEntry(strings[143], strings[209]);
-		specS.setField(strings[124], strings[151]);
-		specS.text.append(strings[182]);
+		specS.addParameter(strings[124], strings[151]);
+		specS.messages.append(strings[182]);
 		specS.level = strings[105];
 
 		specT = new ReportEntry(strings[143], strings[220]);
-		specT.setField(strings[124], strings[151]);
-		specT.text.append(strings[181]);
+		specT.addParameter(strings[124], strings[151]);
+		specT.messages.append(strings[181]);
 		specT.level = strings[105];
 
 		specV = new ReportEntry(strings[143], strings[158]);
-		specV.setField(strings[124], strings[151]);
-		specV.text.append(strings[185]);
+		specV.addParameter(strings[124], strings[151]);
+		specV.messages.append(strings[185]);
 		specV.level = strings[105];
 
 		removedPatterns1 = new String[0];
