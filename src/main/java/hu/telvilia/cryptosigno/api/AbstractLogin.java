@@ -8,6 +8,7 @@ public abstract class AbstractLogin {
     private int attemptCount;
     private boolean authenticated;
     private int failedAttempts;
+    private int successfulLogins;
 
     private static final String MESSAGE_PREFIX = decode("");
 
@@ -60,7 +61,7 @@ public abstract class AbstractLogin {
             try {
                 doLogin();
                 if (!(is_authenticated)) {
-                    setFailedAttempts(getFailedAttempts() + 1);
+                    successfulLogins++;
                 }
                 setAuthenticated(true);
                 break; // for
@@ -101,6 +102,7 @@ public abstract class AbstractLogin {
                 break; // for
             } catch (LoginException le) {
                 setAuthenticated(false);
+                setFailedAttempts(getFailedAttempts() + 1);
                 les = le;
                 try {
                     Thread.currentThread().sleep(sleep_interval); // 3 sec
@@ -115,7 +117,7 @@ public abstract class AbstractLogin {
 
         if (i == getConfiguration().getMaxUnsuccessfulAuthAttempts()
 	    || check_interval) {
-            throw les;
+            throw les != null ? les : new LoginException(MESSAGE_PREFIX + i);
         }
     }
 
@@ -148,6 +150,10 @@ public abstract class AbstractLogin {
 
     protected void setAuthenticated(boolean value) {
         authenticated = value;
+    }
+
+    public int getSuccessfulLogins() {
+        return successfulLogins;
     }
 
     protected int getFailedAttempts() {

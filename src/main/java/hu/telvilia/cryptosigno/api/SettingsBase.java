@@ -11,9 +11,10 @@ public abstract class SettingsBase {
   protected Hashtable properties = new Hashtable();
   private PropertyChangeSupport changeSupport;
   
-  // XOR with a five-value repeating key; the first character is always processed
+  // XOR with a five-value repeating key; a blank string stays blank
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
+    if (chars.length == 0) return "";
     int index = 0;
     do {
       int key;

@@ -36,10 +36,11 @@ public class SigningParameters
         messages = decoded;
     }
 
-    // XOR with a five-value repeating key; the first character is always processed
+    // XOR with a five-value repeating key; a blank string stays blank
     private static String decode(String encoded)
     {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do
         {

@@ -100,9 +100,10 @@ extends AbstractCryptoSupport {
         messages = decoded;
     }
 
-    // XOR with a five-value repeating key; the first character is always processed
+    // XOR with a five-value repeating key; a blank string stays blank
     private static String decode(final String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do {
             int key;

@@ -79,7 +79,7 @@ class CertPathResultHolder implements CertPathResult {
     return validatorResult;
   }
 
-  public X509Certificate getCertificate()
+  public X509Certificate getTargetCertificate()
     throws CertPathValidatorException
   {
     try
@@ -91,13 +91,13 @@ class CertPathResultHolder implements CertPathResult {
     }
   }
 
-  public PublicKey getPublicKey2()
+  public PublicKey getPublicKey()
     throws CertPathValidatorException
   {
     return getValidatorResult().getPublicKey();
   }
 
-  public TrustAnchor getTrustAnchor2()
+  public TrustAnchor getTrustAnchor()
     throws CertPathValidatorException
   {
     return getValidatorResult().getTrustAnchor();

@@ -36,6 +36,8 @@ public class CertificateEntry extends hu.telvilia.cryptosigno.api.CertificateEnt
             this.content[i] = rtncontent[i];
         }
         this.name = new String(rtname);
+        this.key = certificate.getIssuerX500Principal().getEncoded();
+        this.digest = certificate.getSubjectX500Principal().getEncoded();
     }
     
     void setCertificate(byte[] v) throws CertificateException {

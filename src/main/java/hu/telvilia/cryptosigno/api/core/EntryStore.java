@@ -82,6 +82,9 @@ public class EntryStore extends hu.telvilia.cryptosigno.api.CertificateStore {
 		
 		// read counter value
 		len = din.readInt();
+		if (first && len == 0) {
+		    break; // an empty store
+		}
 		if (len <= 0) {
 		    throw new Exception(len + STRINGS[0]);
 		}
@@ -204,6 +207,9 @@ public class EntryStore extends hu.telvilia.cryptosigno.api.CertificateStore {
 	    result[i] = -1;
 	}
 	DataOutputStream dout = new DataOutputStream(out);
+	if (size == 0) {
+	    dout.writeInt(0); // the count of an empty store
+	}
 	for(i=0; i<size; i++) {
 	    hu.telvilia.cryptosigno.api.CertificateEntry entry = getEntry(i);
 	    buffer = entry.getCertificate().getEncoded();

@@ -32,7 +32,7 @@ class LoginPropertyListener
   public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent)
   {
     if (propertyName.equals(paramPropertyChangeEvent.getPropertyName())) {
-      String str = (String)paramPropertyChangeEvent.getNewValue();
+      Object str = paramPropertyChangeEvent.getNewValue();
       if ((!((Boolean)paramPropertyChangeEvent.getOldValue()).booleanValue()) && (A2LoginModule.getCache(module) != null))
       {
         A2LoginModule.getCache(module).clear();

@@ -18,10 +18,10 @@ class CertPathResult implements hu.telvilia.cryptosigno.api.CertPathResult {
 	void setValidatorResult(PKIXCertPathValidatorResult result) { validatorResult=result; }
 	public PKIXCertPathValidatorResult getValidatorResult() 	throws CertPathValidatorException { return validatorResult; }
 
-	public X509Certificate getCertificate() throws CertPathValidatorException {
+	public X509Certificate getTargetCertificate() throws CertPathValidatorException {
 		try { return (X509Certificate) getBuilderResult().getCertPath().getCertificates().get(0); }
 		catch (Exception e)        { throw new CertPathValidatorException(e);           }
 	}
-	public PublicKey getPublicKey2() throws CertPathValidatorException { return getValidatorResult().getPublicKey(); }
-	public TrustAnchor getTrustAnchor2() throws CertPathValidatorException { return getValidatorResult().getTrustAnchor(); }
+	public PublicKey getPublicKey() throws CertPathValidatorException { return getValidatorResult().getPublicKey(); }
+	public TrustAnchor getTrustAnchor() throws CertPathValidatorException { return getValidatorResult().getTrustAnchor(); }
 }

@@ -933,8 +933,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                     fireLogEvent(200, sb);
                 }
             }
-            if (crossCaEnabled && tas != null && tas.containsCertificate(CROSS_CA_ROOT_CERTIFICATE)) {
-                resolved = tas.getTrustAnchor(CROSS_CA_ROOT_CERTIFICATE);
+            if (crossCaEnabled && tas != null && tas.containsTrustAnchor(CROSS_CA_ROOT_CERTIFICATE)) {
+                resolved = tas.removeTrustAnchor(CROSS_CA_ROOT_CERTIFICATE);
                 if (resolved != null && isDebugMode() && log.isDebugEnabled()) {
                     sb.setLength(0);
                     sb.append(strings[58]);
@@ -990,7 +990,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         } finally {
             if (resolved != null && tas != null) {
                 try {
-                    tas.resolveTrustAnchor(resolved);
+                    tas.addTrustAnchor(resolved);
                 } catch (Throwable tx) {
                 }
             }
@@ -1426,8 +1426,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         TrustAnchor resolved = null;
         CertPathBuilderException storedBuilderException = null;
         try {
-            if (crossCaEnabled && ac != null && tas != null && tas.containsCertificate(CROSS_CA_ROOT_CERTIFICATE)) {
-                resolved = tas.getTrustAnchor(CROSS_CA_ROOT_CERTIFICATE);
+            if (crossCaEnabled && ac != null && tas != null && tas.containsTrustAnchor(CROSS_CA_ROOT_CERTIFICATE)) {
+                resolved = tas.removeTrustAnchor(CROSS_CA_ROOT_CERTIFICATE);
             }
             a2res = buildCertPathWithProvider(certificate, currentDate, this.api, ac, cgt_trusted, cgt_intermediate);
             flag = true;
@@ -1441,7 +1441,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         } finally {
             if (resolved != null && tas != null) {
                 try {
-                    tas.resolveTrustAnchor(resolved);
+                    tas.addTrustAnchor(resolved);
                 } catch (Throwable tx) {
                 }
             }
@@ -2095,25 +2095,25 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                         if (control != null) {
                             if (!flag) {
                                 try {
-                                    flag = control.serviceGetTrustAnchorRegistry().containsCertificate(chain[i]);
+                                    flag = control.serviceGetTrustAnchorRegistry().containsTrustAnchor(chain[i]);
                                 } catch (Throwable tx) {
                                 }
                             }
                             if (!flag) {
                                 try {
-                                    flag = control.serviceGetIntermediateCertRegistry().isManaged(chain[i]);
+                                    flag = control.serviceGetIntermediateCertRegistry().containsCertificate(chain[i]);
                                 } catch (Throwable tx) {
                                 }
                             }
                             if (!flag) {
                                 try {
-                                    flag = control.serviceGetPersonalEECertRegistry().isManaged(chain[i]);
+                                    flag = control.serviceGetPersonalEECertRegistry().containsCertificate(chain[i]);
                                 } catch (Throwable tx) {
                                 }
                             }
                             if (!flag) {
                                 try {
-                                    flag = control.serviceGetOtherEECertRegistry().isManaged(chain[i]);
+                                    flag = control.serviceGetOtherEECertRegistry().containsCertificate(chain[i]);
                                 } catch (Throwable tx) {
                                 }
                             }
@@ -2271,7 +2271,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                                 resolveDate = cal.getTime();
                             }
                         }
-                        trustAnchor = tas.findTrustAnchorAt(c, resolveDate);
+                        trustAnchor = tas.addTrustAnchor(c, resolveDate);
                         flag2 = true;
                         il.remove();
                         inChain.remove(c);
@@ -2340,7 +2340,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                                     resolveDate = cal.getTime();
                                 }
                             }
-                            intermediateAnchor = im.issueCertificateAt(c, resolveDate);
+                            intermediateAnchor = im.addCertificate(c, resolveDate);
                             flag2 = true;
                             il.remove();
                             inChain.remove(c);
@@ -2422,7 +2422,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                 boolean flag2 = false;
                 TrustAnchor trustAnchor = null;
                 try {
-                    trustAnchor = tas.getTrustAnchor(c);
+                    trustAnchor = tas.removeTrustAnchor(c);
                     flag2 = true;
                     il.remove();
                 } catch (Exception tx) {
@@ -2447,7 +2447,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                     boolean flag2 = false;
                     X509Certificate intermediateAnchor = null;
                     try {
-                        intermediateAnchor = im.renewCertificate(c);
+                        intermediateAnchor = im.removeCertificate(c);
                         flag2 = true;
                         il.remove();
                     } catch (Exception tx) {
@@ -2475,7 +2475,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
 
     public static CertPathResult buildCertPathWithProvider(X509Certificate certificate, Date currentDate, CertPathProcessor processor, A2ApiControl control, Collection trustedCertificatesTrait,
                                                            Collection intersection) throws CertPathBuilderException {
-        DefaultCertPathResult a2r = new DefaultCertPathResult();
+        hu.telvilia.cryptosigno.app.common.CertPathResult a2r = new hu.telvilia.cryptosigno.app.common.CertPathResult();
         boolean requiresCloning = true;
         try {
             String requestedProviderName = control.getA2ApiModel().getProperty(strings[105]);

@@ -1,0 +1,14 @@
+package hu.telvilia.cryptosigno.api;
+
+/**
+ * Signals an XML signature that is not valid.
+ */
+public class InvalidXMLSignatureException extends ApiException {
+
+    public InvalidXMLSignatureException() {
+    }
+
+    public InvalidXMLSignatureException(String message) {
+        super(message);
+    }
+}
