@@ -1,8 +1,8 @@
 package hu.telvilia.cryptosigno.api;
 
-import hu.telvilia.cryptosigno.api.core.ocsp.OCSPUtils;
-import hu.telvilia.cryptosigno.api.core.ocsp.objects.OcspResponse;
-import hu.telvilia.cryptosigno.api.core.timestamp.TimeStampResponseUtil;
+import hu.telvilia.cryptosigno.api.a2.ocsp.OCSPUtils;
+import hu.telvilia.cryptosigno.api.a2.ocsp.objects.OcspResponse;
+import hu.telvilia.cryptosigno.api.a2.timestamp.TimeStampResponseUtil;
 
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
