@@ -2122,7 +2122,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
         TrustAnchorStore tas = control.serviceGetTrustAnchorRegistry();
         TrustAnchor trustAnchor = null;
         try {
-            trustAnchor = tas.findTrustAnchor(issuerName, serialNumber);
+            trustAnchor = tas.getTrustAnchor(issuerName, serialNumber);
             if (trustAnchor != null) {
                 certificate = trustAnchor.getTrustedCert();
             }
@@ -2132,7 +2132,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
         if (certificate == null) {
             cm = control.serviceGetIntermediateCertRegistry();
             try {
-                certificate = cm.findCertificate(issuerName, serialNumber);
+                certificate = cm.getCertificate(issuerName, serialNumber);
             } catch (Exception _t) {
             }
         }
@@ -2140,7 +2140,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
         if (certificate == null) {
             cs = control.serviceGetOtherEECertRegistry();
             try {
-                certificate = cs.findCertificate(issuerName, serialNumber);
+                certificate = cs.getCertificate(issuerName, serialNumber);
             } catch (Exception _t) {
             }
         }
@@ -2148,7 +2148,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
         if (certificate == null) {
             rep = control.serviceGetPersonalEECertRegistry();
             try {
-                certificate = rep.findCertificate(issuerName, serialNumber);
+                certificate = rep.getCertificate(issuerName, serialNumber);
             } catch (Exception _t) {
             }
         }
@@ -2185,7 +2185,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
                     qDigest.append(strings[44]);
                     qDigest.append(jceDigest);
 
-                    Collection trustAnchors = tas.getTrustAnchors();
+                    Collection trustAnchors = tas.getAll();
                     for (TrustAnchor trustAnchor0 : (Collection<TrustAnchor>) trustAnchors) {
 
                         x509Certificate = trustAnchor0.getTrustedCert();
@@ -2200,7 +2200,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 
                     }
 
-                    Collection certificates = cm.getCertificates();
+                    Collection certificates = cm.getAll();
                     for (X509Certificate caCertificate : (Collection<X509Certificate>) certificates) {
                         messageDigest.reset();
                         String digest = Base64.encode(messageDigest.digest(caCertificate.getEncoded()));
@@ -2212,7 +2212,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
                         }
                     }
 
-                    certificates = cs.getCertificates();
+                    certificates = cs.getAll();
                     for (X509Certificate x509cert : (Collection<X509Certificate>) certificates) {
                         messageDigest.reset();
                         String digest = Base64.encode(messageDigest.digest(x509cert.getEncoded()));
@@ -2224,7 +2224,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
                         }
                     }
 
-                    certificates = rep.getCertificates();
+                    certificates = rep.getAll();
                     for (X509Certificate x509cert : (Collection<X509Certificate>) certificates) {
                         messageDigest.reset();
                         String digest = Base64.encode(messageDigest.digest(x509cert.getEncoded()));
@@ -2268,7 +2268,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
     }
 
     public static X509Certificate findCertificateInArray(X509Certificate certificates[], String issuerName, String serialNumber, String digestValue, String digestMethod) throws ApiXMLException, LoginException {
-        return lookupCertificateInArray(certificates, issuerName, serialNumber, digestValue, digestMethod, null);
+        return findCertificate(certificates, issuerName, serialNumber, digestValue, digestMethod, null);
     }
 
 
@@ -5603,6 +5603,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 	// First step of decoding a constant: a single-char string also gets its char XORed with 0x54.
 	private static char[] splitChars(String strings) {
 		char[] chars = strings.toCharArray();
+		if (chars.length == 0) return chars;
 		int length;
 		
 		// Arrays of two or more chars are returned untouched. Only a one-char array reaches the
@@ -5623,6 +5624,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 	
 	// Second step of decoding a constant: XORs every char with a five-char cycling key.
 	private static String decodeChars(char[] chars) {
+		if (chars.length == 0) return "";
 		int p = 0;
 		// Arrays of two or more chars take the while loop. A one-char array skips it and is
 		// handled by the do-while, which always runs at least once.
