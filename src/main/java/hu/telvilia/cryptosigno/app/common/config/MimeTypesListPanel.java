@@ -112,10 +112,10 @@ public class MimeTypesListPanel extends JPanel {
 
     static {
         signatureAlgorithms=new TreeMap<String,String>();
-        for (Iterator<String> it=((Set<String>)XMLSignatureFactory.j().keySet()).iterator();it.hasNext();)
+        for (Iterator<String> it=((Set<String>)XMLSignatureFactory.getAlgorithms().keySet()).iterator();it.hasNext();)
         {
             String algorithmID=it.next();
-            String algorithmName=XMLSignatureFactory.q(algorithmID).b();
+            String algorithmName=XMLSignatureFactory.getAlgorithm(algorithmID).getType();
             signatureAlgorithms.put(algorithmID,algorithmName);
         }
     }
@@ -262,7 +262,7 @@ public class MimeTypesListPanel extends JPanel {
     public static int importProperties(Properties properties) throws NullPointerException {
         if (properties==null||properties.size()==0) throw new NullPointerException(TEXTS[7]);
         StringBuffer debugMsg=new StringBuffer();
-        XMLSignatureFactory.i();
+        XMLSignatureFactory.clearAlgorithms();
         if (log.isDebugEnabled()) {
             log.debug(TEXTS[8]);
         }
@@ -271,7 +271,7 @@ public class MimeTypesListPanel extends JPanel {
         {
             String key=(String)it.nextElement();
             String value=properties.getProperty(key);
-            XMLSignatureFactory.c(key,value);
+            XMLSignatureFactory.register(key,value);
             algorithmCount++;
             if (log.isDebugEnabled()) {
                 debugMsg.setLength(0);
@@ -473,12 +473,12 @@ public class MimeTypesListPanel extends JPanel {
     /** Builds a SortedMap of algorithm entries from the built-in signature algorithms.
      * @return SortedMap of entries keyed by algorithm ID
      */
-    public static SortedMap<String,hu.telvilia.cryptosigno.api.a2.xml.dsig.f> buildSignatureEntries() {
-        SortedMap<String,hu.telvilia.cryptosigno.api.a2.xml.dsig.f> algorithms=new TreeMap<String,hu.telvilia.cryptosigno.api.a2.xml.dsig.f>();
+    public static SortedMap<String,hu.telvilia.cryptosigno.api.a2.xml.dsig.Algorithm> buildSignatureEntries() {
+        SortedMap<String,hu.telvilia.cryptosigno.api.a2.xml.dsig.Algorithm> algorithms=new TreeMap<String,hu.telvilia.cryptosigno.api.a2.xml.dsig.Algorithm>();
         String name="";
         for (String id : signatureAlgorithms.keySet()) {
             name=signatureAlgorithms.get(id);
-            algorithms.put(id,new hu.telvilia.cryptosigno.api.a2.xml.dsig.f(id,name));
+            algorithms.put(id,new hu.telvilia.cryptosigno.api.a2.xml.dsig.Algorithm(id,name));
         }
         return algorithms;
     }

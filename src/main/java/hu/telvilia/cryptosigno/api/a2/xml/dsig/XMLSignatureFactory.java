@@ -1565,7 +1565,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
       if(certificatestatus instanceof RevokedCertificateStatus)
       {
         RevokedCertificateStatus revokedcertificatestatus = (RevokedCertificateStatus)certificatestatus;
-        OcspResponse ocspresponse1 = (OcspResponse)vector.elementAt(0);
+        OcspResponse ocspresponse1 = vector.size() > 0 ? (OcspResponse)vector.elementAt(0) : null;
         if(revokedcertificatestatus.getRevocationDate().before(date))
         {
           stringbuffer1.append(Util.CertificateDescription(x509certificate));
@@ -1665,7 +1665,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
                             ocspResponse = null;
                         }
 
-                        if (cachedResponses != null) {
+                        if (cachedResponses != null && ocspResponse != null) {
                             cachedResponses.add(ocspResponse);
                         }
 
@@ -4186,9 +4186,9 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 					if (t1) break;
 				}
 
-				if (valid)
+				if (!valid)
 				{
-					// index is zero-based within the entries collected above.
+					// No stored digest matches the signing certificate: index stays -1.
 					sb.append(strings[323]).append(index).append(strings[321]);
 				}
 			}
