@@ -18,6 +18,7 @@ public class A2XMLSignature {
 	private final XMLSignature signature;
 
 	public A2XMLSignature(Element signatureElement, String baseURI) throws XMLSecurityException {
+		org.apache.xml.security.Init.init();
 		signature = new XMLSignature(signatureElement, baseURI);
 	}
 
