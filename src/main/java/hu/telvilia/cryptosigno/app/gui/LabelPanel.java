@@ -12,12 +12,12 @@ import telvilia.util.UTIL_;
 class LabelPanel extends JPanel
 {
   private static final String delimiters = "";
-  private LabelPanel()
+  LabelPanel()
   {
     this(null);
   }
 
-  private LabelPanel(String source)
+  LabelPanel(String source)
   {
     setOpaque(false);
     if(source != null)
