@@ -14,11 +14,6 @@ public class TokenException extends Exception {
         super(message);
     }
 
-    public TokenException(Exception originalException) {
-        super(originalException);
-        this.originalException = originalException;
-    }
-
     public Exception getOriginalException() {
         return originalException;
     }
