@@ -11,4 +11,8 @@ public class InvalidXMLSignatureException extends ApiException {
     public InvalidXMLSignatureException(String message) {
         super(message);
     }
+
+    public InvalidXMLSignatureException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

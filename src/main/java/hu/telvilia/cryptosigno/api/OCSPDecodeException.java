@@ -11,4 +11,8 @@ public class OCSPDecodeException extends OCSPException {
     public OCSPDecodeException(String message) {
         super(message);
     }
+
+    public OCSPDecodeException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -11,4 +11,8 @@ public class OCSPException extends ApiException {
     public OCSPException(String message) {
         super(message);
     }
+
+    public OCSPException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -67,6 +67,11 @@ public class Util {
         return true;
     }
 
+    /** A read buffer of 64 KiB. */
+    public static byte[] CreateMaxSizeBuffer16() {
+        return new byte[1 << 16];
+    }
+
     public static String FormatDate(Date date) {
         return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(date);
     }
