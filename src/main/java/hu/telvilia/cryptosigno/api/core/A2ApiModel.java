@@ -32,6 +32,9 @@ public class A2ApiModel extends SettingsBase {
     /** Slot of the token, when the module has more than one. */
     public static final String PKCS11_SLOT = "pkcs11.slot";
 
+    /** Label of the token, when no slot is given. */
+    public static final String PKCS11_TOKEN_LABEL = "pkcs11.label";
+
     /** Alias of the key entry to log in with; with none, the user chooses. */
     public static final String KEY_ALIAS = "key.alias";
 

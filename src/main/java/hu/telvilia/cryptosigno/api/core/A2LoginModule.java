@@ -12,6 +12,7 @@ import hu.telvilia.cryptosigno.api.UserInteractionHandler;
 
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
@@ -32,6 +33,8 @@ import javax.security.auth.callback.PasswordCallback;
 import javax.security.auth.login.LoginException;
 import javax.security.auth.spi.LoginModule;
 
+import telvilia.bale.pkcs11.bridge.Module;
+import telvilia.bale.pkcs11.bridge.Slot;
 import telvilia.bale.pkcs11.crypto.Pkcs11Provider;
 import telvilia.bale.pkcs11.crypto.Pkcs11TokenKeyStore;
 
@@ -89,17 +92,24 @@ public class A2LoginModule implements LoginModule {
             throw new LoginCancelledException();
         }
         KeyStore store = openStore(pin);
-        String alias = chooseAlias(store);
-        X509Certificate cert = checkCertificate(store, alias,
-                control instanceof A2ApiControlImpl ? ((A2ApiControlImpl) control).clock.now() : new Date());
+        String alias;
+        X509Certificate cert;
         PrivateKey key;
         try {
-            key = (PrivateKey) store.getKey(alias, pin);
-        } catch (Exception e) {
-            throw denied(new LoginDeniedNotKeyPairException(e.getMessage()), e);
-        }
-        if (key == null) {
-            throw new LoginDeniedNotKeyPairException(alias);
+            alias = chooseAlias(store);
+            cert = checkCertificate(store, alias,
+                    control instanceof A2ApiControlImpl ? ((A2ApiControlImpl) control).clock.now() : new Date());
+            try {
+                key = (PrivateKey) store.getKey(alias, pin);
+            } catch (Exception e) {
+                throw denied(new LoginDeniedNotKeyPairException(e.getMessage()), e);
+            }
+            if (key == null) {
+                throw new LoginDeniedNotKeyPairException(alias);
+            }
+        } catch (LoginException e) {
+            logout(store); // a refused login leaves the token logged out
+            throw e;
         }
         cache = new Hashtable();
         cache.put("store", store);
@@ -125,8 +135,17 @@ public class A2LoginModule implements LoginModule {
     private KeyStore openStore(char[] pin) throws LoginException {
         String module = model.getProperty(A2ApiModel.PKCS11_MODULE);
         String slot = model.getProperty(A2ApiModel.PKCS11_SLOT);
+        String label = model.getProperty(A2ApiModel.PKCS11_TOKEN_LABEL);
         Pkcs11Provider provider;
         try {
+            if (slot == null && label != null) {
+                Slot[] slots = Module.GetInstance(module).getSlotList(true);
+                for (int i = 0; i < slots.length; i++) {
+                    if (label.equals(slots[i].getToken().getTokenInfo().getLabel().trim())) {
+                        slot = String.valueOf(slots[i].getSlotID());
+                    }
+                }
+            }
             synchronized (providers) {
                 String key = module + "#" + slot;
                 provider = (Pkcs11Provider) providers.get(key);
@@ -137,6 +156,7 @@ public class A2LoginModule implements LoginModule {
                         props.setProperty("SLOT_ID", slot);
                     }
                     provider = new Pkcs11Provider(props);
+                    Security.addProvider(provider);
                     providers.put(key, provider);
                 }
             }
@@ -222,6 +242,12 @@ public class A2LoginModule implements LoginModule {
         return cert;
     }
 
+    private static void logout(Object store) {
+        if (store instanceof Pkcs11TokenKeyStore) {
+            ((Pkcs11TokenKeyStore) store).logout();
+        }
+    }
+
     private static LoginException denied(LoginException e, Throwable cause) {
         e.initCause(cause);
         return e;
@@ -259,10 +285,7 @@ public class A2LoginModule implements LoginModule {
             subject.getPrincipals().remove(cert.getSubjectX500Principal());
             subject.getPublicCredentials().remove(cert);
             subject.getPrivateCredentials().remove(cache.get("key"));
-            Object store = cache.get("store");
-            if (store instanceof Pkcs11TokenKeyStore) {
-                ((Pkcs11TokenKeyStore) store).logout();
-            }
+            logout(cache.get("store"));
             cache = null;
         }
         model.setSubjectCertificate(null);

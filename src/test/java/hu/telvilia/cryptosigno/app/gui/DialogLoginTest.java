@@ -1,0 +1,189 @@
+package hu.telvilia.cryptosigno.app.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import hu.telvilia.cryptosigno.api.LoginCancelledException;
+import hu.telvilia.cryptosigno.api.LoginDeniedCertificateExpiredException;
+import hu.telvilia.cryptosigno.api.TestCerts;
+import hu.telvilia.cryptosigno.api.core.A2ApiControlImpl;
+import hu.telvilia.cryptosigno.api.core.A2ApiModel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import telvilia.bale.pkcs11.bridge.Module;
+import telvilia.bale.pkcs11.bridge.Slot;
+import telvilia.bale.pkcs11.crypto.Pkcs11Provider;
+import telvilia.bale.pkcs11.crypto.Pkcs11TokenKeyStore;
+
+/**
+ * Login to the SoftHSM token through A2ApiControlImpl.login(), the PIN typed into the
+ * login dialog under Xvfb. The token gets a key with a valid and one with an expired certificate.
+ */
+public class DialogLoginTest {
+
+    private static final String MODULE = System.getProperty("pkcs11.module");
+    private static final String LABEL = System.getProperty("pkcs11.label");
+    private static final String PIN = System.getProperty("pkcs11.pin");
+
+    @BeforeClass
+    public static void putKeysOnToken() throws Exception {
+        Properties props = new Properties();
+        props.setProperty("PKCS11_NATIVE_MODULE", MODULE);
+        for (Slot slot : Module.GetInstance(MODULE).getSlotList(true)) {
+            if (LABEL.equals(slot.getToken().getTokenInfo().getLabel().trim())) {
+                props.setProperty("SLOT_ID", String.valueOf(slot.getSlotID()));
+            }
+        }
+        Pkcs11Provider provider = new Pkcs11Provider(props);
+        Security.addProvider(provider);
+        KeyStore store = provider.getKeyStore();
+        store.load(null, PIN.toCharArray());
+        for (String alias : Collections.list(store.aliases())) {
+            store.deleteEntry(alias);
+        }
+        KeyPair keys = TestCerts.keyPair();
+        long now = System.currentTimeMillis();
+        store.setKeyEntry("signer", keys.getPrivate(), PIN.toCharArray(), new Certificate[] {
+                TestCerts.selfSigned(keys, "CN=Signer", 1, new Date(now - TestCerts.DAY), 30, true) });
+        keys = TestCerts.keyPair();
+        store.setKeyEntry("expired", keys.getPrivate(), PIN.toCharArray(), new Certificate[] {
+                TestCerts.selfSigned(keys, "CN=Expired", 2, new Date(now - 30 * TestCerts.DAY), 10, true) });
+        ((Pkcs11TokenKeyStore) store).logout();
+    }
+
+    private static A2ApiControlImpl control(String alias, DialogLoginGUIComponent dialog) {
+        A2ApiModel model = new A2ApiModel();
+        model.setProperty(A2ApiModel.PKCS11_MODULE, MODULE);
+        model.setProperty(A2ApiModel.PKCS11_TOKEN_LABEL, LABEL);
+        model.setProperty(A2ApiModel.MAX_AUTH_ATTEMPTS, "2");
+        model.setProperty(A2ApiModel.KEY_ALIAS, alias);
+        A2ApiControlImpl control = new A2ApiControlImpl(model);
+        control.setUserInteractionHandler(dialog);
+        return control;
+    }
+
+    /** Runs control.login() on its own thread; join() gives back what it threw. */
+    private static class LoginThread extends Thread {
+        final A2ApiControlImpl control;
+        Exception error;
+
+        LoginThread(A2ApiControlImpl control) {
+            this.control = control;
+            start();
+        }
+
+        public void run() {
+            try {
+                control.login();
+            } catch (Exception e) {
+                error = e;
+            }
+        }
+
+        Exception result() throws InterruptedException {
+            join(30000);
+            assertFalse(isAlive());
+            return error;
+        }
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((JButton) child).getText()))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the dialog to ask, types the PIN as a user would and presses OK, or Cancel. */
+    private static void answer(final DialogLoginGUIComponent dialog, final String pin, final boolean ok) throws Exception {
+        JPasswordField shown = null;
+        for (int i = 0; i < 200 && (shown == null || !shown.isShowing()); i++) {
+            Thread.sleep(50);
+            shown = find(dialog, JPasswordField.class, null);
+        }
+        final JPasswordField field = shown;
+        assertTrue(field.isShowing());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                field.setText(pin);
+                find(dialog, JButton.class, UIManager.getString(ok ? "OptionPane.okButtonText" : "OptionPane.cancelButtonText")).doClick();
+            }
+        });
+        for (int i = 0; i < 200 && field.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void loginWithPinRetriedThenLogout() throws Exception {
+        DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
+        A2ApiControlImpl control = control("signer", dialog);
+        LoginThread login = new LoginThread(control);
+        answer(dialog, "0000", true);
+        answer(dialog, PIN, true);
+        assertEquals(null, login.result());
+        assertTrue(control.isAuthenticated());
+        X509Certificate cert = control.serviceGetSignerSubjectCertificate();
+        assertTrue(control.getSubject().getPublicCredentials().contains(cert));
+        assertEquals(1, control.serviceGetNumberOfSuccessfulLogins());
+        control.logout();
+        assertFalse(control.isAuthenticated());
+        assertFalse(control.getA2ApiModel().hasSubjectCertificate());
+    }
+
+    @Test
+    public void cancelEndsAtOnce() throws Exception {
+        DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
+        LoginThread login = new LoginThread(control("signer", dialog));
+        long start = System.currentTimeMillis();
+        answer(dialog, PIN, false);
+        assertTrue(login.result() instanceof LoginCancelledException);
+        assertTrue(System.currentTimeMillis() - start < 3000); // no retry
+        assertFalse(login.control.isAuthenticated());
+    }
+
+    @Test
+    public void expiredCertificateIsDenied() throws Exception {
+        DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
+        LoginThread login = new LoginThread(control("expired", dialog));
+        answer(dialog, PIN, true);
+        assertTrue(String.valueOf(login.result()), login.error instanceof LoginDeniedCertificateExpiredException);
+    }
+
+    @Test
+    public void fixedHandlerSettersStayRefused() {
+        try {
+            DialogLoginGUIComponent$Fixed.SetPassword(PIN.toCharArray(), this);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
