@@ -46,7 +46,19 @@ import java.security.cert.CertPathBuilderException;
 import java.security.cert.CertPathValidatorException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.security.GeneralSecurityException;
+import java.security.cert.CertPathBuilder;
+import java.security.cert.CertStore;
+import java.security.cert.CollectionCertStoreParameters;
+import java.security.cert.PKIXBuilderParameters;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509CRL;
+import java.security.cert.X509CertSelector;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -81,6 +93,78 @@ public class A2ApiControlImpl extends A2ApiControl {
     private final CertificateRegistry otherEndEntities = new CertificateRegistry();
 
     private final CertificateRegistry personalEndEntities = new CertificateRegistry();
+
+    /** All certificates of the registries, for signature verification. */
+    final CertificateView certificateStore = new CertificateView();
+
+    /** The CRLs at hand for signature verification. */
+    final CrlStore crlStore = new CrlStore();
+
+    /** Validates a certificate at a date, with a path to a trust anchor unless told not to. */
+    final CertificateValidator certificateValidator = new CertificateValidator();
+
+    class CertificateView {
+        Collection getCertificates() {
+            Collection all = new ArrayList();
+            for (Iterator i = trustAnchors.getAll().iterator(); i.hasNext();) {
+                all.add(((TrustAnchor) i.next()).getTrustedCert());
+            }
+            all.addAll(intermediates.getAll());
+            all.addAll(otherEndEntities.getAll());
+            all.addAll(personalEndEntities.getAll());
+            return all;
+        }
+    }
+
+    static class CrlStore {
+        private final List crls = new ArrayList();
+
+        synchronized void add(X509CRL crl) {
+            crls.add(crl);
+        }
+
+        synchronized Collection getCrls() {
+            return new ArrayList(crls);
+        }
+    }
+
+    class CertificateValidator {
+        void validate(X509Certificate cert, Date date, int timeout, boolean withPath, Vector log)
+                throws CertificateException, CertPathBuilderException {
+            cert.checkValidity(date);
+            if (!withPath || trustAnchors.containsTrustAnchor(cert)) {
+                return;
+            }
+            try {
+                X509CertSelector target = new X509CertSelector();
+                target.setCertificate(cert);
+                PKIXBuilderParameters params = new PKIXBuilderParameters(new HashSet(trustAnchors.getAll()), target);
+                params.setDate(date);
+                params.setRevocationEnabled(false);
+                Collection certs = certificateStore.getCertificates();
+                certs.add(cert);
+                params.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(certs)));
+                CertPathBuilder.getInstance("PKIX").build(params);
+            } catch (GeneralSecurityException e) {
+                if (e instanceof CertPathBuilderException) {
+                    throw (CertPathBuilderException) e;
+                }
+                throw new CertPathBuilderException(e);
+            }
+        }
+    }
+
+    boolean isCertificateValidationDisabled() {
+        return "true".equals(model.getProperty(A2ApiModel.CERTIFICATE_VALIDATION_DISABLED));
+    }
+
+    void beginOperation(String name) {
+        log.debug("begin " + name);
+    }
+
+    void endOperation(String name) {
+        log.debug("end " + name);
+    }
 
     public A2ApiControlImpl() {
         this(new A2ApiModel());

@@ -41,6 +41,9 @@ public class A2ApiModel extends SettingsBase {
     /** Operation the login is for: 1 signing, 4 decryption. */
     public static final String OPERATION_TYPE = "operationType";
 
+    /** "true": signature verification checks certificates without a path to a trust anchor. */
+    public static final String CERTIFICATE_VALIDATION_DISABLED = "certificateValidationDisabled";
+
     /** Property fired when the login GUI component is to be shown or hidden. */
     public static final String LOGIN_GUI_VISIBLE = "loginGUIComponentVisible";
 
