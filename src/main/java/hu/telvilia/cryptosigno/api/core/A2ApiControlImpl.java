@@ -280,7 +280,7 @@ public class A2ApiControlImpl extends A2ApiControl {
     }
 
     // throws the checked ApiException from the services whose clause does not name it
-    private static RuntimeException Unsupported(String service) {
+    static RuntimeException Unsupported(String service) {
         return A2ApiControlImpl.<RuntimeException>Raise(new ApiException(service));
     }
 

@@ -1,0 +1,7 @@
+package hu.telvilia.cryptosigno.api.ades;
+
+/**
+ * The parameters of a CAdES signature to create.
+ */
+public class AdESSignContext {
+}
