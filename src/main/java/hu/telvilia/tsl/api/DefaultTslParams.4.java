@@ -1,6 +1,6 @@
 package hu.telvilia.tsl.api;
 import hu.telvilia.cryptosigno.api.Util;
-import hu.telvilia.cryptosigno.api.core.timestamp.HttpInitializer;
+import hu.telvilia.cryptosigno.api.a2.timestamp.HttpInitializer;
 import hu.telvilia.cryptosigno.app.common.CertificateHelper;
 import hu.telvilia.tsl.api.data.TslData;
 

@@ -3,7 +3,7 @@ package hu.telvilia.cryptosigno.app.common.ades;
 import hu.telvilia.cryptosigno.api.BadApiUsageException;
 import hu.telvilia.cryptosigno.api.Util;
 import hu.telvilia.cryptosigno.api.a2.xml.dsig.SignatureInfo;
-import hu.telvilia.cryptosigno.api.core.policy.SignaturePolicy;
+import hu.telvilia.cryptosigno.api.a2.policy.SignaturePolicy;
 import hu.telvilia.cryptosigno.api.xml.dsig.helpers.ReferenceResolver;
 import hu.telvilia.cryptosigno.api.ades.AdESSignContext;
 import hu.telvilia.cryptosigno.api.ades.AdESSignaturePolicy;

@@ -1,7 +1,7 @@
 package hu.telvilia.cryptosigno.app.common.gui;
 
 import hu.telvilia.cryptosigno.api.TimeStampDecodeException;
-import hu.telvilia.cryptosigno.api.core.timestamp.TimeStampResponseUtil;
+import hu.telvilia.cryptosigno.api.a2.timestamp.TimeStampResponseUtil;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeEvent;

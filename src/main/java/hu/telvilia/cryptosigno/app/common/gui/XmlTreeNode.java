@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import hu.telvilia.cryptosigno.api.core.xml.XMLSignatureBase;
+import hu.telvilia.cryptosigno.api.a2.xml.XMLSignatureBase;
 import telvilia.util.UTIL_;
 import telvilia.util.UTIL_Text;
 
