@@ -48,4 +48,6 @@ public interface CertPathProcessor {
 	public abstract Set getTrustAnchors();
     public void setAnyPolicyInhibited(boolean flag);
     public boolean isAnyPolicyInhibited();
+    public Set getInitialPolicies();
+    public boolean isPolicyQualifiersRejected();
 }

@@ -1971,7 +1971,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
 
     public static CertPathResult buildViaRegistry(CertPathProcessor api, X509Certificate certificate, Date currentDate, int onlineCheckTimeout, Collection intermediateCertificates,
                                                   Collection preloadedTrustedRoots) throws CertPathBuilderException, CertPathValidatorException {
-        return api.buildAndValidateWithUsage(certificate, currentDate, onlineCheckTimeout, intermediateCertificates, preloadedTrustedRoots);
+        return api.buildAndValidate(certificate, currentDate, onlineCheckTimeout, intermediateCertificates, preloadedTrustedRoots);
     }
 
     public static Collection<X509Certificate> collectCertificates(List<AppConfig> project) {
