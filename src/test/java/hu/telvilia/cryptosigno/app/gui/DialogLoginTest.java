@@ -10,6 +10,7 @@ import hu.telvilia.cryptosigno.api.LoginDeniedCertificateExpiredException;
 import hu.telvilia.cryptosigno.api.TestCerts;
 import hu.telvilia.cryptosigno.api.core.A2ApiControlImpl;
 import hu.telvilia.cryptosigno.api.core.A2ApiModel;
+import hu.telvilia.cryptosigno.app.common.gui.LoginComponentListener;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,6 +24,7 @@ import java.util.Date;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -146,10 +148,19 @@ public class DialogLoginTest {
     public void loginWithPinRetriedThenLogout() throws Exception {
         DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
         A2ApiControlImpl control = control("signer", dialog);
+        JPanel shown = new JPanel();
+        shown.setVisible(false);
+        control.getA2ApiModel().addLoginGUIComponentVisibilityPropertyChangeListener(new LoginComponentListener(shown));
         LoginThread login = new LoginThread(control);
+        for (int i = 0; i < 100 && !shown.isVisible(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shown.isVisible()); // the model tells the program that the login needs its component
         answer(dialog, "0000", true);
         answer(dialog, PIN, true);
         assertEquals(null, login.result());
+        Thread.sleep(200);
+        assertFalse(shown.isVisible());
         assertTrue(control.isAuthenticated());
         X509Certificate cert = control.serviceGetSignerSubjectCertificate();
         assertTrue(control.getSubject().getPublicCredentials().contains(cert));
