@@ -268,6 +268,7 @@ public class A2LoginModule implements LoginModule {
     }
 
     public boolean abort() throws LoginException {
+        model.removePropertyChangeListener(listener);
         if (cache == null) {
             return false;
         }
