@@ -204,47 +204,50 @@ public class DialogLoginGUIComponent extends JPanel implements UserInteractionHa
         synchronized (lock) {
             answer = null;
         }
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    fill(callbacks);
-                } catch (Exception e) {
-                    failure[0] = e;
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    try {
+                        fill(callbacks);
+                    } catch (Exception e) {
+                        failure[0] = e;
+                    }
                 }
+            });
+            if (failure[0] != null) {
+                throw failure[0];
             }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        if (okActions.isEmpty() && cancelActions.isEmpty()) {
-            return; // only messages, or a confirmation already answered
-        }
-        if (ownWindow()) {
+            if (okActions.isEmpty() && cancelActions.isEmpty()) {
+                return; // only messages, or a confirmation already answered
+            }
+            if (ownWindow()) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        showDialog();
+                    }
+                });
+            }
+            new Thread(new FocusRequestTask(this, passwordField.isVisible() ? passwordField : (javax.swing.JComponent) nameField)).start();
+            boolean ok;
+            synchronized (lock) {
+                while (answer == null) {
+                    lock.wait();
+                }
+                ok = answer.booleanValue();
+            }
+            Vector actions = ok ? okActions : cancelActions;
+            for (int i = 0; i < actions.size(); i++) {
+                ((CallbackAction) actions.elementAt(i)).execute();
+            }
+        } finally {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    showDialog();
+                    if (dialog != null) {
+                        dialog.setVisible(false);
+                    }
                 }
             });
         }
-        new Thread(new FocusRequestTask(this, passwordField.isVisible() ? passwordField : (javax.swing.JComponent) nameField)).start();
-        boolean ok;
-        synchronized (lock) {
-            while (answer == null) {
-                lock.wait();
-            }
-            ok = answer.booleanValue();
-        }
-        Vector actions = ok ? okActions : cancelActions;
-        for (int i = 0; i < actions.size(); i++) {
-            ((CallbackAction) actions.elementAt(i)).execute();
-        }
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                if (dialog != null) {
-                    dialog.setVisible(false);
-                }
-            }
-        });
     }
 
     private void fill(Callback[] callbacks) throws UnsupportedCallbackException {
