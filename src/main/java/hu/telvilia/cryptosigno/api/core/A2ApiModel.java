@@ -32,11 +32,17 @@ public class A2ApiModel extends SettingsBase {
     /** Slot of the token, when the module has more than one. */
     public static final String PKCS11_SLOT = "pkcs11.slot";
 
+    /** Label of the token, when no slot is given. */
+    public static final String PKCS11_TOKEN_LABEL = "pkcs11.label";
+
     /** Alias of the key entry to log in with; with none, the user chooses. */
     public static final String KEY_ALIAS = "key.alias";
 
     /** Operation the login is for: 1 signing, 4 decryption. */
     public static final String OPERATION_TYPE = "operationType";
+
+    /** "true": signature verification checks certificates without a path to a trust anchor. */
+    public static final String CERTIFICATE_VALIDATION_DISABLED = "certificateValidationDisabled";
 
     /** Property fired when the login GUI component is to be shown or hidden. */
     public static final String LOGIN_GUI_VISIBLE = "loginGUIComponentVisible";
