@@ -20,9 +20,4 @@ public class MessageImprint
     {
         return new AlgorithmIdentifier(new Asn1ObjectIdentifier(imprint.getHashAlgorithm().getAlgorithm().getId()), null);
     }
-
-    public byte[] getHashedMessage()
-    {
-        return imprint.getHashedMessage();
-    }
 }

@@ -17,6 +17,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.junit.AfterClass;
@@ -40,7 +41,7 @@ public class RevocationSourcesTest {
 	static HttpServer http;
 	static Process slapd;
 	static String base, ldapUrl;
-	static byte[] storedOcsp;
+	static volatile byte[] storedOcsp;
 	static java.security.cert.X509CRL crl;
 
 	static int freePort() throws Exception {
@@ -69,6 +70,13 @@ public class RevocationSourcesTest {
 		return new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "log")).start();
 	}
 
+	/** Runs a command to its end, or for 30 seconds at most. */
+	static void runToEnd(String... command) throws Exception {
+		Process p = run(command);
+		if (!p.waitFor(30, TimeUnit.SECONDS))
+			p.destroyForcibly();
+	}
+
 	@BeforeClass
 	public static void startServers() throws Exception {
 		pki = new TestPki();
@@ -86,9 +94,9 @@ public class RevocationSourcesTest {
 			File req = File.createTempFile("req", ".der", dir), resp = new File(req.getPath() + ".resp");
 			Files.write(req.toPath(), x.getRequestBody().readAllBytes());
 			try {
-				run("openssl", "ocsp", "-index", "index.txt", "-CA", "ca.pem", "-rsigner", "ca.pem", "-rkey", "ca.key",
-						"-reqin", req.getPath(), "-respout", resp.getPath()).waitFor();
-			} catch (InterruptedException e) {
+				runToEnd("openssl", "ocsp", "-index", "index.txt", "-CA", "ca.pem", "-rsigner", "ca.pem", "-rkey", "ca.key",
+						"-reqin", req.getPath(), "-respout", resp.getPath());
+			} catch (Exception e) {
 				throw new java.io.IOException(e);
 			}
 			reply(x, Files.readAllBytes(resp.toPath()));
@@ -105,7 +113,7 @@ public class RevocationSourcesTest {
 				+ "modulepath /usr/lib/ldap\nmoduleload back_mdb\ndatabase mdb\nsuffix \"\"\nrootdn \"cn=admin\"\ndirectory " + dir + "/db\n");
 		Files.writeString(new File(dir, "crl.ldif").toPath(), "dn: cn=crl\nobjectClass: cRLDistributionPoint\ncn: crl\n"
 				+ "certificateRevocationList;binary:: " + Base64.getEncoder().encodeToString(crl.getEncoded()) + "\n");
-		run("slapadd", "-f", "slapd.conf", "-l", "crl.ldif").waitFor();
+		runToEnd("slapadd", "-f", "slapd.conf", "-l", "crl.ldif");
 		slapd = run("slapd", "-f", "slapd.conf", "-h", "ldap://127.0.0.1:" + port + "/", "-d", "0");
 		for (int i = 0; i < 100; i++) {
 			try (Socket s = new Socket("127.0.0.1", port)) {
@@ -119,11 +127,13 @@ public class RevocationSourcesTest {
 
 	@AfterClass
 	public static void stopServers() {
-		http.stop(0);
-		slapd.destroy();
+		if (http != null)
+			http.stop(0);
+		if (slapd != null)
+			slapd.destroy();
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void ocspGoodRevokedUnknownAndStoredResponses() throws Exception {
 		OcspRequesterFactory factory = issuer -> new HashableOcspRequester(base + "/ocsp", null);
 		Date date = new Date(System.currentTimeMillis() - 60000);
@@ -138,7 +148,7 @@ public class RevocationSourcesTest {
 		assertFalse(XMLSignatureFactory.checkRevocationByOcsp(pki.revoked, pki.ca, responses, date, null, new StringBuffer()));
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void downloadsOverHttpAndLdap() throws Exception {
 		assertEquals(pki.ca, XMLSignatureFactory.downloadCertificate(base + "/ca.cer"));
 		storedOcsp = new HashableOcspRequester(base + "/ocsp", null).requestResponse(pki.good, pki.ca);
