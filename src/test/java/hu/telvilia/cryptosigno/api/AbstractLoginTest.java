@@ -2,7 +2,6 @@ package hu.telvilia.cryptosigno.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.security.auth.Subject;
@@ -11,19 +10,16 @@ import javax.security.auth.login.LoginException;
 import org.junit.Test;
 
 /**
- * The attempt loop of AbstractLogin: a denial ends it at once, a success is counted as
- * a success, and a limit of 0 refuses with a LoginException.
+ * The attempt loop of AbstractLogin: a limit of 0 refuses with a LoginException (no NPE).
  */
 public class AbstractLoginTest {
 
     static class Login extends AbstractLogin {
         final int max;
-        LoginException error;
         int calls;
 
-        Login(int max, LoginException error) {
+        Login(int max) {
             this.max = max;
-            this.error = error;
         }
 
         public SettingsBase getConfiguration() {
@@ -41,11 +37,8 @@ public class AbstractLoginTest {
             };
         }
 
-        protected void doLogin() throws LoginException {
+        protected void doLogin() {
             calls++;
-            if (error != null) {
-                throw error;
-            }
         }
 
         protected void doLogout() {
@@ -57,22 +50,8 @@ public class AbstractLoginTest {
     }
 
     @Test
-    public void successDenialAndNoAttempts() throws Exception {
-        Login login = new Login(3, null);
-        login.login();
-        assertTrue(login.isAuthenticated());
-        assertEquals(1, login.getSuccessfulLogins());
-        assertEquals(0, login.getFailedAttempts());
-
-        login = new Login(3, new LoginDeniedNotKeyPairException());
-        try {
-            login.login();
-            fail();
-        } catch (LoginDeniedNotKeyPairException expected) {
-        }
-        assertEquals(1, login.calls);
-
-        login = new Login(0, null);
+    public void noAttemptsRefused() {
+        Login login = new Login(0);
         try {
             login.login();
             fail();

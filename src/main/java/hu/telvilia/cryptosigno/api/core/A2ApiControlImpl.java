@@ -182,10 +182,6 @@ public class A2ApiControlImpl extends A2ApiControl {
         this.handler = handler;
     }
 
-    public UserInteractionHandler getUserInteractionHandler() {
-        return handler;
-    }
-
     public SettingsBase getConfiguration() {
         return model;
     }
@@ -216,16 +212,11 @@ public class A2ApiControlImpl extends A2ApiControl {
     }
 
     public void forcedLogin() throws LoginException {
-        forcedLogout();
-        login();
+        throw Unsupported("forcedLogin");
     }
 
     public void forcedLogout() throws LoginException {
-        try {
-            doLogout();
-        } finally {
-            setAuthenticated(false);
-        }
+        throw Unsupported("forcedLogout");
     }
 
     public void propertyChange(PropertyChangeEvent event) {
@@ -241,7 +232,7 @@ public class A2ApiControlImpl extends A2ApiControl {
     }
 
     public String[] serviceGetTimeServers() throws LoginException {
-        return clock.getServers();
+        throw Unsupported("serviceGetTimeServers");
     }
 
     public Date serviceGetCurrentDate() throws LoginException {
@@ -269,14 +260,11 @@ public class A2ApiControlImpl extends A2ApiControl {
     }
 
     public X509Certificate serviceGetSignerSubjectCertificate() throws LoginException, ApiException {
-        if (!model.hasSubjectCertificate()) {
-            throw new ApiException("serviceGetSignerSubjectCertificate");
-        }
-        return model.getSubjectCertificate();
+        throw Unsupported("serviceGetSignerSubjectCertificate");
     }
 
     public X509Certificate serviceGetDecryptorSubjectCertificate() throws LoginException, ApiException {
-        return serviceGetSignerSubjectCertificate();
+        throw Unsupported("serviceGetDecryptorSubjectCertificate");
     }
 
     // throws the checked ApiException from the services whose clause does not name it

@@ -22,10 +22,6 @@ class TrustedClock {
         this.maxOffsetInSeconds = maxOffsetInSeconds;
     }
 
-    synchronized String[] getServers() {
-        return (String[]) servers.clone();
-    }
-
     /**
      * The server that gave the last date, or null when it came from the local clock.
      */

@@ -162,7 +162,7 @@ public class DialogLoginTest {
         Thread.sleep(200);
         assertFalse(shown.isVisible());
         assertTrue(control.isAuthenticated());
-        X509Certificate cert = control.serviceGetSignerSubjectCertificate();
+        X509Certificate cert = control.getA2ApiModel().getSubjectCertificate();
         assertTrue(control.getSubject().getPublicCredentials().contains(cert));
         assertEquals(1, control.serviceGetNumberOfSuccessfulLogins());
         control.logout();
