@@ -145,6 +145,9 @@ public class A2LoginModule implements LoginModule {
                         slot = String.valueOf(slots[i].getSlotID());
                     }
                 }
+                if (slot == null) {
+                    throw new LoginDeniedKeyStoreNotAvailableException(label); // no token with the label
+                }
             }
             synchronized (providers) {
                 String key = module + "#" + slot;

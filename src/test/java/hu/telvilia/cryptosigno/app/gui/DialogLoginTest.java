@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import hu.telvilia.cryptosigno.api.LoginCancelledException;
 import hu.telvilia.cryptosigno.api.LoginDeniedCertificateExpiredException;
+import hu.telvilia.cryptosigno.api.LoginDeniedKeyStoreNotAvailableException;
 import hu.telvilia.cryptosigno.api.TestCerts;
 import hu.telvilia.cryptosigno.api.core.A2ApiControlImpl;
 import hu.telvilia.cryptosigno.api.core.A2ApiModel;
@@ -187,6 +188,16 @@ public class DialogLoginTest {
         LoginThread login = new LoginThread(control("expired", dialog));
         answer(dialog, PIN, true);
         assertTrue(String.valueOf(login.result()), login.error instanceof LoginDeniedCertificateExpiredException);
+    }
+
+    @Test
+    public void missingTokenIsDenied() throws Exception {
+        DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
+        A2ApiControlImpl control = control("signer", dialog);
+        control.getA2ApiModel().setProperty(A2ApiModel.PKCS11_TOKEN_LABEL, "no such token");
+        LoginThread login = new LoginThread(control);
+        answer(dialog, PIN, true);
+        assertTrue(String.valueOf(login.result()), login.error instanceof LoginDeniedKeyStoreNotAvailableException);
     }
 
     @Test
