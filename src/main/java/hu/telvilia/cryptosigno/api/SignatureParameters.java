@@ -15,10 +15,6 @@ public class SignatureParameters {
         return checked;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
     public Vector getValues() {
         return values;
     }

@@ -24,16 +24,8 @@ public abstract class A2ApiInit {
         }
     }
 
-    public static synchronized int getStatus() {
-        return status;
-    }
-
     static synchronized void setStatus(int value) {
         status = value;
-    }
-
-    public static synchronized boolean isFinished() {
-        return finished;
     }
 
     static synchronized void setFinished(boolean value) {
