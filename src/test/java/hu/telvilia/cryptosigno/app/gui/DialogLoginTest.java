@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import hu.telvilia.cryptosigno.api.LoginCancelledException;
 import hu.telvilia.cryptosigno.api.LoginDeniedCertificateExpiredException;
+import hu.telvilia.cryptosigno.api.LoginDeniedKeyStoreNotAvailableException;
 import hu.telvilia.cryptosigno.api.TestCerts;
 import hu.telvilia.cryptosigno.api.core.A2ApiControlImpl;
 import hu.telvilia.cryptosigno.api.core.A2ApiModel;
@@ -162,7 +163,7 @@ public class DialogLoginTest {
         Thread.sleep(200);
         assertFalse(shown.isVisible());
         assertTrue(control.isAuthenticated());
-        X509Certificate cert = control.serviceGetSignerSubjectCertificate();
+        X509Certificate cert = control.getA2ApiModel().getSubjectCertificate();
         assertTrue(control.getSubject().getPublicCredentials().contains(cert));
         assertEquals(1, control.serviceGetNumberOfSuccessfulLogins());
         control.logout();
@@ -187,6 +188,16 @@ public class DialogLoginTest {
         LoginThread login = new LoginThread(control("expired", dialog));
         answer(dialog, PIN, true);
         assertTrue(String.valueOf(login.result()), login.error instanceof LoginDeniedCertificateExpiredException);
+    }
+
+    @Test
+    public void missingTokenIsDenied() throws Exception {
+        DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
+        A2ApiControlImpl control = control("signer", dialog);
+        control.getA2ApiModel().setProperty(A2ApiModel.PKCS11_TOKEN_LABEL, "no such token");
+        LoginThread login = new LoginThread(control);
+        answer(dialog, PIN, true);
+        assertTrue(String.valueOf(login.result()), login.error instanceof LoginDeniedKeyStoreNotAvailableException);
     }
 
     @Test
