@@ -35,7 +35,7 @@ public class CryptoSignoAppTest
                 .getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0)).actionPerformed(null));
         assertTrue(file.isPopupMenuVisible());
 
-        SwingUtilities.invokeAndWait(() -> file.getItem(0).doClick());
+        SwingUtilities.invokeAndWait(() -> file.getItem(file.getItemCount() - 1).doClick());
         assertFalse(w.isDisplayable());
     }
 }
