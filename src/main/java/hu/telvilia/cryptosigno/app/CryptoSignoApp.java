@@ -12,6 +12,9 @@ import hu.telvilia.cryptosigno.api.core.A2ApiControl;
 import hu.telvilia.cryptosigno.api.core.A2ApiControlImpl;
 import hu.telvilia.cryptosigno.api.core.A2ApiModel;
 import hu.telvilia.cryptosigno.app.common.certificates.ControlContext;
+import hu.telvilia.cryptosigno.app.common.config.ConfigDialogModel;
+import hu.telvilia.cryptosigno.app.common.config.ConfigFrame;
+import hu.telvilia.cryptosigno.app.common.config.ConfigList;
 import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
 import hu.telvilia.cryptosigno.app.common.config.MainWindow;
 import hu.telvilia.cryptosigno.app.gui.DialogLoginGUIComponent;
@@ -52,6 +55,10 @@ public class CryptoSignoApp implements App, ConfigurableApp
     {
         frame = new MainWindow(this);
         frame.menu.add(createTokenMenu());
+        // Tools > Settings...: the settings pages, made now (the MIME types page registers its mappings)
+        JMenu tools = new JMenu(assistant.translateIt("Tools"));
+        tools.add(new ConfigFrame(new ConfigList(new ConfigDialogModel(assistant))));
+        frame.menu.add(tools);
         frame.menu.add(new IconFactory().createHelpMenu(assistant));
         frame.setVisible(true);
     }

@@ -531,7 +531,7 @@ public class MimeTypesListPanel extends JPanel {
     /** Prepares a scrambled string constant for decoding. */
     private static char[] prepare(String s) {
         char[] chars=s.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^=0x69;
         }
         return chars;
@@ -540,7 +540,7 @@ public class MimeTypesListPanel extends JPanel {
     /** Decodes a scrambled string constant. */
     private static String decode(char[] chars) {
         int i=0;
-        do {
+        while (i<chars.length) {
             int key;
             switch (i%5) {
                 case 0:
@@ -561,7 +561,7 @@ public class MimeTypesListPanel extends JPanel {
             }
             chars[i]=(char)(chars[i]^key);
             i++;
-        } while (i<chars.length);
+        }
         return new String(chars).intern();
     }
 }
