@@ -17,7 +17,9 @@ import java.util.Properties;
 import java.util.SortedMap;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -109,6 +111,19 @@ public class SettingsTest
         return null;
     }
 
+    /** The button with this text in the container. */
+    private static JButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+                return (JButton) child;
+            }
+            JButton found = child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Job 1: Tools > Settings... makes the dialog with its pages; its blank constraints end in an error window. */
     @Test
     public void settingsItemShowsTheDialogsErrorInAnErrorWindow() throws Exception
@@ -119,5 +134,101 @@ public class SettingsTest
         assertTrue(String.valueOf(error.getMessage()).contains("unknown constraint"));
         SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
         assertEquals(2, settings.model.sectionModel.size());
+    }
+
+    /**
+     * Job 2: the MIME types page's blank constraints keep it from being made, so the settings lack it;
+     * the registration it makes (importProperties) puts the mappings in place of the factory's.
+     */
+    @Test
+    public void mimeTypesPageIsBlockedAndItsImportRegistersTheMappings() throws Exception
+    {
+        assertNull(settings.mimeTypes);
+        try {
+            new MimeTypesListPanel(AppAssistant.GetApp());
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        SortedMap<?, ?> before = XMLSignatureFactory.getAlgorithms();
+        Properties old = new Properties();
+        for (Object key : before.keySet()) {
+            old.setProperty((String) key, XMLSignatureFactory.getAlgorithm((String) key).getType());
+        }
+        Properties mappings = new Properties();
+        mappings.setProperty("sig", "application/x-test");
+        try {
+            assertEquals(1, MimeTypesListPanel.importProperties(mappings));
+            assertEquals("application/x-test", XMLSignatureFactory.getAlgorithm("sig").getType());
+            assertEquals(1, XMLSignatureFactory.getAlgorithms().size());
+            try {
+                MimeTypesListPanel.importProperties(new Properties());
+                fail();
+            } catch (NullPointerException expected) {
+            }
+        } finally {
+            MimeTypesListPanel.importProperties(old);
+        }
+    }
+
+    /** Job 3: the certificate registry page lists the chosen registry of the API control, again when shown or refreshed. */
+    @Test
+    public void certificateRegistryPageListsTheControlsRegistries() throws Exception
+    {
+        final RegistryPanelHost page = settings.registries;
+        X509Certificate root = TestCerts.selfSigned(TestCerts.keyPair(), "CN=Settings Root", 5, new Date(), 10, true);
+        X509Certificate inter = TestCerts.selfSigned(TestCerts.keyPair(), "CN=Settings CA", 6, new Date(), 10, true);
+        settings.context.getControl().serviceGetTrustAnchorRegistry().addTrustAnchor(root, new Date());
+        SwingUtilities.invokeAndWait(() -> settings.model.sectionList.setSelectedIndex(0));
+        waitFor(() -> page.table.getRowCount() == 1);
+        assertEquals("CN=Settings Root", page.table.getRowAt(0).getCellValueAtAsString(0));
+        assertEquals("5", page.table.getRowAt(0).getCellValueAtAsString(2));
+
+        SwingUtilities.invokeAndWait(() -> page.registry.setSelectedIndex(1));
+        waitFor(() -> page.table.getRowCount() == 0);
+        settings.context.getControl().serviceGetIntermediateCertRegistry().addCertificate(inter);
+        SwingUtilities.invokeAndWait(() -> button(page.bottom, "Refresh").doClick());
+        waitFor(() -> page.table.getRowCount() == 1);
+        assertEquals("CN=Settings CA", page.table.getRowAt(0).getCellValueAtAsString(0));
+    }
+
+    /** Job 4: the PKCS#11 library field shows pkcs11.module; its popup opens (the page disabled) and Close hides it. */
+    @Test
+    public void pkcs11FieldShowsTheLibraryAndItsPopupOpensAndCloses() throws Exception
+    {
+        final ConfigPkcs11Field field = settings.pkcs11.view.library;
+        assertEquals(System.getProperty("pkcs11.module"), field.text.getText());
+        SwingUtilities.invokeLater(() -> field.open.doClick());
+        waitFor(() -> field.dialog.isShowing() && !field.open.isEnabled());
+        SwingUtilities.invokeAndWait(() -> button(field.dialog.getContentPane(), "Close").doClick());
+        waitFor(() -> !field.dialog.isShowing() && field.open.isEnabled());
+    }
+
+    /** Job 5: the section list switches the page shown; a double-click reads the page again; a resize lays it out. */
+    @Test
+    public void sectionListSwitchesPagesAndDoubleClickAndResizeRefresh() throws Exception
+    {
+        final JList<String> list = settings.model.sectionList;
+        final Component registries = settings.registries.getParent();
+        final Component pkcs11 = settings.pkcs11.getParent();
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
+        assertTrue(pkcs11.isVisible());
+        assertFalse(registries.isVisible());
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        assertTrue(registries.isVisible());
+        assertFalse(pkcs11.isVisible());
+        waitFor(() -> settings.registries.table.getRowCount() == 0);
+
+        X509Certificate root = TestCerts.selfSigned(TestCerts.keyPair(), "CN=Clicked", 9, new Date(), 10, true);
+        settings.context.getControl().serviceGetTrustAnchorRegistry().addTrustAnchor(root, new Date());
+        SwingUtilities.invokeAndWait(() -> list.dispatchEvent(
+                new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+        waitFor(() -> settings.registries.table.getRowCount() == 1);
+
+        SwingUtilities.invokeAndWait(() -> {
+            settings.setSize(500, 300);
+            settings.dispatchEvent(new ComponentEvent(settings, ComponentEvent.COMPONENT_RESIZED));
+        });
+        assertEquals(500, registries.getWidth());
+        assertEquals(300, registries.getHeight());
     }
 }
