@@ -3,6 +3,8 @@ package hu.telvilia.cryptosigno.api.a2.xml;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -107,5 +109,30 @@ public abstract class XMLSignatureBase {
 	/** The text of the node with all white space removed. */
 	public static String readIndentedText(Node node) {
 		return node.getTextContent().replaceAll("\\s", "");
+	}
+
+	/** The namespace URIs by prefix, and the prefixes by namespace URI, that the XML classes registered. */
+	private static final Map<String, String> namespaces = new ConcurrentHashMap<String, String>();
+	private static final Map<String, String> prefixes = new ConcurrentHashMap<String, String>();
+
+	/** The namespace URI registered for the prefix, or null. */
+	public static String lookupNamespace(String prefix) {
+		return namespaces.get(prefix);
+	}
+
+	/** Registers the namespace URI for the prefix, and the prefix for the URI. */
+	public static void registerNamespace(String prefix, String uri) {
+		namespaces.put(prefix, uri);
+		prefixes.put(uri, prefix);
+	}
+
+	/** The prefix registered for the namespace URI, or null. */
+	public static String getPrefix(String uri) {
+		return uri == null ? null : prefixes.get(uri);
+	}
+
+	/** Registers the prefix for the namespace URI, and the URI for the prefix. */
+	public static void registerPrefix(String uri, String prefix) {
+		registerNamespace(prefix, uri);
 	}
 }

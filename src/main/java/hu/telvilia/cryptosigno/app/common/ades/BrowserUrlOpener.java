@@ -32,11 +32,11 @@ class BrowserUrlOpener
   {
     String[] s = new String[2];
     
-    // XOR-decodes the obfuscated strings; a string of at most one character is decoded before the length check
+    // XOR-decodes the obfuscated strings; a one-character string is decoded before the length check, a blank one stays blank
     char[] arrayOfChar = "".toCharArray();
     int length = arrayOfChar.length;
     int index = 0;
-    int state = length <= 1 ? 0 : 1;
+    int state = length == 1 ? 0 : 1;
     for (;;)
     {
       if (state == 0)
@@ -71,7 +71,7 @@ class BrowserUrlOpener
     arrayOfChar = "".toCharArray();
     length = arrayOfChar.length;
     index = 0;
-    state = length <= 1 ? 0 : 1;
+    state = length == 1 ? 0 : 1;
     for (;;)
     {
       if (state == 0)

@@ -111,11 +111,11 @@ public class ExtendedSigningParams
     String[] s = new String[2];
     String condition = "";
     
-    // XOR-decodes the obfuscated strings; a string of at most one character is decoded before the length check
+    // XOR-decodes the obfuscated strings; a one-character string is decoded before the length check, a blank one stays blank
     char[] ca = condition.toCharArray();
     int length = ca.length;
     int index = 0;
-    int state = length <= 1 ? 0 : 1;
+    int state = length == 1 ? 0 : 1;
     for (;;)
     {
       if (state == 0)
@@ -151,7 +151,7 @@ public class ExtendedSigningParams
     ca = condition.toCharArray();
     length = ca.length;
     index = 0;
-    state = length <= 1 ? 0 : 1;
+    state = length == 1 ? 0 : 1;
     for (;;)
     {
       if (state == 0)
@@ -188,7 +188,7 @@ public class ExtendedSigningParams
     ca = condition.toCharArray();
     length = ca.length;
     index = 0;
-    state = length <= 1 ? 0 : 1;
+    state = length == 1 ? 0 : 1;
     for (;;)
     {
       if (state == 0)

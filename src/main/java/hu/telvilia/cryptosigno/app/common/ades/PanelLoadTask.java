@@ -40,11 +40,11 @@ class PanelLoadTask
   {
     String str = "";
     
-    // XOR-decodes the obfuscated string; a string of at most one character is decoded before the length check
+    // XOR-decodes the obfuscated string; a one-character string is decoded before the length check, a blank one stays blank
     char[] arrayOfChar = str.toCharArray();
     int length = arrayOfChar.length;
     int index = 0;
-    int state = length <= 1 ? 0 : 1;
+    int state = length == 1 ? 0 : 1;
     for (;;)
     {
       if (state == 0)

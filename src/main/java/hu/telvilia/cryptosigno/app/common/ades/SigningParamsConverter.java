@@ -164,8 +164,8 @@ public class SigningParamsConverter
       }
       result.setIncludeCompleteCertificateRefs(0);
       result.setIncludeCompleteRevocationRefs(0);
-      result.setIncludeCertificateValues(settings.getEmbedded());
-      result.setIncludeRevocationValues(settings.getCompressed());
+      result.setIncludeCertificateValues(settings.isEmbedded());
+      result.setIncludeRevocationValues(settings.isCompressed());
       
       result.setDigestAlgForTimeStamps(settings.getDescription());
       
@@ -250,9 +250,9 @@ public class SigningParamsConverter
       
       result.setIncludeCompleteRevocationRefs(0);
       
-      result.setIncludeCertificateValues(settings.getEmbedded());
+      result.setIncludeCertificateValues(settings.isEmbedded());
       
-      result.setIncludeRevocationValues(settings.getCompressed());
+      result.setIncludeRevocationValues(settings.isCompressed());
       if (policy != null) {
         try
         {
@@ -386,11 +386,11 @@ public class SigningParamsConverter
   {
     String str = "";
     
-    // XOR-decodes the obfuscated string; a string of at most one character is decoded before the length check
+    // XOR-decodes the obfuscated string; a one-character string is decoded before the length check, a blank one stays blank
     char[] arrayOfChar = str.toCharArray();
     int length = arrayOfChar.length;
     int index = 0;
-    int state = length <= 1 ? 0 : 1;
+    int state = length == 1 ? 0 : 1;
     for (;;)
     {
       if (state == 0)

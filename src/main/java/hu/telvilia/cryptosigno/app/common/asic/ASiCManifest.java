@@ -271,7 +271,7 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
             if (dt != null) {
                 final Algorithm dtSpec=XMLSignatureFactory.getAlgorithm(dt);
                 if (dtSpec != null) {
-                    uri=dtSpec.getUri();
+                    uri=dtSpec.getType();
                 }
             }
             if (uri == null) {
@@ -796,28 +796,25 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
         }
     }
     private static Element findElement(Element parent, String neighbor, String name, int index) {
-    	return XMLSignatureBase.findElement(parent, neighbor, name, index);
+    	return XMLSignatureBase.getChildElement(parent, neighbor, name, index);
     }
     private static int countElements(Node parent, String neighbor, String name) {
-    	return XMLSignatureBase.countElements(parent, neighbor, name);
+    	return XMLSignatureBase.countChildElements((Element) parent, neighbor, name);
     }
 
-    //Prepares an encoded string: a single character gets an extra XOR.
+    //Prepares an encoded string: a single character gets an extra XOR, a blank one stays blank.
     private static char[] toXorChars(String source) {
     	char[] v=source.toCharArray();
-    	int length;
-    	do {
-    		length=v.length;
-    		if (length >= 2)
-    			return v;
-    	} while (length == 0);
+    	int length=v.length;
+    	if (length >= 2 || length == 0)
+    		return v;
     	v[0]^=0x5F;
     	return v;
     }
     //XOR-decodes the characters with a five byte key.
     private static String decodeString(char[] source) {
     	int i=0;
-    	do {
+    	while (i < source.length) {
     		switch (i % 5) {
     		default:
     			source[i]^=0x5F;
@@ -836,7 +833,7 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
     			break;
     		}
     		i++;
-    	} while (i < source.length);
+    	}
     	String v=new String(source);
     	return v.intern();
     }

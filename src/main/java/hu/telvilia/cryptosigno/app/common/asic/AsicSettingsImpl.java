@@ -1,5 +1,6 @@
 package hu.telvilia.cryptosigno.app.common.asic;
 
+import hu.telvilia.cryptosigno.api.a2.ocsp.OcspRequesterFactory;
 import hu.telvilia.cryptosigno.api.a2.policy.SignaturePolicy;
 import hu.telvilia.cryptosigno.api.a2.xml.dsig.XMLSignatureFactory;
 
@@ -21,6 +22,7 @@ public class AsicSettingsImpl implements AsicSettings {
 	protected boolean compressed = false;
 	protected boolean embedded = false;
 	private SortedMap<String, Object> attributes;
+	protected OcspRequesterFactory autoOCSPAvailabilityInfos;
 
 	/**
 	 * @see AsicSettings#getMimeType()
@@ -128,6 +130,14 @@ public class AsicSettingsImpl implements AsicSettings {
 		return (attributes == null) ? null : attributes.get(propertyName);
 	}
 	
+	public OcspRequesterFactory getAutoOCSPAvailabilityInfos() {
+		return autoOCSPAvailabilityInfos;
+	}
+
+	public void setAutoOCSPAvailabilityInfos(OcspRequesterFactory autoOCSPAvailabilityInfos) {
+		this.autoOCSPAvailabilityInfos = autoOCSPAvailabilityInfos;
+	}
+
 	private static String toXorString(char[] charArray) {
 		int xorKey;
 		for (char[] chars : new char[][]{charArray}) {

@@ -5664,4 +5664,24 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 			default: return  'T';
 		}
 	}
+
+	/** The digest method URIs by digest type: 0 SHA-256, 1 SHA-1, 2 SHA-384, 3 SHA-512. */
+	public static final String[] DIGEST_TYPE_URIS = { MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA256,
+			MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA1, MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA384,
+			MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA512 };
+
+	/** The canonicalisation URIs by canonicalisation type: 0 inclusive, 1 with comments, 2 exclusive, 3 with comments. */
+	public static final String[] CANONICALIZATION_TYPE_URIS = { Canonicalizer.ALGO_ID_C14N_OMIT_COMMENTS,
+			Canonicalizer.ALGO_ID_C14N_WITH_COMMENTS, Canonicalizer.ALGO_ID_C14N_EXCL_OMIT_COMMENTS,
+			Canonicalizer.ALGO_ID_C14N_EXCL_WITH_COMMENTS };
+
+	/** The digest type itself when it is a known one, else the default type 0. */
+	public static int convertDigestType(int digestType) {
+		return digestType >= 0 && digestType < DIGEST_TYPE_URIS.length ? digestType : 0;
+	}
+
+	/** The canonicalisation type itself when it is a known one, else the default type 0. */
+	public static int convertCanonicalizationType(int canonicalizationType) {
+		return canonicalizationType >= 0 && canonicalizationType < CANONICALIZATION_TYPE_URIS.length ? canonicalizationType : 0;
+	}
 }

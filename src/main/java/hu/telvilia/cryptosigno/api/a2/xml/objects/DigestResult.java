@@ -11,6 +11,8 @@ public class DigestResult {
 
 	private final byte[] signatureValue;
 
+	private int algorithm;
+
 	public DigestResult(byte[] bytes, byte[] signatureValue) {
 		this.bytes = bytes;
 		this.signatureValue = signatureValue;
@@ -23,5 +25,19 @@ public class DigestResult {
 	/** The digest in Base64. */
 	public String toString() {
 		return bytes == null ? "" : Base64.getEncoder().encodeToString(bytes);
+	}
+
+	/** A digest of the digest type algorithm (see XMLSignatureFactory.DIGEST_TYPE_URIS). */
+	public DigestResult(int algorithm, byte[] digest) {
+		this(digest, null);
+		this.algorithm = algorithm;
+	}
+
+	public int getAlgorithm() {
+		return algorithm;
+	}
+
+	public byte[] getDigest() {
+		return bytes;
 	}
 }
