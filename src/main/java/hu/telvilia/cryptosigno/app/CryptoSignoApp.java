@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 import hu.telvilia.cryptosigno.api.core.A2ApiControl;
 import hu.telvilia.cryptosigno.api.core.A2ApiControlImpl;
 import hu.telvilia.cryptosigno.api.core.A2ApiModel;
+import hu.telvilia.cryptosigno.app.common.ades.AdESVerifierPanel;
 import hu.telvilia.cryptosigno.app.common.certificates.ControlContext;
 import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
 import hu.telvilia.cryptosigno.app.common.config.MainWindow;
@@ -51,6 +52,9 @@ public class CryptoSignoApp implements App, ConfigurableApp
     void start()
     {
         frame = new MainWindow(this);
+        final AdESVerifierPanel adesVerifier = new AdESVerifierPanel(this);
+        frame.tabs.addTab(assistant.translateIt("AdES verifier"), adesVerifier);
+        frame.addFileOpener(f -> AdESVerifierPanel.isSignatureFile(f) && adesVerifier.openFile(f));
         frame.menu.add(createTokenMenu());
         frame.menu.add(new IconFactory().createHelpMenu(assistant));
         frame.setVisible(true);

@@ -8,6 +8,7 @@ import hu.telvilia.cryptosigno.api.OCSPVerifyException;
 import hu.telvilia.cryptosigno.api.TimeStampDecodeException;
 import hu.telvilia.cryptosigno.api.TimeStampRequestException;
 import hu.telvilia.cryptosigno.api.TimeStampVerifyException;
+import hu.telvilia.cryptosigno.api.a2.signature.data.SignedData;
 import hu.telvilia.cryptosigno.api.a2.xml.objects.DigestResult;
 import hu.telvilia.cryptosigno.api.ades.*;
 import hu.telvilia.cryptosigno.app.common.document.InputDocument;
@@ -18,12 +19,14 @@ import java.io.OutputStream;
 import java.security.InvalidKeyException;
 import java.security.cert.CertPathBuilderException;
 import java.security.cert.CertPathValidatorException;
+import java.util.ArrayList;
 import java.util.List;
 import javax.security.auth.login.LoginException;
 import telvilia.ext.NonObfuscatedClass;
 
 /**
- * The CAdES factory of a control. Its signing and verifying services throw an ApiException
+ * The CAdES factory of a control. verifyMultipleSignature on a stream verifies through the
+ * control's SignatureVerifier; the other signing and verifying services throw an ApiException
  * that names the service: no caller uses them yet.
  */
 public class A2CMSSignatureFactory extends hu.telvilia.cryptosigno.api.ades.CAdESSignatureFactory {
@@ -79,8 +82,24 @@ public class A2CMSSignatureFactory extends hu.telvilia.cryptosigno.api.ades.CAdE
         throw A2ApiControlImpl.Unsupported("serviceVerifySingleCMSSignature");
     }
 
+    /**
+     * Verifies the first signer of the CMS signature (its content in it, or the given detached data)
+     * with the control's SignatureVerifier: against the certificates of the registries, with a path
+     * to a trust anchor. An unreadable signature gives an IOException; a failed verification, a
+     * result that holds its error.
+     */
     public List<AdESVerificationResult> verifyMultipleSignature(byte[] signature, InputStream data, AdESVerifyContext context) throws IOException {
-        throw A2ApiControlImpl.Unsupported("verifyMultipleSignature");
+        SignedData signed = data == null ? new SignedData(signature) : new SignedData(data.readAllBytes(), signature);
+        SignatureVerifier verifier = new SignatureVerifier(control);
+        Exception error = null;
+        try {
+            verifier.verify(signed);
+        } catch (Exception e) {
+            error = e;
+        }
+        List<AdESVerificationResult> results = new ArrayList<AdESVerificationResult>();
+        results.add(new AdESVerificationResult(verifier.getSignerCertificate(), verifier.getIssuerCertificate(), error));
+        return results;
     }
 
     public List<AdESVerificationResult> verifyMultipleSignature(byte[] signature, InputDocument data, AdESVerifyContext context, OutputDocument destination) throws IOException {

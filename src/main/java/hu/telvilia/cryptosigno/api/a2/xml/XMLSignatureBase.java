@@ -19,6 +19,31 @@ public abstract class XMLSignatureBase {
 	/** Namespace of XML-DSig (W3C XML Signature). */
 	public static final String DSIG_NS = "http://www.w3.org/2000/09/xmldsig#";
 
+	/** The namespace URIs by prefix, and the prefixes by namespace URI, that the XML classes registered. */
+	private static final Map<String, String> namespaces = new ConcurrentHashMap<String, String>();
+	private static final Map<String, String> prefixes = new ConcurrentHashMap<String, String>();
+
+	/** The namespace URI registered for the prefix, or null. */
+	public static String lookupNamespace(String prefix) {
+		return namespaces.get(prefix);
+	}
+
+	/** Registers the namespace URI for the prefix, and the prefix for the URI. */
+	public static void registerNamespace(String prefix, String uri) {
+		namespaces.put(prefix, uri);
+		prefixes.put(uri, prefix);
+	}
+
+	/** The prefix registered for the namespace URI, or null. */
+	public static String getPrefix(String uri) {
+		return uri == null ? null : prefixes.get(uri);
+	}
+
+	/** Registers the prefix for the namespace URI, and the URI for the prefix. */
+	public static void registerPrefix(String uri, String prefix) {
+		registerNamespace(prefix, uri);
+	}
+
 	/** The first element named local (any namespace) at or below e, or null. */
 	private static Element findByLocalName(Element e, String local) {
 		if (e == null)
@@ -109,30 +134,5 @@ public abstract class XMLSignatureBase {
 	/** The text of the node with all white space removed. */
 	public static String readIndentedText(Node node) {
 		return node.getTextContent().replaceAll("\\s", "");
-	}
-
-	/** The namespace URIs by prefix, and the prefixes by namespace URI, that the XML classes registered. */
-	private static final Map<String, String> namespaces = new ConcurrentHashMap<String, String>();
-	private static final Map<String, String> prefixes = new ConcurrentHashMap<String, String>();
-
-	/** The namespace URI registered for the prefix, or null. */
-	public static String lookupNamespace(String prefix) {
-		return namespaces.get(prefix);
-	}
-
-	/** Registers the namespace URI for the prefix, and the prefix for the URI. */
-	public static void registerNamespace(String prefix, String uri) {
-		namespaces.put(prefix, uri);
-		prefixes.put(uri, prefix);
-	}
-
-	/** The prefix registered for the namespace URI, or null. */
-	public static String getPrefix(String uri) {
-		return uri == null ? null : prefixes.get(uri);
-	}
-
-	/** Registers the prefix for the namespace URI, and the URI for the prefix. */
-	public static void registerPrefix(String uri, String prefix) {
-		registerNamespace(prefix, uri);
 	}
 }

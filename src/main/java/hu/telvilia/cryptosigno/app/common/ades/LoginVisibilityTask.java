@@ -1,6 +1,5 @@
 package hu.telvilia.cryptosigno.app.common.ades;
 
-import hu.telvilia.cryptosigno.api.ApiException;
 import hu.telvilia.cryptosigno.api.BadApiUsageException;
 import hu.telvilia.cryptosigno.api.core.A2ApiModel;
 import hu.telvilia.cryptosigno.app.common.gui.LoginComponentListener;
@@ -37,7 +36,6 @@ class LoginVisibilityTask implements Runnable {
 		} catch (Throwable t) {
 			task = new RuntimeException(t);
 		} finally {
-			try {
 				if (panel.loginOwner != null) {
 					// Remove my listeners from API model
 					try {
@@ -50,8 +48,6 @@ class LoginVisibilityTask implements Runnable {
 					} catch (BadApiUsageException e) {
 					}
 				}
-			} catch (ApiException e) {
-			}
 		}
 		panel.finishVerification(task);
 	}

@@ -3,6 +3,7 @@ package hu.telvilia.cryptosigno.api.a2.signature.data;
 import java.io.IOException;
 
 import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 
 /**
@@ -15,6 +16,15 @@ public class SignedData {
     public SignedData(byte[] encoded) throws IOException {
         try {
             cms = new CMSSignedData(encoded);
+        } catch (CMSException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+
+    /** A detached signed-data object, over the given content. */
+    public SignedData(byte[] content, byte[] encoded) throws IOException {
+        try {
+            cms = new CMSSignedData(new CMSProcessableByteArray(content), encoded);
         } catch (CMSException e) {
             throw new IOException(e.getMessage(), e);
         }
