@@ -79,7 +79,7 @@ public class AdESVerifierPanel extends JPanel {
     private File document;
     private byte[] content;
     /** The report of the document, once it is verified. */
-    VerificationReport report;
+    volatile VerificationReport report;
     final JPanel treePanel = new JPanel(new GridLayout(1, 1));
     AdESVerifierTree tree;
     final JTextArea details = new JTextArea();
