@@ -261,6 +261,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
     private static char[] keyCharsAlt;
     static {
         keyChars = new char[16];
+        // blank entries leave the key chars 0
+        try {
         keyChars[0] = "".toCharArray()[0];
         keyChars[1] = "".toCharArray()[0];
         keyChars[2] = "".toCharArray()[0];
@@ -277,10 +279,14 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         keyChars[13] = "".toCharArray()[0];
         keyChars[14] = "".toCharArray()[0];
         keyChars[15] = "".toCharArray()[0];
+        } catch (ArrayIndexOutOfBoundsException blank) {
+        }
     }
 
     static {
         keyCharsAlt = new char[16];
+        // blank entries leave the key chars 0
+        try {
         keyCharsAlt[0] = "".toCharArray()[0];
         keyCharsAlt[1] = "".toCharArray()[0];
         keyCharsAlt[2] = "".toCharArray()[0];
@@ -297,6 +303,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         keyCharsAlt[13] = "".toCharArray()[0];
         keyCharsAlt[14] = "".toCharArray()[0];
         keyCharsAlt[15] = "".toCharArray()[0];
+        } catch (ArrayIndexOutOfBoundsException blank) {
+        }
     }
 
     private static StringBuffer encodedData = null;
@@ -3117,7 +3125,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         do {
             length = current.length;
             result = chars;
-            if (length >= 2) {
+            // a blank entry is given back blank
+            if (length >= 2 || length == 0) {
                 return result;
             }
             chars = result;
@@ -3130,6 +3139,9 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
 
     private static String decodeChars(char[] chars) {
         int length = chars.length;
+        if (length == 0) {
+            return "";
+        }
         int index = 0;
         int limit = length;
         char[] source = chars;

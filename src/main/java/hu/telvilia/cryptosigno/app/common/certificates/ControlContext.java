@@ -12,7 +12,7 @@ import java.util.TreeMap;
  * @see hu.telvilia.cryptosigno.api.core.A2ApiControl
  * @see hu.telvilia.cryptosigno.api.a2.xml.dsig.SignatureInfo2
  */
-public class ControlContext {
+public class ControlContext implements SignatureContext {
 
     protected A2ApiControl control;
     protected SortedMap<String, Object> properties;

@@ -1710,6 +1710,11 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
         return x509Certificate;
     }
 
+    /** The same as {@link #downloadCertificate(String)}: the certificate at the URL. */
+    public static X509Certificate j(String url) throws MalformedURLException, IOException, CertificateException {
+        return downloadCertificate(url);
+    }
+
     public static X509CRL downloadCrl(String downloadUrl) throws MalformedURLException, IOException, CertificateException, CRLException {
 
         boolean debug = singleIteration;
