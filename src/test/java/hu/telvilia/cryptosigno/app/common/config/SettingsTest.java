@@ -11,6 +11,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Properties;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import hu.telvilia.cryptosigno.api.TestCerts;
+import hu.telvilia.cryptosigno.api.core.A2ApiModel;
 import hu.telvilia.cryptosigno.api.a2.xml.dsig.XMLSignatureFactory;
 import hu.telvilia.cryptosigno.app.CryptoSignoApp;
 import telvilia.ext.client.AppAssistant;
@@ -191,7 +194,10 @@ public class SettingsTest
         assertEquals("CN=Settings CA", page.table.getRowAt(0).getCellValueAtAsString(0));
     }
 
-    /** Job 4: the PKCS#11 library field shows pkcs11.module; its popup opens (the page disabled) and Close hides it. */
+    /**
+     * Job 4: the PKCS#11 library field shows pkcs11.module; its popup opens (the page disabled) and Close hides
+     * it; the check box saves its setting (its values are blank).
+     */
     @Test
     public void pkcs11FieldShowsTheLibraryAndItsPopupOpensAndCloses() throws Exception
     {
@@ -201,6 +207,13 @@ public class SettingsTest
         waitFor(() -> field.dialog.isShowing() && !field.open.isEnabled());
         SwingUtilities.invokeAndWait(() -> button(field.dialog.getContentPane(), "Close").doClick());
         waitFor(() -> !field.dialog.isShowing() && field.open.isEnabled());
+
+        SwingUtilities.invokeAndWait(() -> settings.pkcs11.view.loginDialog.doClick());
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(home.getRoot(), ".cryptosigno/config.properties"))) {
+            saved.load(in);
+        }
+        assertEquals("", saved.getProperty(A2ApiModel.LOGIN_GUI_VISIBLE));
     }
 
     /** Job 5: the section list switches the page shown; a double-click reads the page again; a resize lays it out. */
