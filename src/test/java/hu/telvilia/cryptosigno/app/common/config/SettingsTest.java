@@ -91,17 +91,17 @@ public class SettingsTest
         fail("waited in vain");
     }
 
-    /** The first showing dialog that holds a component of this type, waited for. */
-    private static <T> T waitForDialogWith(Class<T> type) throws Exception
+    /** The error window (an option pane of ERROR_MESSAGE type in a showing dialog), waited for. */
+    private static JOptionPane waitForErrorWindow() throws Exception
     {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
-                T found = w instanceof JDialog && w.isShowing() ? find(w, type) : null;
-                if (found != null) return found;
+                JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
+                if (pane != null && pane.getMessageType() == JOptionPane.ERROR_MESSAGE) return pane;
             }
         }
-        throw new AssertionError("no dialog with a " + type.getSimpleName());
+        throw new AssertionError("no error window");
     }
 
     private static <T> T find(Container c, Class<T> type)
@@ -132,8 +132,7 @@ public class SettingsTest
     public void settingsItemShowsTheDialogsErrorInAnErrorWindow() throws Exception
     {
         SwingUtilities.invokeLater(() -> item.doClick());
-        JOptionPane error = waitForDialogWith(JOptionPane.class);
-        assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
+        JOptionPane error = waitForErrorWindow();
         assertTrue(String.valueOf(error.getMessage()).contains("unknown constraint"));
         SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
         assertEquals(2, settings.model.sectionModel.size());
