@@ -325,7 +325,7 @@ public class A2ApiControlImpl extends A2ApiControl {
     }
 
     public CertPathProcessor serviceGetCertificateChecker() throws LoginException {
-        throw Unsupported("serviceGetCertificateChecker");
+        return new CertificateChecker(this);
     }
 
     public void serviceCheckIAACertificate() throws LoginException, CertificateException, SignatureException, CertPathBuilderException, CertPathValidatorException {

@@ -1815,13 +1815,14 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                     x = ((TrustAnchor) o).getTrustedCert();
                 } else if (o instanceof X509Certificate) {
                     x = (X509Certificate) o;
-                } else {
+                } else if (o != null) {
                     sb.setLength(0);
                     sb.append(strings[88]);
                     sb.append(o.getClass().getName()).append(" ").append(o);
                     log.debug(sb.toString());
                 }
-                if (x.getSubjectX500Principal().equals(issuerPrincipal)) {
+                // an object that is no certificate is skipped
+                if (x != null && x.getSubjectX500Principal().equals(issuerPrincipal)) {
                     filtered.add(x);
                 }
                 if (OBUG != 0) {
@@ -1897,7 +1898,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                     sb.append(o.getClass().getName()).append(" ").append(o);
                     log.debug(sb.toString());
                 }
-                if (x.getSubjectX500Principal().equals(issuerPrincipal)) {
+                // an object that is no certificate is skipped
+                if (x != null && x.getSubjectX500Principal().equals(issuerPrincipal)) {
                     filtered.add(x);
                 }
                 if (OBUG != 0) {
