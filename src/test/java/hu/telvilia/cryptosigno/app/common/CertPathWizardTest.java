@@ -11,7 +11,8 @@ import hu.telvilia.cryptosigno.api.BadApiUsageException;
 import hu.telvilia.cryptosigno.api.CertPathResult;
 import hu.telvilia.cryptosigno.api.TestCerts;
 import hu.telvilia.cryptosigno.api.a2.ocsp.objects.OcspResponse;
-import hu.telvilia.cryptosigno.api.core.A2ApiControlImpl;
+import hu.telvilia.cryptosigno.api.core.A2ApiControl;
+import hu.telvilia.cryptosigno.app.CryptoSignoApp;
 
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -74,9 +75,9 @@ public class CertPathWizardTest {
                 builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate())));
     }
 
-    /** A control whose trust anchor registry holds the root and, when given, whose intermediate registry holds the CA. */
-    A2ApiControlImpl control(boolean withCa) throws Exception {
-        A2ApiControlImpl control = new A2ApiControlImpl();
+    /** The program's control, whose trust anchor registry holds the root and, when given, whose intermediate registry holds the CA. */
+    A2ApiControl control(boolean withCa) throws Exception {
+        A2ApiControl control = new CryptoSignoApp().getConfigManager().getControl();
         control.serviceGetTrustAnchorRegistry().addTrustAnchor(root, new Date());
         if (withCa) {
             control.serviceGetIntermediateCertRegistry().addCertificate(ca, new Date());
@@ -84,7 +85,7 @@ public class CertPathWizardTest {
         return control;
     }
 
-    CertPathWizard wizard(A2ApiControlImpl control, List<X509Certificate> registryCerts) throws Exception {
+    CertPathWizard wizard(A2ApiControl control, List<X509Certificate> registryCerts) throws Exception {
         CertPathWizard wizard = new CertPathWizard(control.serviceGetCertificateChecker(),
                 Collections.singletonList(root), registryCerts, new StringBuffer());
         wizard.addControlCertificates(registryCerts, control);
@@ -93,7 +94,7 @@ public class CertPathWizardTest {
 
     @Test
     public void buildsPathFromTheRegistriesAndReportsAnUnknownIssuer() throws Exception {
-        A2ApiControlImpl control = control(true);
+        A2ApiControl control = control(true);
         CertPathWizard wizard = wizard(control, Arrays.asList(root, ca));
         X509Certificate ee = endEntity(null);
 
@@ -140,7 +141,7 @@ public class CertPathWizardTest {
 
     @Test
     public void permissionGateStopsImportAndRemoval() throws Exception {
-        A2ApiControlImpl control = new A2ApiControlImpl();
+        A2ApiControl control = new CryptoSignoApp().getConfigManager().getControl();
         List<X509Certificate> certs = Arrays.asList(root, ca);
         try {
             CertPathWizard.processCertificates(control, certs, new StringBuffer());
