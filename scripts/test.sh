@@ -1,7 +1,19 @@
 #!/usr/bin/env bash
-# Builds and runs all tests: the loopback servers and the token the tests use, then Maven.
+# Builds and runs all tests: installs the packages it needs when missing, sets up the loopback servers
+# and the token the tests use, then runs Maven.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+
+# The packages the build and the tests need, installed when missing (as softhsm-token.sh does)
+packages=(maven openjdk-17-jdk-headless xvfb xauth chrony softhsm2 openssl slapd)
+missing=()
+for p in "${packages[@]}"; do
+  dpkg -s "$p" >/dev/null 2>&1 || missing+=("$p")
+done
+if [ ${#missing[@]} -gt 0 ]; then
+  apt-get update
+  DEBIAN_FRONTEND=noninteractive apt-get install -y --no-install-recommends "${missing[@]}"
+fi
 
 # PKCS#11 token (SoftHSM): scripts/softhsm-token.sh, token in .softhsm/
 bash scripts/softhsm-token.sh
