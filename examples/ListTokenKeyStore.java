@@ -20,6 +20,10 @@ public class ListTokenKeyStore {
 		for (Slot slot : slots)
 			if (args[1].equals(slot.getToken().getTokenInfo().getLabel().trim()))
 				props.setProperty("SLOT_ID", String.valueOf(slot.getSlotID()));
+		if (props.getProperty("SLOT_ID") == null) {
+			System.err.println("No token has the label " + args[1]);
+			System.exit(1);
+		}
 
 		Pkcs11Provider provider = new Pkcs11Provider(props);
 		Security.addProvider(provider);
