@@ -5,7 +5,9 @@ import hu.telvilia.cryptosigno.api.core.CertificateChoiceCallback;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.GridLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
@@ -71,7 +73,7 @@ public class DialogLoginGUIComponent extends JPanel implements UserInteractionHa
 
     private final JButton cancelButton = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
 
-    private final JPanel form = new JPanel(new GridLayout(0, 2, 4, 4));
+    private final JPanel form = new JPanel(new GridBagLayout());
 
     private final LoginPanelHolder.View view = new LoginPanelHolder.View(form);
 
@@ -310,9 +312,16 @@ public class DialogLoginGUIComponent extends JPanel implements UserInteractionHa
         new ComponentUpdateTask(this).run();
     }
 
+    /** Adds a row to the form: the label as wide as the labels, the field beside it to the right edge. */
     private void addRow(javax.swing.JComponent label, javax.swing.JComponent field) {
-        form.add(label);
-        form.add(field);
+        GridBagConstraints c = new GridBagConstraints();
+        c.insets = new Insets(2, 2, 2, 2);
+        c.anchor = GridBagConstraints.LINE_START;
+        form.add(label, c);
+        c.gridwidth = GridBagConstraints.REMAINDER;
+        c.weightx = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        form.add(field, c);
     }
 
     /** Whether the panel shows in a dialog of its own, not in a window of the program. */

@@ -4,8 +4,12 @@ import java.awt.BorderLayout;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.UIManager;
 
 /**
  * The part of the login dialog that shows the chosen certificate.
@@ -39,11 +43,22 @@ class LoginPanelHolder extends JPanel {
 
     final JPanel wrapper;
 
-    private final LabelPanel labels = new LabelPanel();
+    /** The certificate text, wrapped at words in an area of fixed size so that a long one stays readable. */
+    private final JTextArea certificateText = new JTextArea(5, 60);
 
     LoginPanelHolder() {
         super(new BorderLayout());
-        view = new View(labels);
+        certificateText.setEditable(false);
+        certificateText.setLineWrap(true);
+        certificateText.setWrapStyleWord(true);
+        certificateText.setOpaque(false);
+        certificateText.setFont(UIManager.getFont("Label.font"));
+        JScrollPane scroll = new JScrollPane(certificateText);
+        scroll.setBorder(BorderFactory.createEmptyBorder());
+        scroll.setOpaque(false);
+        scroll.getViewport().setOpaque(false);
+        scroll.setPreferredSize(scroll.getPreferredSize()); // a scroll bar, when one comes, takes from the text
+        view = new View(scroll);
         wrapper = new JPanel(new BorderLayout());
         wrapper.add(view, BorderLayout.CENTER);
         add(wrapper, BorderLayout.CENTER);
@@ -57,8 +72,9 @@ class LoginPanelHolder extends JPanel {
             text = cert.getSubjectX500Principal().getName() + " / " + cert.getIssuerX500Principal().getName()
                     + " / " + cert.getNotBefore() + " - " + cert.getNotAfter();
         }
-        LabelPanel.updateLabels(labels, text);
-        labels.setToolTipText(text);
+        certificateText.setText(text);
+        certificateText.setCaretPosition(0);
+        certificateText.setToolTipText(text);
     }
 
     /** Lays the panel out anew after the given delay, off the calling thread. */

@@ -15,6 +15,8 @@ import hu.telvilia.cryptosigno.app.common.gui.LoginComponentListener;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.Security;
@@ -25,8 +27,10 @@ import java.util.Date;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -47,6 +51,9 @@ public class DialogLoginTest {
     private static final String MODULE = System.getProperty("pkcs11.module");
     private static final String LABEL = System.getProperty("pkcs11.label");
     private static final String PIN = System.getProperty("pkcs11.pin");
+    /** A subject as long as a qualified certificate's. */
+    private static final String SIGNER = "CN=Signer Example Person, OU=Qualified Certificates, OU=Electronic Signature Services,"
+            + " O=Telvilia Example Certification Authority Ltd, L=Budapest, C=HU";
 
     @BeforeClass
     public static void putKeysOnToken() throws Exception {
@@ -67,7 +74,7 @@ public class DialogLoginTest {
         KeyPair keys = TestCerts.keyPair();
         long now = System.currentTimeMillis();
         store.setKeyEntry("signer", keys.getPrivate(), PIN.toCharArray(), new Certificate[] {
-                TestCerts.selfSigned(keys, "CN=Signer", 1, new Date(now - TestCerts.DAY), 30, true) });
+                TestCerts.selfSigned(keys, SIGNER, 1, new Date(now - TestCerts.DAY), 30, true) });
         keys = TestCerts.keyPair();
         store.setKeyEntry("expired", keys.getPrivate(), PIN.toCharArray(), new Certificate[] {
                 TestCerts.selfSigned(keys, "CN=Expired", 2, new Date(now - 30 * TestCerts.DAY), 10, true) });
@@ -79,7 +86,9 @@ public class DialogLoginTest {
         model.setProperty(A2ApiModel.PKCS11_MODULE, MODULE);
         model.setProperty(A2ApiModel.PKCS11_TOKEN_LABEL, LABEL);
         model.setProperty(A2ApiModel.MAX_AUTH_ATTEMPTS, "2");
-        model.setProperty(A2ApiModel.KEY_ALIAS, alias);
+        if (alias != null) { // else the user chooses among the key entries
+            model.setProperty(A2ApiModel.KEY_ALIAS, alias);
+        }
         A2ApiControlImpl control = new A2ApiControlImpl(model);
         control.setUserInteractionHandler(dialog);
         return control;
@@ -169,6 +178,42 @@ public class DialogLoginTest {
         control.logout();
         assertFalse(control.isAuthenticated());
         assertFalse(control.getA2ApiModel().hasSubjectCertificate());
+    }
+
+    @Test
+    public void certificateChoiceFitsTheScreenAndLogsInWithTheChosenKey() throws Exception {
+        final DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
+        A2ApiControlImpl control = control(null, dialog);
+        LoginThread login = new LoginThread(control);
+        answer(dialog, PIN, true);
+        JComboBox combo = null;
+        for (int i = 0; i < 200 && (combo == null || !combo.isShowing()); i++) {
+            Thread.sleep(50);
+            combo = find(dialog, JComboBox.class, null);
+        }
+        final JComboBox choice = combo;
+        assertTrue(choice.isShowing());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                choice.setSelectedItem("signer"); // the longer certificate
+            }
+        });
+        Thread.sleep(1000); // the delayed layout refresh
+        Window window = SwingUtilities.getWindowAncestor(dialog);
+        Rectangle screen = window.getGraphicsConfiguration().getBounds();
+        assertTrue(window.getBounds() + " in " + screen, screen.contains(window.getBounds()));
+        JTextArea text = find(dialog, JTextArea.class, null);
+        assertTrue(text.getText(), text.getText().contains("OU=Electronic Signature Services,OU=Qualified Certificates,CN=Signer Example Person"));
+        assertEquals(new Rectangle(text.getSize()), text.getVisibleRect()); // wrapped, all lines in sight
+        assertTrue(choice.getWidth() >= choice.getPreferredSize().width);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                find(dialog, JButton.class, UIManager.getString("OptionPane.okButtonText")).doClick();
+            }
+        });
+        assertEquals(null, login.result());
+        assertTrue(control.getA2ApiModel().getSubjectCertificate().getSubjectX500Principal().getName().endsWith("CN=Signer Example Person"));
+        control.logout();
     }
 
     @Test
