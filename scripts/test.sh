@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 
 # The packages the build and the tests need, installed when missing (as softhsm-token.sh does)
-packages=(maven openjdk-17-jdk-headless xvfb xauth chrony softhsm2 openssl slapd)
+packages=(maven openjdk-17-jdk xvfb xauth chrony softhsm2 openssl slapd)
 missing=()
 for p in "${packages[@]}"; do
   dpkg -s "$p" >/dev/null 2>&1 || missing+=("$p")
