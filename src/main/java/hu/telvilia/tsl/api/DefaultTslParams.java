@@ -39,13 +39,15 @@ import telvilia.util.UTIL_;
 import telvilia.util.UTIL_Text;
 
 /**
- * Default TslParams: version 4 with a fixed country code. Holds the TSL constants and lookup
- * tables as static members, with per-instance state only in data. The static helpers classify and
- * list the type, status, approach and qualification values for versions 3 and 4.
+ * Default TslParams: version 4 with a fixed country code. The static helpers classify and list the
+ * type, status, approach and qualification values for versions 3 and 4.
  * <p>
- * Supplies trust certificates from a remote base address or, failing that, from classpath
- * resources. Results are kept in static fields, so every instance shares one cache that lasts 15
- * minutes.
+ * Holds the TSL constants and lookup tables as static members, with per-instance state only in
+ * data.
+ * <p>
+ * TslParams that supplies trust certificates from a remote base address or, failing that, from
+ * classpath resources. Results are kept in static fields, so every instance shares one cache that
+ * lasts 15 minutes.
  */
 public class DefaultTslParams implements TslParams {
     protected static Log log;
