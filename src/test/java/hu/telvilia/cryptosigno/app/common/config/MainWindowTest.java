@@ -27,13 +27,13 @@ public class MainWindowTest
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** The first showing dialog that holds a component of this type, waited for. */
-    private static <T> T waitForDialogWith(Class<T> type) throws Exception
+    /** The first showing dialog of this owner that holds a component of this type, waited for. */
+    private static <T> T waitForDialogWith(Window owner, Class<T> type) throws Exception
     {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
-                T found = w instanceof JDialog && w.isShowing() ? find(w, type) : null;
+                T found = w instanceof JDialog && w.isShowing() && w.getOwner() == owner ? find(w, type) : null;
                 if (found != null) return found;
             }
         }
@@ -67,7 +67,7 @@ public class MainWindowTest
         final File xml = dir.newFile("signed.xml");
 
         SwingUtilities.invokeLater(() -> w.menu.getMenu(0).getItem(0).doClick());
-        final JFileChooser chooser = waitForDialogWith(JFileChooser.class);
+        final JFileChooser chooser = waitForDialogWith(w, JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             chooser.setSelectedFile(xml);
             chooser.approveSelection();
@@ -77,7 +77,7 @@ public class MainWindowTest
 
         final File other = dir.newFile("notes.txt");
         SwingUtilities.invokeLater(() -> w.openFile(other));
-        final JOptionPane error = waitForDialogWith(JOptionPane.class);
+        final JOptionPane error = waitForDialogWith(w, JOptionPane.class);
         assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
         assertTrue(String.valueOf(error.getMessage()).contains(other.getPath()));
         SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
