@@ -112,10 +112,6 @@ public class SignatureInfo {
 		objects = new Vector(other.objects);
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}
