@@ -12,8 +12,4 @@ public class XmlObjectWrapper {
 	public XmlObjectWrapper(Element element) {
 		this.element = element;
 	}
-
-	public Element getElement() {
-		return element;
-	}
 }
