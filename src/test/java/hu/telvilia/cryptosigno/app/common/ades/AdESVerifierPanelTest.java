@@ -121,18 +121,19 @@ public class AdESVerifierPanelTest {
     }
 
     /** Opens the file (through File > Open, or the screen's own Open) and waits until its report shows. */
-    static VerificationReport open(File file, boolean fileMenu) throws Exception {
+    static VerificationReport open(final File file, boolean fileMenu) throws Exception {
         if (fileMenu) {
             assertTrue(frame.openFile(file));
         } else {
             panel.openFile(file);
         }
-        for (int i = 0; i < 200 && (panel.report == null || panel.report.getDocument() != file); i++) {
+        final boolean[] shown = { false };
+        for (int i = 0; i < 200 && !shown[0]; i++) {
             Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> shown[0] = panel.report != null && panel.report.getDocument() == file
+                    && panel.tree != null && ((DefaultMutableTreeNode) panel.tree.getModel().getRoot()).getUserObject() == panel.report);
         }
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals(file, panel.report.getDocument());
-        assertEquals(panel.report, ((DefaultMutableTreeNode) panel.tree.getModel().getRoot()).getUserObject());
+        assertTrue(shown[0]);
         return panel.report;
     }
 
