@@ -14,6 +14,8 @@ import hu.telvilia.cryptosigno.api.core.A2ApiModel;
 import hu.telvilia.cryptosigno.app.common.certificates.ControlContext;
 import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
 import hu.telvilia.cryptosigno.app.common.config.MainWindow;
+import hu.telvilia.cryptosigno.app.common.gui.CertificateViewerPanel;
+import hu.telvilia.cryptosigno.app.common.gui.XMLTreeViewerPanel;
 import hu.telvilia.cryptosigno.app.gui.DialogLoginGUIComponent;
 import hu.telvilia.cryptosigno.app.gui.IconFactory;
 import telvilia.ext.client.App;
@@ -53,6 +55,8 @@ public class CryptoSignoApp implements App, ConfigurableApp
         frame = new MainWindow(this);
         frame.menu.add(createTokenMenu());
         frame.menu.add(new IconFactory().createHelpMenu(assistant));
+        frame.tabs.showTab(assistant.translateIt("XML tree"), new XMLTreeViewerPanel(this));
+        frame.addFileOpener(f -> CertificateViewerPanel.openViewer(this, getConfigManager(), frame.tabs, f));
         frame.setVisible(true);
     }
 

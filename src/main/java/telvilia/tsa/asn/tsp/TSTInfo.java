@@ -24,4 +24,15 @@ public class TSTInfo
     {
         return info.getGenTime().getDate();
     }
+
+    /** The TSA's policy under which the token was issued (dotted object identifier). */
+    public String getPolicy()
+    {
+        return info.getPolicy().getId();
+    }
+
+    public java.math.BigInteger getSerialNumber()
+    {
+        return info.getSerialNumber().getValue();
+    }
 }

@@ -108,4 +108,16 @@ public abstract class XMLSignatureBase {
 	public static String readIndentedText(Node node) {
 		return node.getTextContent().replaceAll("\\s", "");
 	}
+
+	/** Namespace of XAdES 1.3.2. */
+	public static final String XADES_NS = "http://uri.etsi.org/01903/v1.3.2#";
+
+	/** The short name of a namespace the signature code knows (ds, xades), or null. */
+	public static String getNamespaceName(String uri) {
+		if (DSIG_NS.equals(uri))
+			return "ds";
+		if (XADES_NS.equals(uri))
+			return "xades";
+		return null;
+	}
 }

@@ -58,6 +58,9 @@ class ColumnVisibleTable
 
 	private void updateSelectedRow() {
 		int i = getSelectedRow();
+		if (i >= 0) {
+			parentPanel.copyValue(i);
+		}
 	}
 
 	// lets helper classes reach the private method

@@ -68,7 +68,7 @@ public class TimeStampDetailPanel extends JPanel implements PropertyChangeListen
     {
       X509Certificate c = TimeStampResponseUtil.getCertificate( resp );
       Date date = null;
-      try { date = TimeStampResponseUtil.getDate( resp );}
+      try { date = TimeStampResponseUtil.getGenTime( resp );}
       catch( TimeStampDecodeException e )
       {
       }

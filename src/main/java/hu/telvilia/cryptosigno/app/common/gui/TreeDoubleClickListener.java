@@ -18,7 +18,7 @@ class TreeDoubleClickListener extends MouseAdapter
   {
     if( e.getClickCount() == 2 )
     {
-      ColumnVisibleTable.updateSelectedRow( host );
+      ColumnVisibleTable.refreshSelectedRow( host );
     } 
   }
 }
