@@ -62,7 +62,7 @@ class DetailPanel extends JPanel
             if (!valid) {
                 warningRow = rows.size();
             }
-            row(rows, "Valid at " + date, aa.translateIt(valid ? "yes" : "no"));
+            row(rows, aa.translateIt("Valid at {0}", new Object[] { date }), aa.translateIt(valid ? "yes" : "no"));
         }
         SwingHelper.UpdateTableData(table, rows, null, 0);
     }

@@ -32,8 +32,8 @@ import telvilia.ext.client.App;
 import telvilia.ext.client.AppAssistant;
 
 /**
- * The XML tree viewer: Load reads an XML file into a tree of its elements and non-blank texts (an
- * XML-DSig X509Certificate element gets its certificate as a child); Query selects the nodes whose
+ * The XML tree viewer: Load reads an XML file into a tree under the file's name, of its elements and
+ * non-blank texts (an XML-DSig X509Certificate element gets its certificate as a child); Query selects the nodes whose
  * label holds the query text; Reset clears the query and the selection and folds the tree; the
  * command button unfolds every node whose label holds the command.
  */
@@ -104,10 +104,13 @@ public class XMLTreeViewerPanel extends JPanel
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             Document doc = factory.newDocumentBuilder().parse(file);
-            DefaultMutableTreeNode root = node(new XmlTreeNode(doc.getDocumentElement()));
+            IconLabelWorker title = new IconLabelWorker(new StringBuffer(file.getName()));
+            title.start();
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode(title.get());
+            root.add(node(new XmlTreeNode(doc.getDocumentElement())));
             model.setRoot(root);
             tree.expandRow(0);
-        } catch (Exception ex) {
+        } catch (Throwable ex) {
             logger.error(file, ex);
             if (!silent) {
                 aa.errorWindow(this, ex);

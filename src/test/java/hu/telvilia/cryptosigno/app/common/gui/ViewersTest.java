@@ -212,8 +212,10 @@ public class ViewersTest
         });
         for (int i = 0; i < 50 && viewer.model.getChildCount(viewer.model.getRoot()) == 0; i++) Thread.sleep(100);
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) viewer.model.getRoot();
+        assertEquals("signature.xml", ((javax.swing.JLabel) root.getUserObject()).getText());
+        DefaultMutableTreeNode signature = (DefaultMutableTreeNode) root.getChildAt(0).getChildAt(0);
         // the separators between prefix, name and attribute value are blanked strings
-        assertEquals("dsSignature Idsig1", root.getChildAt(0).toString());
+        assertEquals("dsSignature Idsig1", signature.toString());
         TreePath cert = new TreePath(nodeOf(root, X509Certificate.class).getPath());
         assertEquals("Alice", onEdt(() -> ((javax.swing.JLabel) viewer.tree.getCellRenderer().getTreeCellRendererComponent(
                 viewer.tree, cert.getLastPathComponent(), false, false, true, 0, false)).getText()));
@@ -222,7 +224,7 @@ public class ViewersTest
             viewer.queryField.setText("SIG1");
             button(viewer, "Query").doClick();
             assertEquals(1, viewer.tree.getSelectionCount());
-            assertEquals(root.getChildAt(0), viewer.tree.getSelectionPath().getLastPathComponent());
+            assertEquals(signature, viewer.tree.getSelectionPath().getLastPathComponent());
             button(viewer, "Reset").doClick();
             assertEquals(0, viewer.tree.getSelectionCount());
             assertEquals("", viewer.queryField.getText());
