@@ -153,11 +153,17 @@ public class ViewersTest
 
     static <T> T waitForDialogWith(Class<T> type) throws Exception
     {
+        return waitForDialogWith(type, t -> true);
+    }
+
+    /** The first showing dialog's component of this type that passes the check (other tests may leave dialogs). */
+    static <T> T waitForDialogWith(Class<T> type, java.util.function.Predicate<T> check) throws Exception
+    {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             for (Window win : Window.getWindows()) {
                 T found = win instanceof JDialog && win.isShowing() ? find(win, type) : null;
-                if (found != null) return found;
+                if (found != null && check.test(found)) return found;
             }
         }
         throw new AssertionError("no dialog with a " + type.getSimpleName());
@@ -289,8 +295,8 @@ public class ViewersTest
 
         Files.writeString(new File(dir, "notes.txt").toPath(), "not a certificate");
         SwingUtilities.invokeLater(() -> w.openFile(new File(dir, "notes.txt")));
-        JOptionPane error = waitForDialogWith(JOptionPane.class);
-        assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
+        JOptionPane error = waitForDialogWith(JOptionPane.class, p -> p.getMessageType() == JOptionPane.ERROR_MESSAGE);
+        assertTrue(String.valueOf(error.getMessage()).contains("notes.txt"));
         SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
     }
 
