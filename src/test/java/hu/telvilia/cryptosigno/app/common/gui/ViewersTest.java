@@ -207,8 +207,9 @@ public class ViewersTest
     public void treeViewerLoadsQueriesResetsAndRunsItsCommand() throws Exception
     {
         XMLTreeViewerPanel viewer = onEdt(() -> {
-            w.tabs.setSelectedIndex(0);
-            return (XMLTreeViewerPanel) w.tabs.getComponentAt(0);
+            XMLTreeViewerPanel tab = find(w.tabs, XMLTreeViewerPanel.class);
+            w.tabs.setSelectedComponent(tab);
+            return tab;
         });
         SwingUtilities.invokeLater(() -> button(viewer, "Load").doClick());
         JFileChooser chooser = waitForDialogWith(JFileChooser.class);
