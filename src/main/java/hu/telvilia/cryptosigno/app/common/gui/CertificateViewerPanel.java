@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.cert.TrustAnchor;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -21,6 +20,7 @@ import javax.swing.JSplitPane;
 import hu.telvilia.cryptosigno.api.Util;
 import hu.telvilia.cryptosigno.api.a2.timestamp.TimeStampResponseUtil;
 import hu.telvilia.cryptosigno.api.core.A2ApiControl;
+import hu.telvilia.cryptosigno.app.common.CertPathWizard;
 import hu.telvilia.cryptosigno.app.common.CertificateHelper;
 import hu.telvilia.cryptosigno.app.common.certificates.ControlContext;
 import telvilia.ext.client.App;
@@ -77,35 +77,25 @@ public class CertificateViewerPanel extends JPanel
     }
 
     /**
-     * The certification path from the top issuer down to the certificate: each issuer is a
-     * certificate of the control's trust anchors or intermediate certificates whose subject is the
-     * issuer's name and whose key verifies the certificate.
+     * The certification path from the top issuer down to the certificate: each issuer is found among
+     * the control's trust anchors and intermediate certificates by CertPathWizard.findIssuer (subject
+     * and signature). CertPathWizard's own chain builders put its cross CA root first, which is a hidden
+     * string and so null, and find no issuer.
      */
     List<X509Certificate> buildPath(X509Certificate cert)
     {
-        Collection<X509Certificate> known = new ArrayList<X509Certificate>();
+        Collection<Object> known = new ArrayList<Object>();
         try {
             A2ApiControl control = certificateSettings.getControl();
-            for (Object o : control.serviceGetTrustAnchorRegistry().getAll()) {
-                known.add(((TrustAnchor) o).getTrustedCert());
-            }
-            for (Object o : control.serviceGetIntermediateCertRegistry().getAll()) {
-                known.add((X509Certificate) o);
-            }
+            known.addAll(control.serviceGetTrustAnchorRegistry().getAll());
+            known.addAll(control.serviceGetIntermediateCertRegistry().getAll());
         } catch (Exception ex) {
             XMLTreeViewerPanel.logger.error(ex, ex);
         }
         LinkedList<X509Certificate> path = new LinkedList<X509Certificate>();
         for (X509Certificate c = cert; c != null && !path.contains(c);) {
             path.addFirst(c);
-            X509Certificate issuer = null;
-            for (X509Certificate k : known) {
-                if (!CertificateHelper.isSelfSigned(c) && CertificateHelper.isSignedBy(c, k)) {
-                    issuer = k;
-                    break;
-                }
-            }
-            c = issuer;
+            c = CertificateHelper.isSelfSigned(c) ? null : CertPathWizard.findIssuer(c, known);
         }
         return path;
     }
