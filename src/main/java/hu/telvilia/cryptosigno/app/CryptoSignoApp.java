@@ -60,7 +60,7 @@ public class CryptoSignoApp implements App, ConfigurableApp
         frame.menu.add(createTokenMenu());
         frame.menu.add(new IconFactory().createHelpMenu(assistant));
         frame.tabs.showTab(assistant.translateIt("XML tree"), new XMLTreeViewerPanel(this));
-        frame.addFileOpener(f -> CertificateViewerPanel.openViewer(this, getConfigManager(), frame.tabs, f));
+        frame.addFileOpener(f -> CertificateViewerPanel.openViewer(this, frame.tabs, f));
         frame.setVisible(true);
     }
 

@@ -23,6 +23,7 @@ import hu.telvilia.cryptosigno.api.core.A2ApiControl;
 import hu.telvilia.cryptosigno.app.common.CertPathWizard;
 import hu.telvilia.cryptosigno.app.common.CertificateHelper;
 import hu.telvilia.cryptosigno.app.common.certificates.ControlContext;
+import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
 import telvilia.ext.client.App;
 
 /**
@@ -102,10 +103,10 @@ public class CertificateViewerPanel extends JPanel
 
     /**
      * File &gt; Open of a certificate, CRL, OCSP response or time-stamp response (DER or PEM, as
-     * CertificateHelper.getFileType tells): shows it in its viewer, a new tab named after the file.
-     * Returns false for any other file.
+     * CertificateHelper.getFileType tells): shows it in its viewer, a new tab named after the file;
+     * the certificate viewers take the program's API control. Returns false for any other file.
      */
-    public static boolean openViewer(App app, ControlContext settings, HideableTabPanel tabs, File file)
+    public static boolean openViewer(App app, HideableTabPanel tabs, File file)
     {
         String type = CertificateHelper.getFileType(file);
         if (type == null || type.equals(CertificateHelper.FILE_TYPE_XML)) {
@@ -115,7 +116,7 @@ public class CertificateViewerPanel extends JPanel
         try {
             byte[] der = readDer(file, type);
             if (type.startsWith("certificate/")) {
-                CertificateViewerPanel panel = new CertificateViewerPanel(app, settings);
+                CertificateViewerPanel panel = new CertificateViewerPanel(app, ((ConfigurableApp) app).getConfigManager());
                 panel.showCertificate((X509Certificate) Util.CertificateFromBytes(der), null);
                 viewer = panel;
             } else if (type.startsWith("crl/")) {
@@ -127,7 +128,7 @@ public class CertificateViewerPanel extends JPanel
                 panel.load();
                 viewer = panel;
             } else {
-                TimeStampViewerPanel panel = new TimeStampViewerPanel(app, settings);
+                TimeStampViewerPanel panel = new TimeStampViewerPanel(app, ((ConfigurableApp) app).getConfigManager());
                 panel.showResponse(TimeStampResponseUtil.parse(der));
                 viewer = panel;
             }
