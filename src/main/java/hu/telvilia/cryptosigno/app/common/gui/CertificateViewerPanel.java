@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.TrustAnchor;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -78,25 +79,30 @@ public class CertificateViewerPanel extends JPanel
     }
 
     /**
-     * The certification path from the top issuer down to the certificate: each issuer is found among
-     * the control's trust anchors and intermediate certificates by CertPathWizard.findIssuer (subject
-     * and signature). CertPathWizard's own chain builders put its cross CA root first, which is a hidden
-     * string and so null, and find no issuer.
+     * The certification path from the top issuer down to the certificate, as CertPathWizard builds it
+     * through the control's path processor from its trust anchors and intermediate certificates; the
+     * certificate alone when it finds none.
      */
     List<X509Certificate> buildPath(X509Certificate cert)
     {
-        Collection<Object> known = new ArrayList<Object>();
+        LinkedList<X509Certificate> path = new LinkedList<X509Certificate>();
+        X509Certificate[] chain = null;
         try {
             A2ApiControl control = certificateSettings.getControl();
-            known.addAll(control.serviceGetTrustAnchorRegistry().getAll());
-            known.addAll(control.serviceGetIntermediateCertRegistry().getAll());
+            Collection<X509Certificate> trusted = new ArrayList<X509Certificate>();
+            for (Object anchor : control.serviceGetTrustAnchorRegistry().getAll()) {
+                trusted.add(((TrustAnchor) anchor).getTrustedCert());
+            }
+            chain = new CertPathWizard(control.serviceGetCertificateChecker(), trusted,
+                    control.serviceGetIntermediateCertRegistry().getAll(), new StringBuffer()).buildCertificateChain(cert);
         } catch (Exception ex) {
             XMLTreeViewerPanel.logger.error(ex, ex);
         }
-        LinkedList<X509Certificate> path = new LinkedList<X509Certificate>();
-        for (X509Certificate c = cert; c != null && !path.contains(c);) {
+        if (chain == null) {
+            chain = new X509Certificate[] { cert };
+        }
+        for (X509Certificate c : chain) {
             path.addFirst(c);
-            c = CertificateHelper.isSelfSigned(c) ? null : CertPathWizard.findIssuer(c, known);
         }
         return path;
     }
