@@ -18,6 +18,8 @@ import hu.telvilia.cryptosigno.app.common.config.ConfigFrame;
 import hu.telvilia.cryptosigno.app.common.config.ConfigList;
 import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
 import hu.telvilia.cryptosigno.app.common.config.MainWindow;
+import hu.telvilia.cryptosigno.app.common.gui.CertificateViewerPanel;
+import hu.telvilia.cryptosigno.app.common.gui.XMLTreeViewerPanel;
 import hu.telvilia.cryptosigno.app.gui.DialogLoginGUIComponent;
 import hu.telvilia.cryptosigno.app.gui.IconFactory;
 import telvilia.ext.client.App;
@@ -64,6 +66,8 @@ public class CryptoSignoApp implements App, ConfigurableApp
         tools.add(new ConfigFrame(new ConfigList(new ConfigDialogModel(assistant))));
         frame.menu.add(tools);
         frame.menu.add(new IconFactory().createHelpMenu(assistant));
+        frame.tabs.showTab(assistant.translateIt("XML tree"), new XMLTreeViewerPanel(this));
+        frame.addFileOpener(f -> CertificateViewerPanel.openViewer(this, frame.tabs, f));
         frame.setVisible(true);
     }
 
