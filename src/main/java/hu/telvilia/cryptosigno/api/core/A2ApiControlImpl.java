@@ -30,9 +30,11 @@ import hu.telvilia.cryptosigno.api.a2.xml.dsig.SignatureInfo;
 import hu.telvilia.cryptosigno.api.a2.xml.dsig.SignatureInfo2;
 import hu.telvilia.cryptosigno.api.a2.xml.dsig.XMLSignatureFactory;
 import hu.telvilia.cryptosigno.api.a2.xml.dsig.XMLSignatureVerificationResult;
+import hu.telvilia.cryptosigno.api.a2.xml.XMLSignatureBase;
 import hu.telvilia.cryptosigno.api.xml.dsig.helpers.CertificatePathHelper;
 
 import java.beans.PropertyChangeEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,6 +47,7 @@ import java.security.SignatureException;
 import java.security.cert.CertPathBuilderException;
 import java.security.cert.CertPathValidatorException;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.GeneralSecurityException;
 import java.security.cert.CertPathBuilder;
@@ -55,6 +58,7 @@ import java.security.cert.TrustAnchor;
 import java.security.cert.X509CRL;
 import java.security.cert.X509CertSelector;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
@@ -69,9 +73,11 @@ import javax.security.auth.login.LoginException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import telvilia.tsa.asn.tsp.TimeStampResp;
+
 /**
  * The API control: login to the key store of its model through JAAS, the trusted
- * date, and the certificate registries. The services that no caller uses yet throw
+ * date, the certificate registries, and the verification of an XML signature element. The services that no caller uses yet throw
  * an ApiException that names the service.
  */
 public class A2ApiControlImpl extends A2ApiControl {
@@ -392,8 +398,49 @@ public class A2ApiControlImpl extends A2ApiControl {
         throw Unsupported("serviceVerifySingleSignature");
     }
 
+    /**
+     * Verifies one ds:Signature element: its SignatureValue and every reference through
+     * XMLSignatureFactory.verifyWithResolvers, with the key of the certificate in its KeyInfo
+     * (references outside the document resolve against the document's URI, when it has one), then
+     * that certificate at the current date with a path to a trust anchor of the registries (unless
+     * the model disables certificate validation). The element carries its document, so
+     * multiSignature is not needed. A failure is thrown: InvalidXMLSignatureException for the
+     * signature, CertificateException or CertPathBuilderException for the certificate. The result's
+     * status is 0, with no signing time and no time stamps.
+     */
     public XMLSignatureVerificationResult serviceVerifyMultipleSignatureElement( SignatureInfo2 sp, MultiSignature multiSignature, Element signatureElement) throws LoginException {
-        throw Unsupported("serviceVerifyMultipleSignatureElement");
+        beginOperation("serviceVerifyMultipleSignatureElement");
+        try {
+            Element keyInfo = XMLSignatureBase.getChildElement(signatureElement, XMLSignatureBase.DSIG_NS, "KeyInfo", 0);
+            Iterator certs = XMLSignatureBase.findElementsNS(keyInfo, XMLSignatureBase.DSIG_NS, "X509Certificate").iterator();
+            if (!certs.hasNext()) {
+                throw new InvalidXMLSignatureException("The signature holds no signer certificate (ds:X509Certificate)");
+            }
+            byte[] der = Base64.getMimeDecoder().decode(((Element) certs.next()).getTextContent());
+            X509Certificate signer = (X509Certificate) CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new ByteArrayInputStream(der));
+            String baseURI = signatureElement.getOwnerDocument().getDocumentURI();
+            boolean valid;
+            try {
+                valid = XMLSignatureFactory.verifyWithResolvers(signatureElement, baseURI == null ? "" : baseURI,
+                        signer.getPublicKey(), null, null);
+            } catch (Exception e) {
+                throw new InvalidXMLSignatureException(String.valueOf(e.getMessage()), e);
+            }
+            if (!valid) {
+                throw new InvalidXMLSignatureException("The signature value or a reference digest does not match");
+            }
+            if (!isCertificateValidationDisabled()) {
+                certificateValidator.validate(signer, serviceGetCurrentDate(), 0, true, null);
+            }
+            return new XMLSignatureVerificationResult(0, null, new TimeStampResp[6][0]);
+        } catch (LoginException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw A2ApiControlImpl.<RuntimeException>Raise(e);
+        } finally {
+            endOperation("serviceVerifyMultipleSignatureElement");
+        }
     }
 
     public String serviceVerifyMultipleSignature( SignatureInfo2 sp, MultiSignature multiSignature, List otherArchiveSignatures) throws LoginException {
