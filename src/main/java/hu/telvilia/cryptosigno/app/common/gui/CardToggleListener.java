@@ -22,7 +22,7 @@ class CardToggleListener
 		}
 	}
 
-	private static final String CARD_NAME;
+	static final String CARD_NAME;
 
 	static {
 		// decodes the XOR-masked constant
