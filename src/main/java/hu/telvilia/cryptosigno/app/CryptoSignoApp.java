@@ -14,6 +14,7 @@ import hu.telvilia.cryptosigno.api.core.A2ApiModel;
 import hu.telvilia.cryptosigno.app.common.certificates.ControlContext;
 import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
 import hu.telvilia.cryptosigno.app.common.config.MainWindow;
+import hu.telvilia.cryptosigno.app.common.gui.SignedDocumentPanel;
 import hu.telvilia.cryptosigno.app.gui.DialogLoginGUIComponent;
 import hu.telvilia.cryptosigno.app.gui.IconFactory;
 import telvilia.ext.client.App;
@@ -51,6 +52,9 @@ public class CryptoSignoApp implements App, ConfigurableApp
     void start()
     {
         frame = new MainWindow(this);
+        final SignedDocumentPanel verifier = new SignedDocumentPanel(this);
+        frame.tabs.showTab(assistant.translateIt("XML signature verifier"), verifier);
+        frame.addFileOpener(verifier::openFile);
         frame.menu.add(createTokenMenu());
         frame.menu.add(new IconFactory().createHelpMenu(assistant));
         frame.setVisible(true);

@@ -1,0 +1,319 @@
+package hu.telvilia.cryptosigno.app.common.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.xml.crypto.dom.DOMStructure;
+import javax.xml.crypto.dsig.CanonicalizationMethod;
+import javax.xml.crypto.dsig.DigestMethod;
+import javax.xml.crypto.dsig.Reference;
+import javax.xml.crypto.dsig.SignedInfo;
+import javax.xml.crypto.dsig.Transform;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMSignContext;
+import javax.xml.crypto.dsig.keyinfo.KeyInfo;
+import javax.xml.crypto.dsig.keyinfo.KeyInfoFactory;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
+import javax.xml.crypto.dsig.spec.TransformParameterSpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import hu.telvilia.cryptosigno.app.CryptoSignoApp;
+import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
+import hu.telvilia.cryptosigno.app.common.config.MainWindow;
+import telvilia.ext.client.AppAssistant;
+
+/** The XML signature verifier, run from the program's start on files signed with the JDK and a test CA. */
+public class XMLSigVerifierTest {
+
+	@ClassRule
+	public static TemporaryFolder dir = new TemporaryFolder();
+
+	static MainWindow window;
+	static SignedDocumentPanel verifier;
+	static JTable table;
+	static KeyPair signerKeys;
+	static X509Certificate signer;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		CryptoSignoApp.main(new String[0]);
+		for (int i = 0; i < 100 && (window == null || !window.isShowing()); i++) {
+			Thread.sleep(100);
+			window = (MainWindow) AppAssistant.GetApp().getFrame();
+		}
+		verifier = find(window.tabs, SignedDocumentPanel.class);
+		table = find(verifier, JTable.class);
+		KeyPair caKeys = keys();
+		signerKeys = keys();
+		X509Certificate ca = cert("CN=Test CA", caKeys, caKeys, true);
+		signer = cert("CN=Signer", signerKeys, caKeys, false);
+		((ConfigurableApp) AppAssistant.GetApp()).getConfigManager().getControl().serviceGetTrustAnchorRegistry()
+				.addTrustAnchor(ca);
+	}
+
+	static KeyPair keys() throws Exception {
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(2048);
+		return g.generateKeyPair();
+	}
+
+	static X509Certificate cert(String dn, KeyPair subject, KeyPair issuer, boolean ca) throws Exception {
+		long now = System.currentTimeMillis();
+		JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(new X500Name("CN=Test CA"),
+				BigInteger.valueOf(now), new Date(now - 3600000), new Date(now + 3600000), new X500Name(dn),
+				subject.getPublic());
+		b.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
+		return new JcaX509CertificateConverter()
+				.getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuer.getPrivate())));
+	}
+
+	/**
+	 * A file of two parts, each signed by an enveloped signature (sigA over part a, sigB over b),
+	 * with part b changed after signing when asked; else an enveloping signature of one object.
+	 */
+	static File signedFile(String name, boolean enveloping, boolean changeB) throws Exception {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		Document doc = dbf.newDocumentBuilder().newDocument();
+		XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
+		KeyInfoFactory kif = fac.getKeyInfoFactory();
+		KeyInfo ki = kif.newKeyInfo(Collections.singletonList(kif.newX509Data(Collections.singletonList(signer))));
+		if (enveloping) {
+			Element data = doc.createElement("data");
+			data.setTextContent("enveloped by its signature");
+			fac.newXMLSignature(signedInfo(fac, "#obj"), ki,
+					Collections.singletonList(fac.newXMLObject(Collections.singletonList(new DOMStructure(data)), "obj", null, null)),
+					null, null).sign(new DOMSignContext(signerKeys.getPrivate(), doc));
+		} else {
+			Element root = (Element) doc.appendChild(doc.createElement("doc"));
+			for (String part : new String[] { "a", "b" }) {
+				Element e = (Element) root.appendChild(doc.createElement("part"));
+				e.setAttribute("Id", part);
+				e.setIdAttribute("Id", true);
+				e.setTextContent("part " + part);
+			}
+			for (String part : new String[] { "a", "b" })
+				fac.newXMLSignature(signedInfo(fac, "#" + part), ki, null, "sig" + part.toUpperCase(), null)
+						.sign(new DOMSignContext(signerKeys.getPrivate(), root));
+			if (changeB)
+				root.getElementsByTagName("part").item(1).setTextContent("part b, changed");
+		}
+		File file = new File(dir.getRoot(), name);
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(file));
+		return file;
+	}
+
+	static SignedInfo signedInfo(XMLSignatureFactory fac, String uri) throws Exception {
+		Reference ref = fac.newReference(uri, fac.newDigestMethod(DigestMethod.SHA256, null));
+		return fac.newSignedInfo(
+				fac.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE, (C14NMethodParameterSpec) null),
+				fac.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null),
+				Collections.singletonList(ref));
+	}
+
+	static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The rows of the verifier's table for this file: signature and result, waited for. */
+	static List<String> rowsOf(File file, int count) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < 100 && rows.size() < count; i++) {
+			Thread.sleep(100);
+			rows.clear();
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < table.getRowCount(); r++)
+					if (file.getName().equals(table.getValueAt(r, 0)))
+						rows.add(table.getValueAt(r, 1) + " " + table.getValueAt(r, 2));
+			});
+		}
+		return rows;
+	}
+
+	/** The showing error message, waited for and closed. */
+	static String errorShown() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
+				if (pane != null && pane.getMessageType() == JOptionPane.ERROR_MESSAGE) {
+					SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+					return String.valueOf(pane.getMessage());
+				}
+			}
+		}
+		throw new AssertionError("no error shown");
+	}
+
+	@Test
+	public void fileOpenListsEachSignatureWithItsResult() throws Exception {
+		File good = signedFile("two-signatures.xml", false, false);
+		File changed = signedFile("changed.xml", false, true);
+		SwingUtilities.invokeLater(() -> window.menu.getMenu(0).getItem(0).doClick());
+		JFileChooser chooser = null;
+		for (int i = 0; i < 100 && chooser == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				chooser = chooser == null && w instanceof JDialog && w.isShowing() ? find(w, JFileChooser.class) : chooser;
+		}
+		final JFileChooser c = chooser;
+		SwingUtilities.invokeAndWait(() -> {
+			c.setSelectedFile(good);
+			c.approveSelection();
+		});
+		assertEquals(Arrays.asList("sigA Valid", "sigB Valid"), rowsOf(good, 2));
+		SwingUtilities.invokeAndWait(() -> window.openFile(changed));
+		List<String> rows = rowsOf(changed, 2);
+		assertEquals("sigA Valid", rows.get(0));
+		assertTrue(rows.get(1), rows.get(1).startsWith("sigB Invalid: "));
+	}
+
+	@Test
+	public void droppingTwoFilesVerifiesEach() throws Exception {
+		File enveloping = signedFile("enveloping.xml", true, false);
+		File enveloped = signedFile("enveloped.xml", false, false);
+		Transferable files = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor) {
+				return Arrays.asList(enveloping, enveloped);
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> {
+			DropTarget target = table.getDropTarget();
+			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), new Point(1, 1),
+					DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+				public boolean isDataFlavorSupported(DataFlavor flavor) {
+					return files.isDataFlavorSupported(flavor);
+				}
+
+				public void acceptDrag(int action) {
+				}
+			});
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(1, 1), DnDConstants.ACTION_COPY,
+					DnDConstants.ACTION_COPY) {
+				public Transferable getTransferable() {
+					return files;
+				}
+
+				public boolean isDataFlavorSupported(DataFlavor flavor) {
+					return files.isDataFlavorSupported(flavor);
+				}
+
+				public void acceptDrop(int action) {
+				}
+
+				public void dropComplete(boolean success) {
+				}
+			});
+		});
+		assertEquals(Arrays.asList("#1 Valid"), rowsOf(enveloping, 1));
+		assertEquals(Arrays.asList("sigA Valid", "sigB Valid"), rowsOf(enveloped, 2));
+	}
+
+	@Test
+	public void progressWindowShowsPulsesAndClosesAroundAVerification() throws Exception {
+		File file = signedFile("progress.xml", false, false);
+		OperationPanel progress = verifier.getOperationPanel();
+		List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+		progress.progressBar.addChangeListener(e -> seen.add(progress.isShowing() + " " + progress.progressBar.getValue()));
+		SwingUtilities.invokeAndWait(() -> window.openFile(file));
+		rowsOf(file, 2);
+		for (int i = 0; i < 50 && progress.isShowing(); i++)
+			Thread.sleep(100);
+		assertFalse(progress.isShowing());
+		// full when shown, then a tenth on at each of the two signatures
+		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("true 100", "true 0", "true 10")));
+	}
+
+	@Test
+	public void tabStripHidesWhileOneTabShows() throws Exception {
+		JPanel other = new JPanel();
+		int[] y = new int[3];
+		SwingUtilities.invokeAndWait(() -> {
+			while (window.tabs.getTabCount() > 1)
+				window.tabs.removeTabAt(window.tabs.getTabCount() - 1);
+			window.tabs.doLayout();
+			y[0] = verifier.getY();
+		});
+		window.tabs.showTab("other", other);
+		SwingUtilities.invokeAndWait(() -> {
+			window.tabs.doLayout();
+			y[1] = other.getY();
+			window.tabs.remove(other);
+			window.tabs.doLayout();
+			y[2] = verifier.getY();
+		});
+		assertTrue(y[0] < 10);
+		assertTrue(y[1] > y[0] + 10);
+		assertEquals(y[0], y[2]);
+	}
+
+	@Test
+	public void errorsReachTheErrorWindowNotTheCaller() throws Exception {
+		File unsigned = dir.newFile("unsigned.xml");
+		java.nio.file.Files.write(unsigned.toPath(), "<doc/>".getBytes());
+		SwingUtilities.invokeAndWait(() -> assertTrue(window.openFile(unsigned)));
+		assertTrue(errorShown().contains("unsigned.xml: no XML signature in the file"));
+		File missing = new File(dir.getRoot(), "missing.xml");
+		verifier.handleDroppedFiles(new File[] { missing });
+		assertTrue(errorShown().contains(missing.getPath()));
+	}
+}
