@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.security.InvalidKeyException;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -60,6 +61,7 @@ import java.security.cert.X509CertSelector;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -401,7 +403,7 @@ public class A2ApiControlImpl extends A2ApiControl {
     /**
      * Verifies one ds:Signature element: its SignatureValue and every reference through
      * XMLSignatureFactory.verifyWithResolvers, with the key of the certificate in its KeyInfo
-     * (references outside the document resolve against the document's URI, when it has one), then
+     * (references outside the document are looked up in the document's folder, when it has a URI), then
      * that certificate at the current date with a path to a trust anchor of the registries (unless
      * the model disables certificate validation). The element carries its document, so
      * multiSignature is not needed. A failure is thrown: InvalidXMLSignatureException for the
@@ -423,7 +425,8 @@ public class A2ApiControlImpl extends A2ApiControl {
             boolean valid;
             try {
                 valid = XMLSignatureFactory.verifyWithResolvers(signatureElement, baseURI == null ? "" : baseURI,
-                        signer.getPublicKey(), null, null);
+                        signer.getPublicKey(), baseURI == null ? null
+                                : Collections.singletonList(URI.create(baseURI).resolve(".").toString()), null);
             } catch (Exception e) {
                 throw new InvalidXMLSignatureException(String.valueOf(e.getMessage()), e);
             }

@@ -316,4 +316,32 @@ public class XMLSigVerifierTest {
 		verifier.handleDroppedFiles(new File[] { missing });
 		assertTrue(errorShown().contains(missing.getPath()));
 	}
+
+	@Test
+	public void detachedReferenceResolvesOnlyWithValidateDetached() throws Exception {
+		File data = new File(dir.getRoot(), "data.txt");
+		java.nio.file.Files.write(data.toPath(), "detached data".getBytes());
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		Document doc = dbf.newDocumentBuilder().newDocument();
+		XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
+		KeyInfoFactory kif = fac.getKeyInfoFactory();
+		DOMSignContext context = new DOMSignContext(signerKeys.getPrivate(), doc);
+		context.setBaseURI(dir.getRoot().toURI().toString());
+		fac.newXMLSignature(signedInfo(fac, "data.txt"),
+				kif.newKeyInfo(Collections.singletonList(kif.newX509Data(Collections.singletonList(signer))))).sign(context);
+		File off = new File(dir.getRoot(), "detached-off.xml");
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(off));
+		File on = new File(dir.getRoot(), "detached-on.xml");
+		java.nio.file.Files.copy(off.toPath(), on.toPath());
+		SwingUtilities.invokeAndWait(() -> window.openFile(off));
+		assertTrue(rowsOf(off, 1).get(0).startsWith("#1 Invalid: "));
+		System.setProperty(XMLSigVerifierPanel.VALIDATE_DETACHED, "true");
+		try {
+			SwingUtilities.invokeAndWait(() -> window.openFile(on));
+			assertEquals(Arrays.asList("#1 Valid"), rowsOf(on, 1));
+		} finally {
+			System.clearProperty(XMLSigVerifierPanel.VALIDATE_DETACHED);
+		}
+	}
 }
