@@ -344,4 +344,27 @@ public class XMLSigVerifierTest {
 			System.clearProperty(XMLSigVerifierPanel.VALIDATE_DETACHED);
 		}
 	}
+
+	@Test
+	public void untrustedSignerFailsOnlyWhileTheCheckBoxIsSelected() throws Exception {
+		KeyPair trustedKeys = signerKeys;
+		X509Certificate trusted = signer;
+		signerKeys = keys();
+		signer = cert("CN=Stranger", signerKeys, signerKeys, false);
+		File file;
+		try {
+			file = signedFile("stranger.xml", true, false);
+		} finally {
+			signerKeys = trustedKeys;
+			signer = trusted;
+		}
+		SwingUtilities.invokeAndWait(() -> window.openFile(file));
+		assertTrue(rowsOf(file, 1).get(0).startsWith("#1 Invalid: "));
+		SwingUtilities.invokeAndWait(() -> verifier.inputField.doClick());
+		try {
+			assertTrue(rowsOf(file, 1).get(0).startsWith("#1 Valid, certificate not validated: "));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> verifier.inputField.doClick());
+		}
+	}
 }
