@@ -53,7 +53,8 @@ public class XMLSigVerifierPanel extends JPanel implements FileDropTarget, FileI
 
 	final App app;
 
-	final A2ApiControl control;
+	/** The API control; for a verifier made from the program alone, taken from it at the first verification. */
+	private A2ApiControl control;
 
 	final AppAssistant assistant;
 
@@ -66,7 +67,7 @@ public class XMLSigVerifierPanel extends JPanel implements FileDropTarget, FileI
 
 	boolean enveloping;
 
-	/** Whether references outside the file are resolved (against the file's folder). */
+	/** Whether references outside the file are looked up in the file's folder. */
 	boolean validateDetached;
 
 	/** Whether a signer certificate that does not validate fails its signature. */
@@ -103,8 +104,7 @@ public class XMLSigVerifierPanel extends JPanel implements FileDropTarget, FileI
 	});
 
 	public XMLSigVerifierPanel(App app) {
-		this(app, ((ConfigurableApp) app).getConfigManager().getControl(), new SignatureInfo2(false, null),
-				new ConfigDialogModel(app.getAssistant()));
+		this(app, null, new SignatureInfo2(false, null), new ConfigDialogModel(app.getAssistant()));
 	}
 
 	/** A verifier of the registered program that shows its progress in the given window. */
@@ -172,6 +172,12 @@ public class XMLSigVerifierPanel extends JPanel implements FileDropTarget, FileI
 				}
 			});
 		}
+	}
+
+	synchronized A2ApiControl getControl() {
+		if (control == null)
+			control = ((ConfigurableApp) app).getConfigManager().getControl();
+		return control;
 	}
 
 	public ErrorHandler getErrorHandler() {

@@ -95,7 +95,7 @@ public class XMLSigVerifierResultPanel extends JPanel {
 			String name = signature.getAttribute("Id").length() > 0 ? signature.getAttribute("Id") : "#" + (i + 1);
 			try {
 				results.add(new VerificationResult(file, name,
-						panel.control.serviceVerifyMultipleSignatureElement(info, null, signature), null));
+						panel.getControl().serviceVerifyMultipleSignatureElement(info, null, signature), null));
 			} catch (Throwable t) {
 				results.add(new VerificationResult(file, name, null, t));
 			}

@@ -181,19 +181,20 @@ public class XMLSigVerifierTest {
 		return rows;
 	}
 
-	/** The showing error message, waited for and closed. */
-	static String errorShown() throws Exception {
+	/** Whether an error window with this text shows (waited for); it is closed. */
+	static boolean errorShown(String text) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(100);
 			for (Window w : Window.getWindows()) {
 				JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
-				if (pane != null && pane.getMessageType() == JOptionPane.ERROR_MESSAGE) {
+				if (pane != null && pane.getMessageType() == JOptionPane.ERROR_MESSAGE
+						&& String.valueOf(pane.getMessage()).contains(text)) {
 					SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-					return String.valueOf(pane.getMessage());
+					return true;
 				}
 			}
 		}
-		throw new AssertionError("no error shown");
+		return false;
 	}
 
 	@Test
@@ -311,10 +312,10 @@ public class XMLSigVerifierTest {
 		File unsigned = dir.newFile("unsigned.xml");
 		java.nio.file.Files.write(unsigned.toPath(), "<doc/>".getBytes());
 		SwingUtilities.invokeAndWait(() -> assertTrue(window.openFile(unsigned)));
-		assertTrue(errorShown().contains("unsigned.xml: no XML signature in the file"));
+		assertTrue(errorShown("unsigned.xml: no XML signature in the file"));
 		File missing = new File(dir.getRoot(), "missing.xml");
 		verifier.handleDroppedFiles(new File[] { missing });
-		assertTrue(errorShown().contains(missing.getPath()));
+		assertTrue(errorShown(missing.getPath()));
 	}
 
 	@Test
