@@ -2,6 +2,7 @@ package hu.telvilia.cryptosigno.app.common.gui;
 
 import hu.telvilia.cryptosigno.api.a2.xml.dsig.SignatureInfo2;
 import hu.telvilia.cryptosigno.api.core.A2ApiControl;
+import hu.telvilia.cryptosigno.app.common.CertificateHelper;
 import hu.telvilia.cryptosigno.app.common.config.ConfigDialogModel;
 import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
 import hu.telvilia.cryptosigno.app.common.io.FileOperation;
@@ -12,11 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -28,6 +24,7 @@ import java.util.concurrent.Executors;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -198,19 +195,15 @@ public class XMLSigVerifierPanel extends JPanel implements FileDropTarget, FileI
 	}
 
 	/**
-	 * File &gt; Open: takes a file whose first character (after a byte order mark and white space)
-	 * is '&lt;', that is XML, and verifies it; other files are left to other screens.
+	 * File &gt; Open: takes an XML file (CertificateHelper.getFileType: by its content, by its
+	 * extension when it can't be read), shows this screen and verifies the file; other files are left
+	 * to other screens.
 	 */
 	public boolean openFile(File file) {
-		try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-			int c = in.read();
-			while (c == '\uFEFF' || Character.isWhitespace(c))
-				c = in.read();
-			if (c != '<')
-				return false;
-		} catch (IOException e) {
+		if (!CertificateHelper.FILE_TYPE_XML.equals(CertificateHelper.getFileType(file)))
 			return false;
-		}
+		if (getParent() instanceof JTabbedPane)
+			((JTabbedPane) getParent()).setSelectedComponent(this);
 		importFile(file);
 		return true;
 	}

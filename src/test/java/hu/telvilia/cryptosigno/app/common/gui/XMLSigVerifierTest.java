@@ -314,7 +314,7 @@ public class XMLSigVerifierTest {
 		SwingUtilities.invokeAndWait(() -> assertTrue(window.openFile(unsigned)));
 		assertTrue(errorShown("unsigned.xml: no XML signature in the file"));
 		File missing = new File(dir.getRoot(), "missing.xml");
-		verifier.handleDroppedFiles(new File[] { missing });
+		SwingUtilities.invokeAndWait(() -> assertTrue(window.openFile(missing)));
 		assertTrue(errorShown(missing.getPath()));
 	}
 
