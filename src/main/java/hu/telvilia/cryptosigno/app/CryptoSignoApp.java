@@ -20,6 +20,8 @@ import hu.telvilia.cryptosigno.app.common.config.ConfigurableApp;
 import hu.telvilia.cryptosigno.app.common.config.MainWindow;
 import hu.telvilia.cryptosigno.app.common.gui.CertificateViewerPanel;
 import hu.telvilia.cryptosigno.app.common.gui.XMLTreeViewerPanel;
+
+import hu.telvilia.cryptosigno.app.common.gui.SignedDocumentPanel;
 import hu.telvilia.cryptosigno.app.gui.DialogLoginGUIComponent;
 import hu.telvilia.cryptosigno.app.gui.IconFactory;
 import telvilia.ext.client.App;
@@ -57,6 +59,9 @@ public class CryptoSignoApp implements App, ConfigurableApp
     void start()
     {
         frame = new MainWindow(this);
+        final SignedDocumentPanel verifier = new SignedDocumentPanel(this);
+        frame.tabs.showTab(assistant.translateIt("XML signature verifier"), verifier);
+        frame.addFileOpener(verifier::openFile);
         final AdESVerifierPanel adesVerifier = new AdESVerifierPanel(this);
         frame.tabs.addTab(assistant.translateIt("AdES verifier"), adesVerifier);
         frame.addFileOpener(f -> AdESVerifierPanel.isSignatureFile(f) && adesVerifier.openFile(f));
@@ -66,7 +71,7 @@ public class CryptoSignoApp implements App, ConfigurableApp
         tools.add(new ConfigFrame(new ConfigList(new ConfigDialogModel(assistant))));
         frame.menu.add(tools);
         frame.menu.add(new IconFactory().createHelpMenu(assistant));
-        frame.tabs.showTab(assistant.translateIt("XML tree"), new XMLTreeViewerPanel(this));
+        frame.tabs.addTab(assistant.translateIt("XML tree"), new XMLTreeViewerPanel(this));
         frame.addFileOpener(f -> CertificateViewerPanel.openViewer(this, frame.tabs, f));
         frame.setVisible(true);
     }
