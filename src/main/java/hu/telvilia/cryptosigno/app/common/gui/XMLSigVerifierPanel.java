@@ -154,6 +154,12 @@ public class XMLSigVerifierPanel extends JPanel implements FileDropTarget, FileI
 				updateEntries(rest, true);
 			}
 		});
+		cards.toggleButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (cards.toggleButton.isSelected() && table.getSelectedRow() >= 0)
+					showDetails(table.getSelectedRow());
+			}
+		});
 		add(cards, BorderLayout.CENTER);
 		add(buttons, BorderLayout.SOUTH);
 	}
@@ -317,11 +323,16 @@ public class XMLSigVerifierPanel extends JPanel implements FileDropTarget, FileI
 		return true;
 	}
 
-	/** A double click on a row shows the results of its file as a tree (PanelLoadWorker). */
+	/** A double click on a row shows the results of its file as a tree. */
 	void handleMouseClicked(MouseEvent me) {
 		final int row = table.rowAtPoint(me.getPoint());
 		if (me.getClickCount() != 2 || row < 0)
 			return;
+		showDetails(row);
+	}
+
+	/** Shows the results of the row's file as a tree (PanelLoadWorker), the row's result selected. */
+	void showDetails(int row) {
 		resultOptions = (VerificationResult) entries.get(row);
 		resultSource = new ArrayList();
 		for (Iterator i = entries.iterator(); i.hasNext();) {

@@ -48,14 +48,17 @@ public class XMLSigVerifierResultPanel extends JPanel {
 		results = resultSource;
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(
 				results.isEmpty() ? "" : ((VerificationResult) results.get(0)).file.getName());
-		VerifierTree tree = new VerifierTree(root);
+		DefaultMutableTreeNode selectedNode = null;
 		for (Iterator i = results.iterator(); i.hasNext();) {
 			VerificationResult r = (VerificationResult) i.next();
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(r.name + ": " + r.describe(strict));
 			root.add(node);
 			if (r == selected)
-				tree.setSelectionPath(new TreePath(node.getPath()));
+				selectedNode = node;
 		}
+		VerifierTree tree = new VerifierTree(root);
+		if (selectedNode != null)
+			tree.setSelectionPath(new TreePath(selectedNode.getPath()));
 		tree.expandRow(0);
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -14,6 +15,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -30,7 +32,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 import javax.xml.crypto.dom.DOMStructure;
 import javax.xml.crypto.dsig.CanonicalizationMethod;
 import javax.xml.crypto.dsig.DigestMethod;
@@ -218,6 +222,59 @@ public class XMLSigVerifierTest {
 		List<String> rows = rowsOf(changed, 2);
 		assertEquals("sigA Valid", rows.get(0));
 		assertTrue(rows.get(1), rows.get(1).startsWith("sigB Invalid: "));
+	}
+
+	/** The row of the file's signature in the verifier's table. */
+	static int rowOf(File file, String signature) {
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (file.getName().equals(table.getValueAt(r, 0)) && signature.equals(table.getValueAt(r, 1)))
+				return r;
+		return -1;
+	}
+
+	/** The showing result tree of this file (waited for): its root, its signatures, and the one selected. */
+	static String shownTree(File file) throws Exception {
+		String[] shown = { null };
+		for (int i = 0; i < 100 && shown[0] == null; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				JTree tree = find(verifier, VerifierTree.class);
+				TreeNode root = tree != null && tree.isShowing() ? (TreeNode) tree.getModel().getRoot() : null;
+				if (root == null || !file.getName().equals(root.toString()))
+					return;
+				List<String> rows = new ArrayList<String>();
+				for (int r = 0; r < tree.getRowCount(); r++)
+					rows.add(tree.getPathForRow(r).getLastPathComponent().toString());
+				shown[0] = rows + " " + tree.getSelectionPath().getLastPathComponent();
+			});
+		}
+		return shown[0];
+	}
+
+	@Test
+	public void doubleClickAndDetailsShowEverySignatureOfTheRowsFile() throws Exception {
+		File first = signedFile("tree-first.xml", false, false);
+		File second = signedFile("tree-second.xml", false, true);
+		SwingUtilities.invokeAndWait(() -> window.openFile(first));
+		rowsOf(first, 2);
+		SwingUtilities.invokeAndWait(() -> window.openFile(second));
+		rowsOf(second, 2);
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table.getCellRect(rowOf(first, "sigA"), 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					cell.x + 1, cell.y + 1, 2, false));
+		});
+		assertEquals("[tree-first.xml, sigA: Valid, sigB: Valid] sigA: Valid", shownTree(first));
+		ToggleCardPanel cards = find(verifier, ToggleCardPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			cards.toggleButton.doClick();
+			int row = rowOf(second, "sigA");
+			table.setRowSelectionInterval(row, row);
+			cards.toggleButton.doClick();
+		});
+		String tree = shownTree(second);
+		assertTrue(tree, tree.startsWith("[tree-second.xml, sigA: Valid, sigB: Invalid: "));
+		assertTrue(tree, tree.endsWith("] sigA: Valid"));
 	}
 
 	@Test
