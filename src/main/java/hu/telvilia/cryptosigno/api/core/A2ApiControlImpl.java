@@ -50,20 +50,12 @@ import java.security.cert.CertPathValidatorException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.security.GeneralSecurityException;
-import java.security.cert.CertPathBuilder;
-import java.security.cert.CertStore;
-import java.security.cert.CollectionCertStoreParameters;
-import java.security.cert.PKIXBuilderParameters;
 import java.security.cert.TrustAnchor;
-import java.security.cert.X509CRL;
-import java.security.cert.X509CertSelector;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -127,10 +119,6 @@ public class A2ApiControlImpl extends A2ApiControl {
     static class CrlStore {
         private final List crls = new ArrayList();
 
-        synchronized void add(X509CRL crl) {
-            crls.add(crl);
-        }
-
         synchronized Collection getCrls() {
             return new ArrayList(crls);
         }
@@ -144,19 +132,8 @@ public class A2ApiControlImpl extends A2ApiControl {
                 return;
             }
             try {
-                X509CertSelector target = new X509CertSelector();
-                target.setCertificate(cert);
-                PKIXBuilderParameters params = new PKIXBuilderParameters(new HashSet(trustAnchors.getAll()), target);
-                params.setDate(date);
-                params.setRevocationEnabled(false);
-                Collection certs = certificateStore.getCertificates();
-                certs.add(cert);
-                params.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(certs)));
-                CertPathBuilder.getInstance("PKIX").build(params);
-            } catch (GeneralSecurityException e) {
-                if (e instanceof CertPathBuilderException) {
-                    throw (CertPathBuilderException) e;
-                }
+                serviceGetCertificateChecker().buildAndValidate(cert, date, -1, null, null);
+            } catch (LoginException | CertPathValidatorException e) {
                 throw new CertPathBuilderException(e);
             }
         }

@@ -1,9 +1,9 @@
 package hu.telvilia.cryptosigno.app.common.ades;
 
 import hu.telvilia.cryptosigno.api.ApiXMLException;
+import hu.telvilia.cryptosigno.api.CertPathResult;
 import hu.telvilia.cryptosigno.api.Util;
 import hu.telvilia.cryptosigno.api.a2.xml.XMLSignatureBase;
-import hu.telvilia.cryptosigno.api.a2.xml.dsig.XMLSignatureFactory;
 import hu.telvilia.cryptosigno.api.ades.AdESVerificationResult;
 import hu.telvilia.cryptosigno.api.ades.AdESVerifyContext;
 import hu.telvilia.cryptosigno.api.ades.CAdESSignatureFactory;
@@ -21,23 +21,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.security.SignatureException;
-import java.security.cert.CertPathBuilder;
 import java.security.cert.CertPathBuilderException;
-import java.security.cert.CertStore;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.CollectionCertStoreParameters;
-import java.security.cert.PKIXBuilderParameters;
-import java.security.cert.PKIXCertPathBuilderResult;
-import java.security.cert.TrustAnchor;
-import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -64,8 +54,9 @@ import telvilia.ext.client.AppAssistant;
  * The AdES verifier screen: a file chosen with its Open button (or File &gt; Open) is loaded and
  * verified on a background thread, and the report tree shows the document, its signatures with
  * their results, their signers' certificates and a link per signer. An XML signature is verified
- * with the XML signature factory, a CMS (CAdES) signature with the API's CAdES factory; the signer
- * must chain to a trust anchor of the API control's registries. A PDF needs the PAdES factory,
+ * by the API control's serviceVerifyMultipleSignatureElement, a CMS (CAdES) signature with the API's
+ * CAdES factory; the signer must chain to a trust anchor of the API control's registries, a path the
+ * control's certificate checker builds. A PDF needs the PAdES factory,
  * whose PDF reader is missing.
  */
 public class AdESVerifierPanel extends JPanel {
@@ -190,6 +181,7 @@ public class AdESVerifierPanel extends JPanel {
 
     private void verifyXml(File document, VerificationReport result) throws Exception {
         Document xml = Util.ReadDocumentFrom(new ByteArrayInputStream(content));
+        xml.setDocumentURI(document.toURI().toString());
         NodeList signatures = xml.getElementsByTagNameNS(XMLSignatureBase.DSIG_NS, "Signature");
         if (signatures.getLength() == 0) {
             throw new ApiXMLException(app.getAssistant().translateIt("No XML signature in the document"));
@@ -206,12 +198,7 @@ public class AdESVerifierPanel extends JPanel {
             List<X509Certificate> path = certificates;
             Exception error = null;
             try {
-                if (signer == null) {
-                    throw new CertificateException(app.getAssistant().translateIt("No signer certificate in the KeyInfo"));
-                }
-                if (!XMLSignatureFactory.verifyWithResolvers(signature, document.toURI().toString(), signer.getPublicKey(), null, null)) {
-                    throw new SignatureException(app.getAssistant().translateIt("The XML signature does not verify"));
-                }
+                getControl().serviceVerifyMultipleSignatureElement(null, null, signature);
                 path = buildPath(signer, certificates);
             } catch (Exception e) {
                 error = e;
@@ -229,20 +216,12 @@ public class AdESVerifierPanel extends JPanel {
             path.add(signer);
             return path;
         }
-        Set<TrustAnchor> anchors = new HashSet<TrustAnchor>(control.serviceGetTrustAnchorRegistry().getAll());
-        if (anchors.isEmpty()) {
+        if (control.serviceGetTrustAnchorRegistry().getAll().isEmpty()) {
             throw new CertPathBuilderException(app.getAssistant().translateIt("No trust anchor in the registries"));
         }
-        X509CertSelector target = new X509CertSelector();
-        target.setCertificate(signer);
-        PKIXBuilderParameters params = new PKIXBuilderParameters(anchors, target);
-        params.setDate(control.serviceGetCurrentDate());
-        params.setRevocationEnabled(false);
-        Collection<Object> certificates = new ArrayList<Object>(control.serviceGetIntermediateCertRegistry().getAll());
-        certificates.addAll(others);
-        params.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(certificates)));
-        PKIXCertPathBuilderResult built = (PKIXCertPathBuilderResult) CertPathBuilder.getInstance("PKIX").build(params);
-        for (Object c : built.getCertPath().getCertificates()) {
+        CertPathResult built = control.serviceGetCertificateChecker().buildAndValidate(signer,
+                control.serviceGetCurrentDate(), -1, others, null);
+        for (Object c : built.getBuilderResult().getCertPath().getCertificates()) {
             path.add((X509Certificate) c);
         }
         path.add(built.getTrustAnchor().getTrustedCert());
