@@ -59,8 +59,15 @@ public class SettingsDialog extends JDialog
         mainPanel.setName(textKeys[1]);
         addWindowListener(new DialogWindowListener(this, model));
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(model.sectionList, textKeys[0]);
-        getContentPane().add(mainPanel, textKeys[2]);
+        try {
+            getContentPane().add(model.sectionList, textKeys[0]);
+            getContentPane().add(mainPanel, textKeys[2]);
+        } catch (RuntimeException e) {
+            // a dialog whose making failed lets the section list go and is disposed
+            getContentPane().removeAll();
+            dispose();
+            throw e;
+        }
 
         try {
 			model.sectionList.setSelectedIndex(0);

@@ -136,6 +136,7 @@ public class SettingsTest
         assertTrue(String.valueOf(error.getMessage()).contains("unknown constraint"));
         SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
         assertEquals(2, settings.model.sectionModel.size());
+        waitFor(() -> { System.gc(); return java.util.Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof ConfigDialog); });
     }
 
     /**
