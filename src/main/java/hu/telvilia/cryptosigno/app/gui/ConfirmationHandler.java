@@ -34,7 +34,7 @@ class ConfirmationHandler
       break;
       case ConfirmationCallback.OK_CANCEL_OPTION:
         optionMode = JOptionPane.OK_CANCEL_OPTION;
-        optionPairs = new int[]{JOptionPane.OK_OPTION, ConfirmationCallback.OK, JOptionPane.CLOSED_OPTION, ConfirmationCallback.CANCEL};
+        optionPairs = new int[]{};
       break;
       case ConfirmationCallback.UNSPECIFIED_OPTION:
         options = cb.getOptions();
