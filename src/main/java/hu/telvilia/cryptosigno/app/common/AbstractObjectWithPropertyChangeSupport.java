@@ -1,6 +1,5 @@
 package hu.telvilia.cryptosigno.app.common;
 
-import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
@@ -19,14 +18,6 @@ public abstract class AbstractObjectWithPropertyChangeSupport {
     private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
     public AbstractObjectWithPropertyChangeSupport() {
-    }
-
-    public void addPropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport.addPropertyChangeListener(listener);
-    }
-
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport.removePropertyChangeListener(listener);
     }
 
     /** Whether anyone listens, so that log texts are worth collecting. */
