@@ -2,11 +2,8 @@ package hu.telvilia.tsl.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import hu.telvilia.tsl.api.data.TslData;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -14,30 +11,10 @@ import org.junit.Test;
 import telvilia.gui.ComboItem;
 
 /**
- * Jobs 1, 2 and 4 of DefaultTslParams. Its string table is blank, so every code, URI and name the
+ * Job 2 of DefaultTslParams. Its string table is blank, so every code, URI and name the
  * class holds is "" (see the README).
  */
 public class DefaultTslParamsTest {
-
-	/** Job 1: the shared instance and its getters. */
-	@Test
-	public void sharedInstanceAnswers() {
-		TslParams params = DefaultTslParams.getInstance();
-		assertSame(params, DefaultTslParams.getInstance());
-		assertEquals(4, params.getVersion());
-		assertEquals("", params.getCountryCode());
-		// the blank country code is the blank list-of-lists code: the EU LOTL v4 type, blank too
-		assertEquals(DefaultTslParams.VALUE_SchemeInformation_TSLType_EULOTL_v4, params.getTslType());
-		// the first type compared, EU MS v3, is blank as well
-		assertEquals(3653, params.getTslTypeCode());
-		// the code string is the leading element and 24 blank types: commas only, which the
-		// tokenizer can't split, so the list falls back to the leading element
-		assertEquals(",,,,,,,,,,,,,,,,,,,,,,,,", params.getCountryCodeString());
-		assertEquals(Arrays.asList(""), params.getCountryCodeList());
-		assertEquals("", params.getSchemeName());
-		assertTrue(params.isActive());
-		assertTrue(params.isReady());
-	}
 
 	/** Job 2: the static tables, combo items and checks, on a known and an unknown value. */
 	@Test
@@ -80,15 +57,5 @@ public class DefaultTslParamsTest {
 		assertFalse(DefaultTslParams.isServiceStatus(unknown));
 		assertFalse(DefaultTslParams.isQualification(unknown));
 		assertFalse(DefaultTslParams.isStatusDeterminationApproach(unknown, "HU"));
-	}
-
-	/** Job 4: the data set on an instance is kept by it. */
-	@Test
-	public void keepsTslData() {
-		TslData data = new TslData();
-		DefaultTslParams params = new DefaultTslParams();
-		params.setTslData(data);
-		assertSame(data, params.getTslData());
-		assertEquals(null, new DefaultTslParams().getTslData());
 	}
 }

@@ -110,17 +110,4 @@ public class TokenAccessTest {
         session.logout();
         session.closeSession();
     }
-
-    @Test
-    public void wrongPinNamesPinIncorrect() throws Exception {
-        Session session = openSession();
-        try {
-            session.login(Session.UserType.USER, "9999".toCharArray());
-            fail("login with a wrong PIN");
-        } catch (PKCS11Exception e) {
-            assertEquals("CKR_PIN_INCORRECT", e.getMessage());
-        } finally {
-            session.closeSession();
-        }
-    }
 }

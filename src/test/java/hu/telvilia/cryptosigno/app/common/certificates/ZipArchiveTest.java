@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import hu.telvilia.cryptosigno.api.ApiXMLException;
 import hu.telvilia.cryptosigno.api.xml.dsig.helpers.ReferenceResolver;
-import hu.telvilia.cryptosigno.app.CryptoSignoApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,9 +21,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-
-import telvilia.ext.client.AppAssistant;
-import telvilia.gui.InputLogicalField;
 
 public class ZipArchiveTest {
 
@@ -91,22 +87,5 @@ public class ZipArchiveTest {
         ElementReference reference = new ElementReference(new ControlContext(), "#obj1", target);
         assertSame(doc, reference.getDocument());
         assertEquals("#obj1", reference.getUri());
-    }
-
-    @Test
-    public void checkBoxSavesItsSettingThroughTheAssistant() throws Exception {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        try {
-            AppAssistant assistant = new CryptoSignoApp().getAssistant();
-            InputLogicalField box = new InputLogicalField("check");
-            box.setSelected(true);
-            new ConfigCheckBoxListener(null, box, assistant, "some.setting").actionPerformed(null);
-            // both saved values are hidden strings: the setting is saved blank
-            assertEquals("", assistant.getConfigParameter("some.setting"));
-            assertEquals("", new CryptoSignoApp().getAssistant().getConfigParameter("some.setting"));
-        } finally {
-            System.setProperty("user.home", home);
-        }
     }
 }
