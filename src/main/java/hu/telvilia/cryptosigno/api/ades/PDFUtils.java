@@ -9,12 +9,15 @@ import java.io.IOException;
  * PDF helpers of the AdES factories. No PDF reader is part of the build, so the
  * attachments of a PDF can't be read: GetAttachmentsInfo says so with an IOException.
  */
-public class PDFUtils {
+public class PDFUtils
+{
 
-    private PDFUtils() {
-    }
+	private PDFUtils()
+	{
+	}
 
-    public static AttachmentsInfo GetAttachmentsInfo(InputDocument document, boolean withContent) throws IOException {
-        throw new IOException("GetAttachmentsInfo");
-    }
+	public static AttachmentsInfo GetAttachmentsInfo(InputDocument document, boolean withContent) throws IOException
+	{
+		throw new IOException("GetAttachmentsInfo");
+	}
 }

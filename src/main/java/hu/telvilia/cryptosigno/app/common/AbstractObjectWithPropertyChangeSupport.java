@@ -9,28 +9,28 @@ import java.beans.PropertyChangeSupport;
  */
 public abstract class AbstractObjectWithPropertyChangeSupport {
 
-    /** The property name of the log events. */
-    public static final String LOG_PROPERTY = "log";
+	/** The property name of the log events. */
+	public static final String LOG_PROPERTY = "log";
 
-    /** Switch of the subclasses' single-pass loops; stays 0. */
-    public static int OBUG = 0;
+	/** Switch of the subclasses' single-pass loops; stays 0. */
+	public static int OBUG = 0;
 
-    private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
-    public AbstractObjectWithPropertyChangeSupport() {
-    }
+	public AbstractObjectWithPropertyChangeSupport() {
+	}
 
-    /** Whether anyone listens, so that log texts are worth collecting. */
-    public boolean isLogEnabled() {
-        return changeSupport.hasListeners(LOG_PROPERTY);
-    }
+	/** Whether anyone listens, so that log texts are worth collecting. */
+	public boolean isLogEnabled() {
+		return changeSupport.hasListeners(LOG_PROPERTY);
+	}
 
-    public void fireLogEvent(int level, StringBuffer text) {
-        fireLogEvent(level, text.toString());
-    }
+	public void fireLogEvent(int level, StringBuffer text) {
+		fireLogEvent(level, text.toString());
+	}
 
-    public void fireLogEvent(int level, String text) {
-        // a PropertyChangeEvent with equal old and new values is not delivered; these never are
-        changeSupport.firePropertyChange(LOG_PROPERTY, Integer.valueOf(level), text);
-    }
+	public void fireLogEvent(int level, String text) {
+		// a PropertyChangeEvent with equal old and new values is not delivered; these never are
+		changeSupport.firePropertyChange(LOG_PROPERTY, Integer.valueOf(level), text);
+	}
 }
