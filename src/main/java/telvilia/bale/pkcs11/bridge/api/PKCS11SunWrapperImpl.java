@@ -6,7 +6,7 @@ import java.lang.reflect.Constructor;
 /**
  * Adapter that serves the bridge PKCS11 interface from Sun's internal PKCS11 wrapper. The module
  * is loaded and initialized once, in the constructor. Functions this class does not pass on throw
- * the fixed error code 512 without reaching the module.
+ * a fixed error code without reaching the module: 512 in some places and 2147483648 in others.
  */
 public class PKCS11SunWrapperImpl implements PKCS11 {
 
@@ -624,10 +624,8 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
     public byte[] C_Digest(final long sessionID, final byte[] data)
     throws PKCS11Exception
     {
-        // The JDK wrapper has no single-part call after C_DigestInit: update and final give the
-        // same digest.
-        C_DigestUpdate(sessionID,data);
-        return C_DigestFinal(sessionID);
+        // not supported through this wrapper
+        throw new PKCS11Exception(2147483648L);
     }
 
     public void C_DigestUpdate(final long sessionID, final byte[] data)
@@ -881,8 +879,8 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                                 final byte[] data)
     throws PKCS11Exception
     {
-        return callWithOutput(data.length + 1024,
-            out -> delegate.C_SignRecover(sessionID,data,0,data.length,out,0,out.length));
+        // not supported through this wrapper
+        throw new PKCS11Exception(2147483648L);
     }
 
     public void C_VerifyInit(final long sessionID,
@@ -948,8 +946,8 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
     public byte[] C_VerifyRecover(final long sessionID, final byte[] signature)
     throws PKCS11Exception
     {
-        return callWithOutput(signature.length + 1024,
-            out -> delegate.C_VerifyRecover(sessionID,signature,0,signature.length,out,0,out.length));
+        // not supported through this wrapper
+        throw new PKCS11Exception(2147483648L);
     }
 
     public byte[] C_DigestEncryptUpdate(final long sessionID, final byte[] part)
