@@ -70,10 +70,6 @@ public class Util {
         return telvilia.bale.pkcs11.crypto.Util.Substr(s, startPos);
     }
 
-    public static String Substr(String s, int startPos, int len) {
-        return telvilia.bale.pkcs11.crypto.Util.Substr(s, startPos, len);
-    }
-
     public static boolean EnsureFileCreation(File file) throws IOException {
         return telvilia.bale.pkcs11.crypto.Util.EnsureFileCreation(file);
     }

@@ -1,6 +1,5 @@
 package hu.telvilia.tsl.api;
 
-import hu.telvilia.tsl.api.data.TslData;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.List;
@@ -29,25 +28,9 @@ public interface TslParams {
 
 	int getTslTypeCode();
 
-	String getYearText();
-
-	boolean isEnabled();
-
-	String getSourceName();
-
-	String getSourceLabel();
-
 	X509Certificate[] getCertificates();
 
 	X509Certificate[] getCertificatesAt(Date d);
 
-	X509Certificate[] getPendingCertificates();
-
 	X509Certificate[] getSecondaryCertificates();
-
-	X509Certificate[] getSecondaryCertificatesAt(Date d);
-
-	void setTslData(TslData data);
-
-	TslData getTslData();
 }

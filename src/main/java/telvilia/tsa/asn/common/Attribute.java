@@ -18,13 +18,6 @@ public class Attribute
     protected Asn1ObjectIdentifier type;
     protected Vector values = new Vector();
 
-    public Attribute(Asn1ObjectIdentifier type, AttributeValue[] values)
-    {
-        this.type = type;
-        for (int i = 0; i < values.length; i++)
-            this.values.addElement(values[i]);
-    }
-
     public Attribute(Asn1Collection seq)
         throws CodingException
     {
@@ -34,13 +27,6 @@ public class Attribute
     public Asn1ObjectIdentifier getType()
     {
         return type;
-    }
-
-    public AttributeValue[] getValues()
-    {
-        AttributeValue[] v = new AttributeValue[values.size()];
-        values.copyInto(v);
-        return v;
     }
 
     public void decode(Asn1Collection seq)

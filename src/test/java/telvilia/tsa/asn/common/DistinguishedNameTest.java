@@ -2,6 +2,7 @@ package telvilia.tsa.asn.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.ByteArrayOutputStream;
 
@@ -19,7 +20,6 @@ import telvilia.tsa.asn.Asn1Collection;
 import telvilia.tsa.asn.Asn1ObjectIdentifier;
 import telvilia.tsa.asn.Asn1Sequence;
 import telvilia.tsa.asn.Asn1Set;
-import telvilia.tsa.asn.AsnInteger;
 import telvilia.tsa.asn.AsnStreamWriter;
 
 public class DistinguishedNameTest {
@@ -64,14 +64,12 @@ public class DistinguishedNameTest {
 		ASN1Encodable second = new org.bouncycastle.asn1.cms.Attribute(new ASN1ObjectIdentifier("1.2.3.2"), new DERSet(new ASN1Integer(2)));
 		byte[] one = new DERSet(first).getEncoded(ASN1Encoding.DER);
 		AttributeSet set = new AttributeSet(one);
-		assertEquals(1, set.getAttribute(oid("1.2.3.1")).getValues().length);
+		assertNotNull(set.getAttribute(oid("1.2.3.1")));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		set.writeAsSet(out);
 		assertArrayEquals(one, out.toByteArray());
 
-		TypedAttribute value = new TypedAttribute(oid("1.2.3.2"));
-		value.decode(new AsnInteger(2));
-		set.insertAttribute(new Attribute(oid("1.2.3.2"), new AttributeValue[] { value }), 0);
+		set.insertAttribute(new Attribute(new ASN_1(second.toASN1Primitive().getEncoded(ASN1Encoding.DER)).readCollection()), 0);
 		out.reset();
 		set.writeAsSet(out);
 		assertArrayEquals(new DERSet(new ASN1Encodable[] { first, second }).getEncoded(ASN1Encoding.DER), out.toByteArray());

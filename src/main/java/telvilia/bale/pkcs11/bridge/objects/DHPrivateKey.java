@@ -21,10 +21,6 @@ public class DHPrivateKey extends PrivateKey {
         return (ByteArrayAttribute) getAttribute(Attribute.BASE);
     }
 
-    public ByteArrayAttribute getValue() {
-        return (ByteArrayAttribute) getAttribute(Attribute.VALUE);
-    }
-
     public LongAttribute getValueBits() {
         return (LongAttribute) getAttribute(Attribute.VALUE_BITS);
     }

@@ -9,8 +9,4 @@ public class IDEASecretKey extends SecretKey {
         putAttribute(new ByteArrayAttribute(Attribute.VALUE));
         getKeyType().setLongValue(Long.valueOf(0x1AL)); // CKK_IDEA
     }
-
-    public ByteArrayAttribute getValue() {
-        return (ByteArrayAttribute) getAttribute(Attribute.VALUE);
-    }
 }

@@ -24,8 +24,4 @@ public class KEAPrivateKey extends PrivateKey {
     public ByteArrayAttribute getBase() {
         return (ByteArrayAttribute) getAttribute(Attribute.BASE);
     }
-
-    public ByteArrayAttribute getValue() {
-        return (ByteArrayAttribute) getAttribute(Attribute.VALUE);
-    }
 }

@@ -9,8 +9,4 @@ public class X509AttributeCertificate extends Certificate {
         putAttribute(new ByteArrayAttribute(Attribute.VALUE));
         getCertificateType().setLongValue(Long.valueOf(0x1L)); // CKC_X_509_ATTR_CERT
     }
-
-    public ByteArrayAttribute getValue() {
-        return (ByteArrayAttribute) getAttribute(Attribute.VALUE);
-    }
 }

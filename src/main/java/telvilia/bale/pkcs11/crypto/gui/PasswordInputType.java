@@ -7,9 +7,5 @@ public interface PasswordInputType
   {
     /** Asks for the password and returns it, or null when the user cancelled. */
     char[] promptForPassword();
-    char[] getPassword();
-    boolean isCancelAllowed();
-    void setCancelAllowed(boolean cancelAllowed);
-    void setPromptObject(Object promptObject);
     void setLoginRequiredForObject(Object obj);
   }

@@ -6,20 +6,13 @@ package hu.telvilia.cryptosigno.api.ades.pdf;
  */
 public class XmlSignatureSettings {
 
-    private final String signaturePolicyId;
+    private String signaturePolicyId;
 
-    private final String signerRolesName;
+    private String signerRolesName;
 
-    private final String special;
+    private String special;
 
-    private final boolean timeStampNecessary;
-
-    public XmlSignatureSettings(String signaturePolicyId, String signerRolesName, String special, boolean timeStampNecessary) {
-        this.signaturePolicyId = signaturePolicyId;
-        this.signerRolesName = signerRolesName;
-        this.special = special;
-        this.timeStampNecessary = timeStampNecessary;
-    }
+    private boolean timeStampNecessary;
 
     public String getSignaturePolicyId() {
         return signaturePolicyId;

@@ -2,7 +2,6 @@ package hu.telvilia.cryptosigno.app.common.certificates;
 
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -17,13 +16,6 @@ public class AppConfig {
     private final List<X509Certificate> trusted = new ArrayList<X509Certificate>();
     private final List<X509Certificate> intermediate = new ArrayList<X509Certificate>();
     private final List<X509Certificate> other = new ArrayList<X509Certificate>();
-
-    public AppConfig(Collection<X509Certificate> trusted, Collection<X509Certificate> intermediate,
-                     Collection<X509Certificate> other) {
-        this.trusted.addAll(trusted);
-        this.intermediate.addAll(intermediate);
-        this.other.addAll(other);
-    }
 
     public List<X509Certificate> getTrustedCertificates() {
         return trusted;

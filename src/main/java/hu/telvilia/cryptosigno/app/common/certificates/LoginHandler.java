@@ -10,10 +10,10 @@ import java.awt.Component;
 import java.util.Vector;
 
 /**
- * A signature that first logs in to the API's token: {@link #login()} runs the login on a
- * {@link LoginVisibilityTask} thread (the login component shown while the model asks for it)
- * and hands the outcome to the login callback as an operation whose result is the control, or
- * whose error is the failure. The signature's parameters come in through addSignatureObject.
+ * A signature that first logs in to the API's token: a {@link LoginVisibilityTask} runs the login
+ * (the login component shown while the model asks for it) and hands the outcome to the login
+ * callback as an operation whose result is the control, or whose error is the failure. The
+ * signature's parameters come in through addSignatureObject.
  */
 public abstract class LoginHandler {
 
@@ -55,13 +55,6 @@ public abstract class LoginHandler {
     /** The component that the model shows during the login, or null. */
     public Component getComponent() {
         return component;
-    }
-
-    /** Starts the login on its own thread. */
-    public Thread login() {
-        Thread thread = new Thread(new LoginVisibilityTask(this));
-        thread.start();
-        return thread;
     }
 
     /** Logs the control in; gives the control. */

@@ -16,7 +16,7 @@ import telvilia.gui.HeaderPanel;
 
 /**
  * The progress window of a long operation: a header line, a progress bar and a bottom panel
- * (hidden unless asked for). It is sized by WindowResizeTask and its bar set by ProgressUpdateTask;
+ * (hidden). It is sized by WindowResizeTask and its bar set by ProgressUpdateTask;
  * every public method may be called from any thread.
  */
 public class OperationPanel extends JDialog {
@@ -78,12 +78,6 @@ public class OperationPanel extends JDialog {
     /** True: a running bar of no known end; false: a bar that shows its percent, now full. */
     public void setIndeterminate(boolean indeterminate) {
         SwingHelper.RunOnEventDispatchThread(new ProgressUpdateTask(this, indeterminate));
-    }
-
-    /** Shows or hides the bottom panel and sizes the window again. */
-    public void setBottomPanelVisible(boolean visible) {
-        bottomPanelVisible = visible;
-        SwingHelper.RunOnEventDispatchThread(new WindowResizeTask(this));
     }
 
     /** Sets the bar to this percent (0 to 100). */
