@@ -97,7 +97,7 @@ public class A2ApiControlImpl extends A2ApiControl {
     /** All certificates of the registries, for signature verification. */
     final CertificateView certificateStore = new CertificateView();
 
-    /** The CRLs at hand for signature verification. */
+    /** The CRLs at hand for signature verification: none are kept, so each caller starts from an empty list. */
     final CrlStore crlStore = new CrlStore();
 
     /** Validates a certificate at a date, with a path to a trust anchor unless told not to. */
@@ -117,10 +117,8 @@ public class A2ApiControlImpl extends A2ApiControl {
     }
 
     static class CrlStore {
-        private final List crls = new ArrayList();
-
-        synchronized Collection getCrls() {
-            return new ArrayList(crls);
+        Collection getCrls() {
+            return new ArrayList();
         }
     }
 
