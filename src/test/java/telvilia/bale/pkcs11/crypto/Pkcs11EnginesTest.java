@@ -118,6 +118,21 @@ public class Pkcs11EnginesTest {
             new Pkcs11KeySpec(new SecretKeySpec(value, algorithm), tokenManager, null, false, true));
     }
 
+    /** A session key from a key factory holds its session; collected, the key hands it back to the pool once. */
+    @Test
+    public void collectedFactoryKeysHandTheirSessionsBackOnce() throws Exception {
+        importKey("AES", new byte[16]);
+        tokenKey(KeyFactory.getInstance("RSA", provider),
+            KeyFactory.getInstance("RSA").getKeySpec(rsa.getPublic(), RSAPublicKeySpec.class), false);
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        java.util.List<Object> pooled = new java.util.ArrayList<Object>(tokenManager.sessionPool);
+        pooled.addAll(tokenManager.rwSessionPool);
+        assertEquals(pooled.size(), new java.util.HashSet<Object>(pooled).size());
+    }
+
     /** Job 1: secret keys generated on the token and imported into it. */
     @Test
     public void generateAndImportSecretKeys() throws Exception {

@@ -71,6 +71,7 @@ public abstract class Pkcs11KeyFactory extends KeyFactorySpi implements Pkcs11En
     {
         // Both the return path and the InvalidKeySpecException path release the session through
         // endOperation.
+        // A session key takes its session over, so endOperation then has none to release.
         beginOperation();
         telvilia.bale.pkcs11.bridge.objects.Key key = null;
         try
@@ -88,6 +89,7 @@ public abstract class Pkcs11KeyFactory extends KeyFactorySpi implements Pkcs11En
         if (!key.getToken().getBooleanValue())
         {
             pkcs11Key.setSession(session);
+            session = null;
         }
         endOperation();
         return pkcs11Key;

@@ -59,8 +59,10 @@ abstract public class Pkcs11SecretKeyFactory
 		
 		// Only keys not stored on the token are tied to the session they were created in.
 		secretKey = Pkcs11Key.Create(tokenManager, key);
-		if (!key.getToken().getBooleanValue())
+		if (!key.getToken().getBooleanValue()) {
 			((Pkcs11Key)secretKey).setSession(session);
+			session = null;
+		}
 
 		endOperation();
 		
