@@ -76,7 +76,7 @@ public class Util {
 
     public static boolean EnsureDirectoryCreation(File file) {
         File dir = file.getParentFile();
-        return dir != null && dir.mkdirs();
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
     }
 
     public static boolean IsJava5() {
@@ -262,6 +262,13 @@ public class Util {
         DocumentBuilderFactory newBuilderFactory() {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            try {
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            } catch (ParserConfigurationException e) {
+                throw new IllegalStateException(e);
+            }
             return factory;
         }
 
