@@ -53,19 +53,29 @@ public class HashableOcspRequester implements OcspRequester {
 				new JcaX509CertificateHolder(issuer), subject.getSerialNumber());
 		byte[] request = new OCSPReqBuilder().addRequest(id).build().getEncoded();
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		configureConnection(connection);
-		OutputStream out = connection.getOutputStream();
-		out.write(request);
-		out.close();
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-			throw new IOException(url + ": HTTP " + connection.getResponseCode());
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream response = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			response.write(buffer, 0, n);
-		in.close();
-		return response.toByteArray();
+		try {
+			configureConnection(connection);
+			OutputStream out = connection.getOutputStream();
+			try {
+				out.write(request);
+			} finally {
+				out.close();
+			}
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+				throw new IOException(url + ": HTTP " + connection.getResponseCode());
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream response = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			try {
+				for (int n; (n = in.read(buffer)) > 0;)
+					response.write(buffer, 0, n);
+			} finally {
+				in.close();
+			}
+			return response.toByteArray();
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	public CertificateStatus getCertificateStatus(X509Certificate subject, X509Certificate issuer, byte[] response) throws Exception {
