@@ -79,9 +79,13 @@ public class SignaturePolicy {
 
     /** A copy of the policy. */
     protected SignaturePolicy(SignaturePolicy other) throws BadApiUsageException {
-        this(other.policyIdentifier, other.signatureInfo, other.policyDescription, other.signatureTimeStampDelay,
-                other.pathLenConstraint, other.validationModel, other.gracePeriodEnchanced,
-                other.gracePeriodQualified, other.gracePeriodOCSP);
+        this(other.type, other.gracePeriodEnchanced, other.gracePeriodQualified, other.gracePeriodOCSP);
+        policyIdentifier = other.policyIdentifier;
+        signatureInfo = other.signatureInfo;
+        policyDescription = other.policyDescription;
+        signatureTimeStampDelay = other.signatureTimeStampDelay;
+        pathLenConstraint = other.pathLenConstraint;
+        validationModel = other.validationModel;
         timeStampSignerRevocationCheckEnabled = other.timeStampSignerRevocationCheckEnabled;
         oCSPResponseSignerRevocationCheckEnabled = other.oCSPResponseSignerRevocationCheckEnabled;
     }
