@@ -37,8 +37,12 @@ public class A1XMLResolverDirectHTTP extends ResourceResolverSpi {
 			URLConnection connection = target.toURL().openConnection();
 			HttpInitializer.initialize(connection);
 			InputStream in = connection.getInputStream();
-			XMLSignatureInput input = new XMLSignatureInput(in.readAllBytes());
-			in.close();
+			XMLSignatureInput input;
+			try {
+				input = new XMLSignatureInput(in.readAllBytes());
+			} finally {
+				in.close();
+			}
 			input.setSourceURI(target.toString());
 			input.setMIMEType(connection.getContentType());
 			return input;
