@@ -277,6 +277,8 @@ public class A2LoginModule implements LoginModule {
         }
         if (committed) {
             logout();
+        } else {
+            logout(cache.get("store"));
         }
         cache = null;
         return true;
