@@ -21,6 +21,9 @@ public class XMLSigFormatChecker {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setNamespaceAware(true);
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			Element root = dbf.newDocumentBuilder().parse(file).getDocumentElement();
 			return XMLSignatureBase.findSignature(root) == root
 					&& XMLSignatureBase.getChildElement(root, XMLSignatureBase.DSIG_NS, "Object", 0) != null;
