@@ -115,11 +115,14 @@ class CertificateViewerPanel$CertificationPathPanel extends JPanel
         showContextMenu(target, tree.getMinSelectionRow(), tree.getMaxSelectionRow(), e.getX(), e.getY());
     }
 
-    /** Copies the names of the certificates in the menu's rows, one a line. */
+    /** Copies the names of the selected certificates among the menu's rows, one a line. */
     void copyRows()
     {
         StringBuilder sb = new StringBuilder();
         for (int row = fromRow; row >= 0 && row <= toRow; row++) {
+            if (!tree.isRowSelected(row)) {
+                continue;
+            }
             Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
             if (o instanceof X509Certificate) {
                 sb.append(sb.length() > 0 ? "\n" : "").append(CertificateHelper.getDisplayName((X509Certificate) o));
