@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
@@ -86,6 +88,8 @@ public class DialogLoginGUIComponent extends JPanel implements UserInteractionHa
     private Boolean answer;
 
     private JDialog dialog;
+
+    private volatile SecondaryLoop secondaryLoop;
 
     private int operType = -1;
 
@@ -181,9 +185,16 @@ public class DialogLoginGUIComponent extends JPanel implements UserInteractionHa
 
     public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException {
         CallbackWorker worker = new CallbackWorker(this, callbacks);
+        SecondaryLoop waitLoop = null;
+        if (SwingUtilities.isEventDispatchThread() && !ownWindow()) {
+            waitLoop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            secondaryLoop = waitLoop;
+        }
         worker.start();
         if (SwingUtilities.isEventDispatchThread() && ownWindow()) {
             showDialog(); // modal: the event thread goes on while the worker waits for the answer
+        } else if (waitLoop != null) {
+            waitLoop.enter(); // the event thread goes on while the worker waits for the answer
         }
         try {
             worker.get();
@@ -242,6 +253,11 @@ public class DialogLoginGUIComponent extends JPanel implements UserInteractionHa
                 ((CallbackAction) actions.elementAt(i)).execute();
             }
         } finally {
+            SecondaryLoop waitLoop = secondaryLoop;
+            if (waitLoop != null) {
+                secondaryLoop = null;
+                waitLoop.exit();
+            }
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     if (dialog != null) {
