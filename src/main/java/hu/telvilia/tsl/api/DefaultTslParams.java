@@ -1073,9 +1073,9 @@ public class DefaultTslParams implements TslParams {
 
 		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EUMS_v3.equals(that)) { is = true; } else { } }
 		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EULOTL_v3.equals(that)) { is = true; } else { } }
+		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EUMS_v4.equals(that)) { is = true; } else { } }
 		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EULOTL_v4.equals(that)) { is = true; } else { } }
-		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EULOTL_v4.equals(that)) { is = true; } else { } }
-		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EULOTL_v4_2.equals(that)) { is = true; } else { } }
+		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EUMS_v4_2.equals(that)) { is = true; } else { } }
 		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EULOTL_v4_2.equals(that)) { is = true; } else { } }
 		if (!is) { if (VALUE_SchemeInformation_StatusDeterminationApproach_EULOTL_v4_3.equals(that)) { is = true; } else { } }
 		// The country-specific approaches are tried only with a non-empty country code. Without
@@ -1603,30 +1603,39 @@ return true;
 	}
     
     /**
-     * Refreshes the shared cache first, then reads the static lists outside the lock. A
+     * Refreshes the shared cache first and takes the static lists under the same lock. A
      * certificate is kept when d is null or its date is null; otherwise it is kept only if its
      * date is strictly before d. TslUtils.filterByDate then narrows the result further.
      */
     public X509Certificate[] getCertificatesAt(Date d) {
     	int flag = TSLException.controlFlag;
-    	getCertificates();
+    	List<X509Certificate> cached;
+    	List<Date> dates;
+    	synchronized (DefaultTslParams.defaultInstance) {
+    		getCertificates();
+    		cached = DefaultTslParams.cachedCertificates;
+    		dates = DefaultTslParams.certificateDates;
+    	}
+    	if (cached == null) {
+    		cached = new ArrayList<X509Certificate>();
+    	}
         List<X509Certificate> tmp = new ArrayList<X509Certificate>();
-    	for (int i = 0, n = DefaultTslParams.cachedCertificates.size(); i < n; i++) {
+    	for (int i = 0, n = cached.size(); i < n; i++) {
     		Date dd = null;
     		try {
     			// A date list shorter than the certificate list is treated as having no date for
     			// the missing slots.
-    			dd = DefaultTslParams.certificateDates.get(i);
+    			dd = dates.get(i);
     		}
     		catch (Throwable t1) {
     			// nothing
     		}
     		if (d == null || dd == null) {
-    			tmp.add((X509Certificate) DefaultTslParams.cachedCertificates.get(i));
+    			tmp.add((X509Certificate) cached.get(i));
     		}
     		else if (d.after(dd)) {
-    			tmp.add((X509Certificate) DefaultTslParams.cachedCertificates.get(i));
-    			if (flag != 0) tmp.add((X509Certificate) DefaultTslParams.cachedCertificates.get(i));
+    			tmp.add((X509Certificate) cached.get(i));
+    			if (flag != 0) tmp.add((X509Certificate) cached.get(i));
     		}
 			if (flag != 0) break;
     	}
@@ -1893,22 +1902,31 @@ return true;
      */
     public X509Certificate[] getSecondaryCertificatesAt(Date d) {
     	int flag = TSLException.controlFlag;
-    	getSecondaryCertificates();
+    	List<X509Certificate> cached;
+    	List<Date> dates;
+    	synchronized (DefaultTslParams.defaultInstance) {
+    		getSecondaryCertificates();
+    		cached = DefaultTslParams.certificateList;
+    		dates = DefaultTslParams.dateList;
+    	}
+    	if (cached == null) {
+    		cached = new ArrayList<X509Certificate>();
+    	}
         List<X509Certificate> tmp = new ArrayList<X509Certificate>();
-    	for (int i = 0, n = DefaultTslParams.certificateList.size(); i < n; i++) {
+    	for (int i = 0, n = cached.size(); i < n; i++) {
     		Date dd = null;
     		try {
-    			dd = DefaultTslParams.dateList.get(i);
+    			dd = dates.get(i);
     		}
     		catch (Throwable t1) {
     			// nothing
     		}
     		if (d == null || dd == null) {
-    			tmp.add((X509Certificate) DefaultTslParams.certificateList.get(i));
+    			tmp.add((X509Certificate) cached.get(i));
     		}
     		else if (d.after(dd)) {
-    			tmp.add((X509Certificate) DefaultTslParams.certificateList.get(i));
-    			if (flag != 0) tmp.add((X509Certificate) DefaultTslParams.certificateList.get(i));
+    			tmp.add((X509Certificate) cached.get(i));
+    			if (flag != 0) tmp.add((X509Certificate) cached.get(i));
     		}
 			if (flag != 0) break;
     	}
