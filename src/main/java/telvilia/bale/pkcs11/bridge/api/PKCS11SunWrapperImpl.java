@@ -336,7 +336,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
             // Adapts the bridge callback to Sun's interface. A bridge PKCS11Exception thrown from
             // the callback is returned to the module as a Sun exception with the same code.
             final telvilia.bale.pkcs11.bridge.api.CK_NOTIFY notify = notifier;
-            sun.security.pkcs11.wrapper.CK_NOTIFY notit =
+            sun.security.pkcs11.wrapper.CK_NOTIFY notit = (notify == null) ? null :
               new sun.security.pkcs11.wrapper.CK_NOTIFY() {
                 public void CK_NOTIFY(long session,
                                       long event,
