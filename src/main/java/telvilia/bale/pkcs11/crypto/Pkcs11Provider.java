@@ -76,7 +76,7 @@ public class Pkcs11Provider extends Provider
     /** The set of Engine classes which can be loaded by this provider */
     protected Hashtable engineCache = null;
     /** The DelegationManager class instance for this Provider instance */
-    protected DelegationManager delegationManager = null;
+    protected volatile DelegationManager delegationManager = null;
     /** The provider's user PIN */
     protected char[] userPin = null;
     
@@ -248,10 +248,9 @@ public class Pkcs11Provider extends Provider
 
 		synchronized (Pkcs11Provider.lock) 
           {
-            Properties defaultProps = Pkcs11Provider.loadInstanceProperties();
-            // When no per-instance file applies, loadInstanceProperties returns the shared
-            // generalProperties object itself, so these overrides are written into it and every
-            // later instance that falls back to it sees them. Only keys stored directly in that
+            Properties defaultProps = (Properties)Pkcs11Provider.loadInstanceProperties().clone();
+            // The overrides are written into a copy of the loaded properties, so the shared
+            // generalProperties object is left as it is. Only keys stored directly in that
             // table are visited. Keys it only inherits from its own defaults keep their values.
             this.applyDelegationOverrides(defaultProps, keyStoreSupportProviderClass, fallbackSoftwareProviderClass);
             this.providerProperties = new Properties(defaultProps);
@@ -407,7 +406,14 @@ public class Pkcs11Provider extends Provider
                       // The instance file overrides the general properties, which stay reachable
                       // as defaults through getProperty but not through keys or get.
                       retVal = new Properties(Pkcs11Provider.generalProperties);
-                      retVal.load(configStream);
+                      try
+                        {
+                          retVal.load(configStream);
+                        }
+                      finally
+                        {
+                          configStream.close();
+                        }
                     }
                   else
                     {
@@ -422,6 +428,7 @@ public class Pkcs11Provider extends Provider
                   buffer.setLength(0);
                   buffer.append("Unable to load ").append(Pkcs11Provider.PROVIDER_BASE_NAME).append(" provider properties from ").
                     append(propsFilePath).append(". Will use the defaults.").append(Util.CRLF);
+                  Util.RunError(buffer.toString(), e);
                   retVal = Pkcs11Provider.generalProperties;
                 }
             }
@@ -697,16 +704,19 @@ public class Pkcs11Provider extends Provider
      * @param providerInstanceNumber  the instance creation order integer (1=first instance)
      * @return the Pkcs11Provider instance or null
      */
-    public static synchronized Pkcs11Provider GetProviderInstance(int providerInstanceNumber)
+    public static Pkcs11Provider GetProviderInstance(int providerInstanceNumber)
     {
         Pkcs11Provider retVal = null;
     
+      synchronized (Pkcs11Provider.lock)
+      {
         int instances = Pkcs11Provider.providerInstances.size();
     
         // Instance numbers are 1-based in creation order. 0, a negative number or a number above
         // the count gives null.
         if ((instances > 0) && (providerInstanceNumber > 0) && (providerInstanceNumber <= instances))
             retVal = (Pkcs11Provider)Pkcs11Provider.providerInstances.get(providerInstanceNumber-1);
+      }
     
         return retVal;
     }
@@ -717,9 +727,12 @@ public class Pkcs11Provider extends Provider
      * 
      * @return the number of instances (can be 0)
      */
-    public static synchronized int GetProviderInstanceCount()
+    public static int GetProviderInstanceCount()
     {
+      synchronized (Pkcs11Provider.lock)
+      {
         return Pkcs11Provider.providerInstances.size();
+      }
     }
     
     
@@ -1219,21 +1232,23 @@ public class Pkcs11Provider extends Provider
                     // The class is read from the global properties under DELEGATION_MANAGER, not
                     // from this instance's properties, so every instance names the same class.
                     String defDelegationManagerClassName = Pkcs11Provider.globalProperties.getProperty("DELEGATION_MANAGER", "telvilia.bale.pkcs11.crypto.DefaultDelegationManager");
+                    DelegationManager dm;
                     try
                       {
-                        this.delegationManager = (DelegationManager)(Class.forName(defDelegationManagerClassName).newInstance());
+                        dm = (DelegationManager)(Class.forName(defDelegationManagerClassName).newInstance());
                       }
                     catch (Throwable e)
                       {
                         Util.RunError(e);
-                        this.delegationManager = new DefaultDelegationManager();
+                        dm = new DefaultDelegationManager();
                       }
                     // The delegation keys set for this instance (provider names) win over the
                     // manager's own properties files.
-                    if (this.delegationManager instanceof DefaultDelegationManager)
+                    if (dm instanceof DefaultDelegationManager)
                       for (int i = 0; i < DELEGATION_KEYS.length; i++)
                         if (this.providerProperties.getProperty(DELEGATION_KEYS[i]) != null)
-                          ((DefaultDelegationManager)this.delegationManager).getProperties().setProperty(DELEGATION_KEYS[i], this.providerProperties.getProperty(DELEGATION_KEYS[i]));
+                          ((DefaultDelegationManager)dm).getProperties().setProperty(DELEGATION_KEYS[i], this.providerProperties.getProperty(DELEGATION_KEYS[i]));
+                    this.delegationManager = dm;
                   }
                }
           }
@@ -1405,15 +1420,15 @@ public class Pkcs11Provider extends Provider
     
     
     /**
-     * Returns the System's identity-hash code
+     * Returns the hash code of this provider's name
      * 
      * @return the hashcode
-     * @see java.lang.System#identityHashCode(Object)
+     * @see java.lang.String#hashCode()
      */
     @Override
     public synchronized int hashCode()
       {
-        return System.identityHashCode(this);
+        return this.getName().hashCode();
       }
     
     
