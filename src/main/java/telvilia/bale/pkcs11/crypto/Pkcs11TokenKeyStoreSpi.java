@@ -1931,6 +1931,7 @@ public class Pkcs11TokenKeyStoreSpi extends KeyStoreSpi implements Pkcs11Engine
 			// Nothing is serialized here. Storing only changes the user PIN from the one given to
 			// engineLoad to pwd.
 			tokenManager.setUserPIN(session, userPin, pwd);
+			userPin = pwd;
 
 			if (is != null)
 			{
@@ -2112,6 +2113,7 @@ public class Pkcs11TokenKeyStoreSpi extends KeyStoreSpi implements Pkcs11Engine
 			searchSession.findObjectsInit(publicTemplate);
 
 			telvilia.bale.pkcs11.bridge.objects.Object[] objs = searchSession.findObjects(1);
+			searchSession.findObjectsFinal();
 			if (objs.length > 0)
 			{
 				result = (Key) objs[0];
