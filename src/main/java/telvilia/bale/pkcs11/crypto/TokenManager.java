@@ -233,7 +233,11 @@ public class TokenManager{
         // held happens now.
         if(tempValue<=1){
           sessionCloseLocks.remove(session);
-          if(isCloseDeferred(session)) destroySession(session);
+          boolean deferred;
+          synchronized(deferredCloseSessions){
+            deferred=deferredCloseSessions.remove(session);
+          }
+          if(deferred) destroySession(session);
         }else{
           tempInt=new Integer(tempValue-1);
           sessionCloseLocks.put(session,tempInt);
@@ -271,6 +275,7 @@ public class TokenManager{
     if(null!=currentToken){
       Session returnSession=null;
       do{
+        boolean freshSession=false;
         if(!rwSession){
           // Read-only and read-write sessions come from separate pools. A new session is opened
           // only when the matching pool is empty.
@@ -282,8 +287,8 @@ public class TokenManager{
               sessionPoolSize--;
             }else{
               returnSession=currentToken.openSession(true,rwSession,null,null);
-              openSessionCount++;
-              sessionsOpenedTotal++;
+              freshSession=true;
+              synchronized(this){openSessionCount++;sessionsOpenedTotal++;}
             }
           }
         }else{
@@ -293,8 +298,8 @@ public class TokenManager{
               sessionPoolSize--;
             }else{
               returnSession=currentToken.openSession(true,rwSession,null,null);
-              openSessionCount++;
-              sessionsOpenedTotal++;
+              freshSession=true;
+              synchronized(this){openSessionCount++;sessionsOpenedTotal++;}
             }
           }
         }
@@ -304,7 +309,9 @@ public class TokenManager{
         }catch(TokenException tokExc){
           // Called outside the pool locks, which clearSessionPool takes in both orders' first
           // step.
+          closeSession(returnSession);
           clearSessionPool(true);
+          if(freshSession) throw tokExc;
           returnSession=null;
         }
       }while(returnSession==null);
@@ -330,7 +337,7 @@ public class TokenManager{
     try{
       session.closeSession();
       // The count drops only when the close succeeds. A failed close is silently ignored.
-      openSessionCount--;
+      synchronized(this){openSessionCount--;}
     }catch(TokenException e){
     }
   }
@@ -529,7 +536,7 @@ public class TokenManager{
       while(true){
         module.waitForSlotEvent(true,null);
         // The pause is applied between drain calls only, not to the blocking wait.
-        try{Thread.sleep(millis);}catch(InterruptedException e){}
+        try{Thread.sleep(millis);}catch(InterruptedException e){Thread.currentThread().interrupt();}
       }
     }catch(TokenException e){
       while(true){
