@@ -158,8 +158,8 @@ public class Util {
         if (!Empty(logFile)) {
             try {
                 EnsureFileCreation(new File(logFile));
-                // Autoflush makes each println reach the file at once, since this class never
-                // closes these writers.
+                // Autoflush makes each println reach the file at once, since these writers stay
+                // open until the next activation closes them.
                 this.mainWriter = new PrintWriter(new FileWriter(logFile, mainAppend), true);
                 this.mainEnabled = true;
             } catch (final IOException e) {
@@ -222,6 +222,9 @@ public class Util {
         // The returned time is the one printed in the banner.
         final Date dateOfInit = new Date();
 
+        if (Util.instance != null) {
+            Util.instance.closeWriters();
+        }
         Util.instance = new Util(appName, logLevel, logFileBase, errorFileBase, fullLogFileBase,
                 maintainRecordsPeriodByDays);
 
@@ -419,6 +422,21 @@ public class Util {
         }
     }
 
+    synchronized private void closeWriters() {
+        this.mainEnabled = false;
+        this.secondEnabled = false;
+        this.thirdEnabled = false;
+        if (this.mainWriter != null) {
+            this.mainWriter.close();
+        }
+        if (this.secondWriter != null) {
+            this.secondWriter.close();
+        }
+        if (this.thirdWriter != null) {
+            this.thirdWriter.close();
+        }
+    }
+
     private static String currentTimestamp() {
         return Util.getFormattedDate(new java.util.Date());
     }
@@ -432,7 +450,9 @@ public class Util {
      * @return The datetime as text
      */
     static public String getFormattedDate(final java.util.Date dateTime) {
-        return Util.dateFormat.format(dateTime);
+        synchronized (Util.dateFormat) {
+            return Util.dateFormat.format(dateTime);
+        }
     }
 
     /**
