@@ -174,7 +174,7 @@ public class Pkcs11EnginesTest {
                 Cipher token = Cipher.getInstance(alg + mode, provider);
                 token.init(Cipher.ENCRYPT_MODE, tokenKey, params);
                 assertArrayEquals(alg + mode, expected, token.doFinal(DATA));
-                assertEquals(alg + mode, DATA.length + 15, token.getOutputSize(DATA.length));
+                assertEquals(alg + mode, DATA.length + (alg.equals("AES") ? 16 : 15), token.getOutputSize(DATA.length));
                 byte[] first = token.update(DATA, 0, 20);
                 byte[] rest = token.doFinal(DATA, 20, DATA.length - 20);
                 assertArrayEquals(alg + mode + " multi-part", expected, concat(first, rest));

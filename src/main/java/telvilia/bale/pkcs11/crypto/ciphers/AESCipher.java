@@ -18,7 +18,7 @@ public class AESCipher extends BlockCipher {
    */
   protected static final String algorithmName = "AES";
   protected static final Mechanism defaultMechanism = Mechanism.AES_ECB;
-  protected static Hashtable mechanismTable2;
+  protected static volatile Hashtable mechanismTable2;
 
   /**
    * @return The algorithm name handled by this Cipher
@@ -40,23 +40,24 @@ public class AESCipher extends BlockCipher {
     // listed here, such as ecb/pkcs5padding, makes init fail.
     if (mechanismTable2 == null) {
       // A: create mechanism table when called the first time
-      mechanismTable2 = new Hashtable(3);
-      mechanismTable2.put("ecb/nopadding", Mechanism.AES_ECB);
-      mechanismTable2.put("cbc/nopadding", Mechanism.AES_CBC);
-      mechanismTable2.put("cbc/pkcs5padding", Mechanism.AES_CBC_PAD);
+      Hashtable table = new Hashtable(3);
+      table.put("ecb/nopadding", Mechanism.AES_ECB);
+      table.put("cbc/nopadding", Mechanism.AES_CBC);
+      table.put("cbc/pkcs5padding", Mechanism.AES_CBC_PAD);
+      mechanismTable2 = table;
       // done with Table. now return it
     }
     return mechanismTable2;
   }
 
   /**
-   * A negative length gives -1. Otherwise the result is the length plus 15, e.g. 20 gives 35.
+   * A negative length gives -1. Otherwise the result is the length plus 16, e.g. 20 gives 36.
    */
   @Override
   protected int getOutputSize(int initialLength) {
     int l = -1;
     if (initialLength >= 0) {
-      l = initialLength + 15;
+      l = initialLength + 16;
     }
     return l;
   }
