@@ -10,12 +10,12 @@ import java.security.spec.InvalidParameterSpecException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
 import telvilia.bale.pkcs11.bridge.Mechanism;
 import telvilia.bale.pkcs11.bridge.MechanismInfo;
 import telvilia.bale.pkcs11.bridge.objects.Key;
+import telvilia.bale.pkcs11.bridge.objects.SecretKey;
 import telvilia.bale.pkcs11.bridge.parameters.InitializationVectorParameters;
 import telvilia.bale.pkcs11.crypto.Pkcs11ProviderException;
 import telvilia.bale.pkcs11.crypto.keys.Pkcs11SecretKey;
@@ -30,8 +30,8 @@ import telvilia.bale.pkcs11.crypto.keys.Pkcs11SecretKey;
 abstract public class BlockCipher extends Pkcs11Cipher {
   protected static final String defaultMode = "ecb";
   protected static final String defaultPadding = "nopadding";
-  protected static Vector supportedModes;
-  protected static Vector supportedPaddings;
+  protected static volatile Vector supportedModes;
+  protected static volatile Vector supportedPaddings;
   /**
    * Field initializers run after the Pkcs11Cipher constructor but before this constructor's body.
    * So this calls the subclass override before the subclass's own instance fields are set.
@@ -196,10 +196,11 @@ abstract public class BlockCipher extends Pkcs11Cipher {
     if (mode != null) {
       // A: mode not null
       if (this.supportedModes == null) {
-        this.supportedModes = new Vector(2);
+        Vector modes = new Vector(2);
         // if instance variable is null, we create a new Vector
-        supportedModes.add("ecb");
-        supportedModes.add("cbc");
+        modes.add("ecb");
+        modes.add("cbc");
+        this.supportedModes = modes;
       }
       // A null mode gives false. Only ecb and cbc are listed, and case is ignored, so "CBC" is
       // accepted too.
@@ -218,10 +219,11 @@ abstract public class BlockCipher extends Pkcs11Cipher {
     if (padding != null) {
       // A: padding is not null
       if (this.supportedPaddings == null) {
-        this.supportedPaddings = new Vector(2);
+        Vector paddings = new Vector(2);
         // if instance variable is null, we create a new Vector
-        this.supportedPaddings.add("nopadding");
-        this.supportedPaddings.add("pkcs5padding");
+        paddings.add("nopadding");
+        paddings.add("pkcs5padding");
+        this.supportedPaddings = paddings;
       }
       // A null padding gives false. Only nopadding and pkcs5padding are listed, and case is
       // ignored.
