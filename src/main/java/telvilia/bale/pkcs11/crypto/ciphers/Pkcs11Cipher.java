@@ -411,7 +411,7 @@ public abstract class Pkcs11Cipher extends CipherSpi implements Pkcs11Engine {
         // prepareSession sets tokenManager before it assigns a session, so tokenManager is
         // non-null whenever session is.
         if (this.session != null) {
-            this.tokenManager.disposeSession(this.session);
+            this.releaseSession();
         }
         super.finalize();
     }
@@ -568,17 +568,21 @@ public abstract class Pkcs11Cipher extends CipherSpi implements Pkcs11Engine {
         try
 		{
             // The token manager is always taken from the current key. A session that is still held
-            // from an earlier operation is reused rather than replaced.
+            // from an earlier operation is released first and replaced by a fresh one.
+            if (this.session != null)
+                this.releaseSession();
+
             this.tokenManager = this.pkcs11Key.getTokenManager();
 
             if (this.session == null)
                 this.session = this.tokenManager.getSession(false);
 
-            // Authorization is applied on every preparation, including for a reused session.
+            // Authorization is applied on every preparation.
             this.tokenManager.makeAuthorizedSession(this.session, null);
 		}
         catch (TokenException e)
 		{
+            this.releaseSession();
 			throw new Pkcs11ProviderException(e.toString());
 		}
     }
@@ -792,7 +796,7 @@ public abstract class Pkcs11Cipher extends CipherSpi implements Pkcs11Engine {
         }
 
         // Returned even when output is null, so callers can learn the produced length.
-        result = rawResult.length;
+        result = rawResult == null ? 0 : rawResult.length;
 
         return result;
     }
