@@ -85,7 +85,7 @@ public final class PasswordDialog extends JDialog
     // This can already update the message because JDialog's constructor has run dialogInit(),
     // which built messageArea.
     this.setPromptObject(promptObject == null? 
-                                           (Object)resources.getString("Please_enter_the_PIN") : 
+                                           null : 
                                            (Object)promptObject.toString());
     this.setCancelAllowed(true);
     this.setResizable(false);
@@ -274,6 +274,8 @@ public final class PasswordDialog extends JDialog
                  (screenDim.height-this.getSize().height)/2);
     toFront();
     super.show();
+    if (hiddenFrame != null)
+      hiddenFrame.dispose();
     toFront();
   }
   
