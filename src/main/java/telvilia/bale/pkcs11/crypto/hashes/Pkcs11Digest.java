@@ -77,6 +77,8 @@ public abstract class Pkcs11Digest extends MessageDigest
         result = delegateDigest.digest();
      } else 
        try {
+         if (!digestActive)
+           initDigest();
          result = session.digestFinal();
          // Digest done, so we are now inactive
          digestActive = false;
@@ -205,7 +207,7 @@ public abstract class Pkcs11Digest extends MessageDigest
    
    protected void finalize() throws Throwable{
      if (session != null)
-       tokenManager.disposeSession(session);
+       releaseSession();
      super.finalize();
    }
    
@@ -252,7 +254,8 @@ public abstract class Pkcs11Digest extends MessageDigest
    * the next engine call tries again.
    */
   protected void ensureInitialized() {
-       tokenManager = ((Pkcs11Provider)getProvider()).getTokenManager();
+       if (tokenManager == null)
+         tokenManager = ((Pkcs11Provider)getProvider()).getTokenManager();
        try {
          if (isSupportedBy(tokenManager)) {
            initDigest();
