@@ -15,6 +15,7 @@ import telvilia.bale.pkcs11.bridge.parameters.DHPkcsDeriveParameters;
 public class DHKeyAgreement extends Pkcs11KeyAgreement{
 	protected static String algorithmName = "DiffieHellman";
 	protected Mechanism mechanism;
+	private Object mechanismPeer;
 
 	@Override
 	protected void checkPrivateKey(Key key) throws InvalidKeyException{
@@ -43,7 +44,7 @@ public class DHKeyAgreement extends Pkcs11KeyAgreement{
 	protected Mechanism getMechanism(){
 		// initWithSpec sets mechanismPending. Parameters go on a clone, so the shared
 		// DH_PKCS_DERIVE constant is left unchanged.
-		if (mechanismPending){
+		if (mechanismPending || peerKeyObject != mechanismPeer){
 			Mechanism oldMech = mechanism;
 			Mechanism mech = (Mechanism) Mechanism.DH_PKCS_DERIVE.clone();
 
@@ -56,6 +57,7 @@ public class DHKeyAgreement extends Pkcs11KeyAgreement{
 			}
 
 			mechanism = mech;
+			mechanismPeer = peerKeyObject;
 			mechanismPending = false;
 		}
 
