@@ -236,6 +236,7 @@ public abstract class Pkcs11KeyAgreement extends KeyAgreementSpi implements Pkcs
       if (spec.isUseUserSession())
         tokenManager.makeAuthorizedSession(session, null);
     } catch (TokenException tE) {
+      closeSession();
       throw new Pkcs11ProviderException(tE.toString());
     }
   }
@@ -273,11 +274,14 @@ public abstract class Pkcs11KeyAgreement extends KeyAgreementSpi implements Pkcs
     if (!initialized)
       throw new IllegalStateException("Key agreement is not initialized !");
 
+    if (session == null)
+      throw new IllegalStateException("Key agreement has no open session. Call init again before doPhase.");
+
     if (key== null)
       throw new NullPointerException("null Key");
 
     if (!(key instanceof Pkcs11Key))
-      throw new NullPointerException("Invalid key type: "+key.getClass().getName());
+      throw new InvalidKeyException("Invalid key type: "+key.getClass().getName());
 
     peerKey = (Pkcs11Key)key;
     peerKeyObject = peerKey.getKeyObject();
