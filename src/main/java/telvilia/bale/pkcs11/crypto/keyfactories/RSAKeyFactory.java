@@ -6,6 +6,7 @@ import java.security.Key;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
@@ -90,6 +91,15 @@ public class RSAKeyFactory extends Pkcs11KeyFactory {
 				privateKey = (RSAPrivateKey)Pkcs11Provider.GetSoftwareKeyFactory(algorithm).generatePrivate(keySpecPKCS8);
 				modulus = UTIL.UnsignedBigIntegerToByteArray(privateKey.getModulus());
 				privateExponent = UTIL.UnsignedBigIntegerToByteArray(privateKey.getPrivateExponent());
+				if(privateKey instanceof RSAPrivateCrtKey) {
+					RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey)privateKey;
+					publicExponent = UTIL.UnsignedBigIntegerToByteArray(crtKey.getPublicExponent());
+					prime1 = UTIL.UnsignedBigIntegerToByteArray(crtKey.getPrimeP());
+					prime2 = UTIL.UnsignedBigIntegerToByteArray(crtKey.getPrimeQ());
+					exponent1 = UTIL.UnsignedBigIntegerToByteArray(crtKey.getPrimeExponentP());
+					exponent2 = UTIL.UnsignedBigIntegerToByteArray(crtKey.getPrimeExponentQ());
+					coefficient = UTIL.UnsignedBigIntegerToByteArray(crtKey.getCrtCoefficient());
+				}
 			} catch(Throwable e) {
 				Util.RunError("Unable to decode RSAPrivateKey from PKCS8EncodedKeySpec", e);
 				throw new InvalidKeySpecException("Unable to decode RSAPrivateKey from PKCS8EncodedKeySpec: " + e);
