@@ -97,6 +97,8 @@ public abstract class Pkcs11KeyGenerator extends KeyGeneratorSpi implements Pkcs
       if( aespec == null || !(aespec instanceof Pkcs11KeyGenerationSpec) )
          throw new InvalidAlgorithmParameterException("AlgorithmParameterSpec must be null or instance of " +
                  "Pcs11KeyGenerationSpec");
+      if( session != null )
+         releaseSession();
       keyGenerationSpec = (Pkcs11KeyGenerationSpec) aespec;
       tokenManager = keyGenerationSpec.getTokenManager();
 
@@ -112,6 +114,8 @@ public abstract class Pkcs11KeyGenerator extends KeyGeneratorSpi implements Pkcs
    @Override
    protected void finalize() throws Throwable
    {
+      if( session != null )
+         releaseSession();
       super.finalize();
    }
 
