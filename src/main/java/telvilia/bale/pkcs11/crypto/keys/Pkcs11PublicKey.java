@@ -19,7 +19,7 @@ public class Pkcs11PublicKey extends Pkcs11Key implements PublicKey {
 
 	protected static final String X509_FORMAT = "X.509";
 
-    protected KeyFactory keyFactory;
+    protected volatile KeyFactory keyFactory;
 	
     protected Pkcs11PublicKey (TokenManager tokenManager, telvilia.bale.pkcs11.bridge.objects.PublicKey key)
     {
