@@ -153,9 +153,10 @@ public abstract class Pkcs11Mac extends MacSpi implements Pkcs11Engine {
 
 	@Override
 	protected void finalize() throws Throwable {
-		// Hands back a session that is still held when the engine is collected.
+		// Releases a session that is still held when the engine is collected, closing it if a sign
+		// operation is still in progress.
 		if (session != null) {
-			tokenManager.disposeSession(session);
+			releaseSession();
 		}
 		super.finalize();
 	}
@@ -200,6 +201,9 @@ public abstract class Pkcs11Mac extends MacSpi implements Pkcs11Engine {
 
 	protected void initialize() throws InvalidAlgorithmParameterException,
 			InvalidKeyException {
+		if (session != null) {
+			releaseSession();
+		}
 		try {
 			startSigning();
 		} catch (TokenException tokenException) {
@@ -384,9 +388,9 @@ public abstract class Pkcs11Mac extends MacSpi implements Pkcs11Engine {
 						}
 					}
 					byte[] blob = null;
-					// When the range covers the whole array, that array is used as is. Otherwise
-					// the range is copied, for example offset 2 and length 3 give a new 3-byte
-					// array.
+					// When the range covers the whole array, that array is used as is (and copied
+					// if it is held in buffer). Otherwise the range is copied, for example offset 2
+					// and length 3 give a new 3-byte array.
 					if ((offset == 0) && (length == bytes.length)) {
 						blob = bytes;
 					} else {
@@ -407,7 +411,7 @@ public abstract class Pkcs11Mac extends MacSpi implements Pkcs11Engine {
 									"Error updating MAC: " + tokenException));
 						}
 					} else {
-						buffer = blob;
+						buffer = (blob == bytes) ? bytes.clone() : blob;
 					}
 				} else {
 					throw (new IllegalArgumentException(
