@@ -294,7 +294,7 @@ public class Pkcs11RandomSpi
 	public boolean isSupportedBy(TokenManager manager) {
 		boolean isSupported = false;
 		try {
-			Token token = tokenManager.getToken();
+			Token token = manager.getToken();
 			if (null != token) {
 				isSupported = token.getTokenInfo().hasRandomNumberGenerator();
 			}
