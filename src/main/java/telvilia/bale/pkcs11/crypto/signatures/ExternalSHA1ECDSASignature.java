@@ -13,7 +13,7 @@ public class ExternalSHA1ECDSASignature
 	extends
 		ExternalDigestSignature
 {
-	protected static String digestName = "SHA";
+	protected static String digestName = "SHA-1";
 	protected static String ecdsaName = "ECDSA";
 	
 	@Override

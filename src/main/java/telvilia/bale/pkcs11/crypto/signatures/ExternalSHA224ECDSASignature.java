@@ -9,7 +9,7 @@ import telvilia.bale.pkcs11.bridge.Mechanism;
  */
 public class ExternalSHA224ECDSASignature extends ExternalDigestSignature {
 
-	protected static String digestName = "SHA224";
+	protected static String digestName = "SHA-224";
 	protected static String algorithmName = "SHA224withECDSA";
 
 	@Override

@@ -9,7 +9,7 @@ import telvilia.bale.pkcs11.bridge.Mechanism;
  */
 public class ExternalSHA256ECDSASignature extends ExternalDigestSignature {
 
-	protected static String digestName = "SHA256";
+	protected static String digestName = "SHA-256";
 	protected static String algorithmName = "SHA256withECDSA";
 
 	@Override

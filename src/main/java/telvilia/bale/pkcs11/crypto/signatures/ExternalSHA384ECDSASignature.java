@@ -9,7 +9,7 @@ import telvilia.bale.pkcs11.bridge.Mechanism;
  */
 public class ExternalSHA384ECDSASignature extends ExternalDigestSignature {
 
-	protected static String digestName = "SHA384";
+	protected static String digestName = "SHA-384";
 	protected static String algorithmName = "SHA384withECDSA";
 
 	@Override

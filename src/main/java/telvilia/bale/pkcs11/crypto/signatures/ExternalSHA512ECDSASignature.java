@@ -9,7 +9,7 @@ import telvilia.bale.pkcs11.bridge.Mechanism;
  */
 public class ExternalSHA512ECDSASignature extends ExternalDigestSignature {
 
-	protected static String digestName = "SHA512";
+	protected static String digestName = "SHA-512";
 	protected static String algorithmName = "SHA512withECDSA";
 
 	@Override
