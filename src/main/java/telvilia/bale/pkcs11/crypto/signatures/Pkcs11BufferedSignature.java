@@ -122,22 +122,23 @@ public abstract class Pkcs11BufferedSignature  extends Pkcs11Signature
     }
     catch (PKCS11Exception ex)
     {
-      // 192 (0xC0) is CKR_SIGNATURE_INVALID
-      if (ex.getErrorCode() == 192L)
+      // 192 (0xC0) is CKR_SIGNATURE_INVALID, 193 (0xC1) CKR_SIGNATURE_LEN_RANGE
+      if (ex.getErrorCode() == 192L || ex.getErrorCode() == 193L)
       {
         this.operationActive = false;
         return false;
       }
+      throw new SignatureException(ex.toString());
     }
-    catch (TokenException localTokenException) {}
+    catch (TokenException localTokenException)
+    {
+      throw new SignatureException(localTokenException.toString());
+    }
     finally
     {
       this.buffer.reset();
       releaseSession();
     }
-    // Reached for token errors other than an invalid signature, which also report false rather
-    // than throwing.
-    return false;
   }
   
   @Override
