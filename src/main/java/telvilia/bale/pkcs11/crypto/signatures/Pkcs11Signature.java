@@ -243,8 +243,7 @@ public abstract class Pkcs11Signature extends SignatureSpi
     // A non-null session means an init already set tokenManager.
     if (this.session != null)
     {
-      this.tokenManager.disposeSession(this.session);
-      this.session = null;
+      releaseSession();
     }
     super.finalize();
   }
@@ -380,6 +379,9 @@ public abstract class Pkcs11Signature extends SignatureSpi
         + "Pkcs11PrivateKey!");
     }
     this.privateKey = ((Pkcs11PrivateKey)privateKey);
+    if (this.session != null) {
+      releaseSession();
+    }
     // Must be set before initOperation, which obtains the session from this manager.
     this.tokenManager = this.privateKey.getTokenManager();
     this.operationState = SIGN_STATE;
@@ -398,6 +400,9 @@ public abstract class Pkcs11Signature extends SignatureSpi
         + "Pkcs11PublicKey!");
     }
     this.publicKey = ((Pkcs11PublicKey)publicKey);
+    if (this.session != null) {
+      releaseSession();
+    }
     this.tokenManager = this.publicKey.getTokenManager();
     this.operationState = VERIFY_STATE;
     initOperation();
@@ -548,20 +553,21 @@ public abstract class Pkcs11Signature extends SignatureSpi
     }
     catch (PKCS11Exception ex)
     {
-      // 192 (0xC0) is CKR_SIGNATURE_INVALID
-      if (ex.getErrorCode() == 192L)
+      // 192 (0xC0) is CKR_SIGNATURE_INVALID, 193 (0xC1) CKR_SIGNATURE_LEN_RANGE
+      if (ex.getErrorCode() == 192L || ex.getErrorCode() == 193L)
       {
         this.operationActive = false;
         return false;
       }
+      throw new SignatureException(ex.toString());
     }
-    catch (TokenException localTokenException) {}
+    catch (TokenException localTokenException)
+    {
+      throw new SignatureException(localTokenException.toString());
+    }
     finally
     {
       releaseSession();
     }
-    // Reached for token errors other than an invalid signature, which also return false rather
-    // than throwing.
-    return false;
   }
 }
