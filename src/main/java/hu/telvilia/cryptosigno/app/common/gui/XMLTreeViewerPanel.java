@@ -103,6 +103,9 @@ public class XMLTreeViewerPanel extends JPanel
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             Document doc = factory.newDocumentBuilder().parse(file);
             IconLabelWorker title = new IconLabelWorker(new StringBuffer(file.getName()));
             title.start();
