@@ -184,6 +184,19 @@ public class Pkcs11EnginesTest {
         }
     }
 
+    /** A cipher initialised again before any use runs the second operation. */
+    @Test
+    public void blockCipherInitialisedTwiceBeforeUse() throws Exception {
+        Cipher jdk = Cipher.getInstance("AES/ECB/NoPadding", "SunJCE");
+        jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "AES"));
+        byte[] encrypted = jdk.doFinal(DATA);
+        Key tokenKey = importKey("AES", new byte[16]);
+        Cipher token = Cipher.getInstance("AES/ECB/NoPadding", provider);
+        token.init(Cipher.ENCRYPT_MODE, tokenKey);
+        token.init(Cipher.DECRYPT_MODE, tokenKey);
+        assertArrayEquals(DATA, token.doFinal(encrypted));
+    }
+
     /** Job 3: RSA key pair imported, PKCS#1 and OAEP both ways with the JDK, public key exported. */
     @Test
     public void rsaCipher() throws Exception {
@@ -214,6 +227,10 @@ public class Pkcs11EnginesTest {
         Key plain = factory.generatePrivate(new Pkcs11KeySpec(
             jdkFactory.getKeySpec(rsa.getPrivate(), RSAPrivateCrtKeySpec.class), tokenManager, exportable, false, true));
         assertArrayEquals(rsa.getPrivate().getEncoded(),
+            factory.getKeySpec(plain, java.security.spec.PKCS8EncodedKeySpec.class).getEncoded());
+        plain = factory.generatePrivate(new Pkcs11KeySpec(
+            new java.security.spec.PKCS8EncodedKeySpec(rsa.getPrivate().getEncoded()), tokenManager, exportable, false, true));
+        assertArrayEquals("from PKCS#8", rsa.getPrivate().getEncoded(),
             factory.getKeySpec(plain, java.security.spec.PKCS8EncodedKeySpec.class).getEncoded());
     }
 
@@ -315,6 +332,34 @@ public class Pkcs11EnginesTest {
         jdk.doPhase(own.getPublic(), true);
         byte[] secret = jdk.generateSecret();
         assertEquals(new java.math.BigInteger(1, secret), new java.math.BigInteger(1, token.generateSecret()));
+    }
+
+    /** After one init, a second doPhase with token-resident derived keys agrees with the second peer. */
+    @Test
+    public void diffieHellmanSecondPeerAfterOneInit() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("DH");
+        generator.initialize(2048);
+        KeyPair own = generator.generateKeyPair();
+        DHParameterSpec params = ((DHPublicKey) own.getPublic()).getParams();
+        generator.initialize(params);
+        byte[] p = unsigned(params.getP()), g = unsigned(params.getG());
+        Key tokenOwn = tokenObject(3, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPrivateKey) own.getPrivate()).getX()));
+        telvilia.bale.pkcs11.bridge.objects.SecretKey template = new telvilia.bale.pkcs11.bridge.objects.SecretKey();
+        template.getKeyType().setLongValue(Long.valueOf(0x10L)); // CKK_GENERIC_SECRET
+        template.getToken().setBooleanValue(Boolean.TRUE);
+        template.getSensitive().setBooleanValue(Boolean.FALSE);
+        template.getExtractable().setBooleanValue(Boolean.TRUE);
+        ((LongAttribute) template.getAttributeTable().get(Attribute.VALUE_LEN)).setLongValue(Long.valueOf(p.length));
+        KeyAgreement token = KeyAgreement.getInstance("DiffieHellman", provider);
+        token.init(tokenOwn, new Pkcs11KeyAgreementSpec(tokenManager, template, false, true));
+        for (int i = 1; i <= 2; i++) {
+            KeyPair peer = generator.generateKeyPair();
+            token.doPhase(tokenObject(2, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPublicKey) peer.getPublic()).getY())), true);
+            KeyAgreement jdk = KeyAgreement.getInstance("DiffieHellman");
+            jdk.init(peer.getPrivate());
+            jdk.doPhase(own.getPublic(), true);
+            assertEquals("peer " + i, new java.math.BigInteger(1, jdk.generateSecret()), new java.math.BigInteger(1, token.generateSecret()));
+        }
     }
 
     /** Job 7: with plain JDK keys the engines hand on to the software providers. */
