@@ -9,6 +9,7 @@ import java.security.KeyStore;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.util.Collections;
 import java.util.List;
@@ -85,6 +86,39 @@ public class Pkcs11ProviderTest {
 		assertTrue(aliases.toString(), aliases.contains(alias) && other != null);
 		reread.deleteEntry(alias);
 		reread.deleteEntry(other);
+	}
+
+	@Test
+	public void tokenKeyWithoutIdTakesChainOfSeveralCertificates() throws Exception {
+		Pkcs11Provider provider = TestToken.Provider();
+		String alias = "noid " + Long.toHexString(System.nanoTime());
+		KeyPair ca = TestToken.RsaKeyPair(), signer = TestToken.RsaKeyPair();
+		X509Certificate caCert = TestToken.Certificate("CN=CA " + alias, ca.getPublic(), "CN=CA " + alias, ca.getPrivate());
+		X509Certificate leaf = TestToken.Certificate("CN=" + alias, signer.getPublic(), "CN=CA " + alias, ca.getPrivate());
+
+		// a token private key labelled with the alias but without an ID
+		RSAPrivateCrtKey k = (RSAPrivateCrtKey) signer.getPrivate();
+		telvilia.bale.pkcs11.bridge.objects.RSAPrivateKey template = new telvilia.bale.pkcs11.bridge.objects.RSAPrivateKey();
+		template.getToken().setBooleanValue(Boolean.TRUE);
+		template.getPrivate().setBooleanValue(Boolean.TRUE);
+		template.getLabel().setCharArrayValue(alias.toCharArray());
+		template.getModulus().setByteArrayValue(k.getModulus().toByteArray());
+		template.getPublicExponent().setByteArrayValue(k.getPublicExponent().toByteArray());
+		template.getPrivateExponent().setByteArrayValue(k.getPrivateExponent().toByteArray());
+		TokenManager tm = provider.getTokenManager();
+		telvilia.bale.pkcs11.bridge.Session session = tm.getSession(true);
+		try {
+			tm.makeAuthorizedSession(session, null);
+			session.createObject(template);
+		} finally {
+			tm.disposeSession(session);
+		}
+
+		KeyStore ks = provider.getKeyStore();
+		ks.setKeyEntry(alias, ks.getKey(alias, null), null, new Certificate[] { leaf, caCert });
+		KeyStore reread = provider.getKeyStore();
+		assertArrayEquals(new Certificate[] { leaf, caCert }, reread.getCertificateChain(alias));
+		reread.deleteEntry(alias);
 	}
 
 	@Test
