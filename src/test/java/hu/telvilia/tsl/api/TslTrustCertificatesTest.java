@@ -78,4 +78,17 @@ public class TslTrustCertificatesTest {
 			three.delete();
 		}
 	}
+
+	@Test
+	public void noCertificateAnywhereGivesEmptyArrays() throws Exception {
+		Date expired = new Date(System.currentTimeMillis() - 16 * 60 * 1000);
+		for (String name : new String[] { "cachedAt", "endDate" }) {
+			Field field = DefaultTslParams.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, expired);
+		}
+		DefaultTslParams params = (DefaultTslParams) DefaultTslParams.getInstance();
+		assertEquals(0, params.getCertificatesAt(new Date()).length);
+		assertEquals(0, params.getSecondaryCertificatesAt(new Date()).length);
+	}
 }

@@ -25,9 +25,12 @@ import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
@@ -243,6 +246,39 @@ public class DialogLoginTest {
         LoginThread login = new LoginThread(control);
         answer(dialog, PIN, true);
         assertTrue(String.valueOf(login.result()), login.error instanceof LoginDeniedKeyStoreNotAvailableException);
+    }
+
+    @Test(timeout = 60000)
+    public void loginOnTheEventThreadWithTheDialogInAProgramWindow() throws Exception {
+        final DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
+        final A2ApiControlImpl control = control("signer", dialog);
+        final JFrame frame = new JFrame();
+        final Exception[] error = new Exception[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.getContentPane().add(dialog);
+                frame.pack();
+                frame.setVisible(true);
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    control.login();
+                } catch (Exception e) {
+                    error[0] = e;
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        answer(dialog, PIN, true);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(null, error[0]);
+        assertTrue(control.isAuthenticated());
+        control.logout();
+        frame.dispose();
     }
 
     @Test

@@ -282,6 +282,23 @@ public class ViewersTest
     }
 
     @Test(timeout = 60000)
+    public void certificatePathMenuCopiesOnlyTheSelectedRows() throws Exception
+    {
+        CertificateViewerPanel viewer = open("alice.pem", CertificateViewerPanel.class);
+        CertificateViewerPanel$CertificationPathPanel path = viewer.pathView.pathPanel;
+        KeyPair keys = TestCerts.keyPair();
+        X509Certificate sub = TestCerts.issue(keys, "CN=Sub CA", 4, null, keys.getPrivate(), true);
+        onEdt(() -> {
+            path.showPath(java.util.Arrays.asList(ca, sub, alice));
+            path.tree.setSelectionRows(new int[] { 0, 2 });
+            path.tree.dispatchEvent(new MouseEvent(path.tree, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            ((javax.swing.JMenuItem) path.popup.getComponent(0)).doClick();
+            return null;
+        });
+        assertEquals("Test CA\nAlice", clipboard());
+    }
+
+    @Test(timeout = 60000)
     public void crlViewerShowsIssuerDatesAndRevokedSerialsAndAFileOfNoKindIsRefused() throws Exception
     {
         CRLViewerPanel viewer = open("ca.crl", CRLViewerPanel.class);
