@@ -175,8 +175,8 @@ abstract public class ExternalDigestSignature
 	}
 
 	/**
-	 * Every token error yields false rather than an exception. Only success and
-	 * CKR_SIGNATURE_INVALID clear operationActive.
+	 * CKR_SIGNATURE_INVALID and CKR_SIGNATURE_LEN_RANGE yield false; any other token error is
+	 * thrown as a SignatureException. Only success and those two clear operationActive.
 	 */
 	@Override
 	protected boolean verifyFinal(byte[] toBeVerified)
@@ -212,15 +212,16 @@ abstract public class ExternalDigestSignature
 			
 			operationActive = false;
 		} catch (PKCS11Exception e) {
-			// CKR_SIGNATURE_INVALID
-			if (e.getErrorCode() == 192L) {
+			// CKR_SIGNATURE_INVALID, CKR_SIGNATURE_LEN_RANGE
+			if (e.getErrorCode() == 192L || e.getErrorCode() == 193L) {
 			
 				operationActive = false;
 			
 				return false;			
 			}
+			throw new SignatureException(e.toString());
 		} catch (TokenException e) {
-			return false;
+			throw new SignatureException(e.toString());
 		} finally {
 			releaseSession();
 		}
