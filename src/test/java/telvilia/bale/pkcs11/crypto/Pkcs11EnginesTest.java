@@ -291,6 +291,40 @@ public class Pkcs11EnginesTest {
         signAndVerify(provider, "ECDSA", null, ecPrivate, null, "SHA1withECDSA", null, ec.getPublic());
     }
 
+    /** initSign twice with the token key, then sign: the second init replaces the first operation. */
+    @Test
+    public void signatureInitialisedTwice() throws Exception {
+        Key tokenPrivate = tokenKey(KeyFactory.getInstance("RSA", provider),
+            KeyFactory.getInstance("RSA").getKeySpec(rsa.getPrivate(), RSAPrivateCrtKeySpec.class), true);
+        Signature token = Signature.getInstance("SHA256withRSA", provider);
+        token.initSign((PrivateKey) tokenPrivate);
+        token.initSign((PrivateKey) tokenPrivate);
+        token.update(DATA);
+        Signature jdk = Signature.getInstance("SHA256withRSA");
+        jdk.initVerify(rsa.getPublic());
+        jdk.update(DATA);
+        assertTrue(jdk.verify(token.sign()));
+    }
+
+    /** A Signature and a Mac dropped with their token operation open: once collected, every pooled session takes a new one. */
+    @Test
+    public void collectedEnginesPoolNoSessionWithOpenOperation() throws Exception {
+        Key tokenPrivate = tokenKey(KeyFactory.getInstance("RSA", provider),
+            KeyFactory.getInstance("RSA").getKeySpec(rsa.getPrivate(), RSAPrivateCrtKeySpec.class), true);
+        Signature.getInstance("SHA256withRSA", provider).initSign((PrivateKey) tokenPrivate);
+        Mac.getInstance("HmacSHA256", provider).init(tokenObject(4, 0x10, Attribute.VALUE, new byte[32]));
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        java.util.List<Signature> held = new java.util.ArrayList<Signature>();
+        for (int i = tokenManager.sessionPool.size(); i >= 0; i--) {
+            Signature signature = Signature.getInstance("SHA256withRSA", provider);
+            signature.initSign((PrivateKey) tokenPrivate);
+            held.add(signature);
+        }
+    }
+
     /** Job 5: HMAC on a token key gives the JDK's HMAC. */
     @Test
     public void hmacMatchesJdk() throws Exception {
@@ -304,6 +338,23 @@ public class Pkcs11EnginesTest {
             jdk.init(new SecretKeySpec(value, name));
             assertArrayEquals(name, jdk.doFinal(DATA), token.doFinal(java.util.Arrays.copyOfRange(DATA, 7, DATA.length)));
         }
+    }
+
+    /** HMAC after a second init, over one array refilled between two updates, gives the JDK's HMAC. */
+    @Test
+    public void hmacInitialisedTwiceOverRefilledArray() throws Exception {
+        byte[] value = "a generic secret of 32 bytes....".getBytes();
+        Key key = tokenObject(4, 0x10, Attribute.VALUE, value); // CKO_SECRET_KEY, CKK_GENERIC_SECRET
+        Mac token = Mac.getInstance("HmacSHA256", provider);
+        token.init(key);
+        token.init(key);
+        byte[] chunk = java.util.Arrays.copyOf(DATA, 16);
+        token.update(chunk);
+        System.arraycopy(DATA, 16, chunk, 0, 16);
+        token.update(chunk);
+        Mac jdk = Mac.getInstance("HmacSHA256", "SunJCE");
+        jdk.init(new SecretKeySpec(value, "HmacSHA256"));
+        assertArrayEquals(jdk.doFinal(java.util.Arrays.copyOf(DATA, 32)), token.doFinal());
     }
 
     /** Job 6: Diffie-Hellman on the token gives the JDK's secret on the peer side. */
