@@ -11,12 +11,12 @@ import org.junit.Test;
 import telvilia.gui.ComboItem;
 
 /**
- * Job 2 of DefaultTslParams. Its string table is blank, so every code, URI and name the
+ * DefaultTslParams' static side. Its string table is blank, so every code, URI and name the
  * class holds is "" (see the README).
  */
 public class DefaultTslParamsTest {
 
-	/** Job 2: the static tables, combo items and checks, on a known and an unknown value. */
+	/** The static tables, combo items and checks, on a known and an unknown value. */
 	@Test
 	public void staticTablesAndChecks() {
 		assertEquals("xx", DefaultTslParams.getLanguageName(" XX "));

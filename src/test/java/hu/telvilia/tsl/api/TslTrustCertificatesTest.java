@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /**
- * Job 3: the trust certificates for TSL checking. Their base address and file names are blank:
+ * The trust certificates for TSL checking. Their base address and file names are blank:
  * the remote route builds a URL with no host ("/1"), so the loopback server started here is never
  * asked, and the certificates come from the classpath resources "1", "2", ... (blank prefix and
  * suffix around the number), which the test writes into its classes folder.

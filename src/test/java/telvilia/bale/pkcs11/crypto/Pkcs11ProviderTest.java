@@ -16,7 +16,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** Jobs 1, 2 and 5 on the SoftHSM token. */
+/** The provider, its key store, delegation settings and login on the SoftHSM token. */
 public class Pkcs11ProviderTest {
 
 	@Test

@@ -13,7 +13,7 @@ import telvilia.bale.pkcs11.crypto.Pkcs11AuthenticationCancelledException;
 import telvilia.bale.pkcs11.crypto.Pkcs11Provider;
 import telvilia.bale.pkcs11.crypto.TestToken;
 
-/** Job 4: the PIN dialog (needs a display, e.g. xvfb-run). */
+/** The PIN dialog (needs a display, e.g. xvfb-run). */
 public class PasswordDialogTest {
 
 	/** Waits for a showing PasswordDialog, then types pin and confirms, or closes it when pin is null. */

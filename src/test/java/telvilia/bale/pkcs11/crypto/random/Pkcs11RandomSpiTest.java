@@ -10,7 +10,7 @@ import org.junit.Test;
 import telvilia.bale.pkcs11.crypto.Pkcs11Provider;
 import telvilia.bale.pkcs11.crypto.TestToken;
 
-/** Job 3: the three random engines on the token. */
+/** The three random engines on the token. */
 public class Pkcs11RandomSpiTest {
 
 	@Test

@@ -50,7 +50,7 @@ import org.w3c.dom.Document;
 
 import telvilia.ext.client.AppAssistant;
 
-/** Jobs 1 and 2: the AdES verifier tab of the program verifies XML and CMS signatures and shows them in its report tree. */
+/** The AdES verifier tab of the program verifies XML and CMS signatures and shows them in its report tree. */
 public class AdESVerifierPanelTest {
 
     @ClassRule

@@ -14,7 +14,7 @@ import hu.telvilia.cryptosigno.app.common.document.OutputDocument;
 
 import org.junit.Test;
 
-/** Job 3: XMLDSig parameters to an AdES sign context and to ASiC settings and back; ExtendedSigningParams.copyOf. */
+/** XMLDSig parameters to an AdES sign context and to ASiC settings and back; ExtendedSigningParams.copyOf. */
 public class SigningParamsConverterTest {
 
     static final String SHA256 = "http://www.w3.org/2001/04/xmlenc#sha256";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 
-/** Job 4: an ASiC manifest of two files; what its blank element names and namespace decide. */
+/** An ASiC manifest of two files; what its blank element names and namespace decide. */
 public class ASiCManifestTest {
 
     @Test

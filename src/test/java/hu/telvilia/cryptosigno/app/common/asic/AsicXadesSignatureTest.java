@@ -11,7 +11,7 @@ import hu.telvilia.cryptosigno.app.common.CertificateHelper;
 import org.junit.Test;
 import org.w3c.dom.DOMException;
 
-/** Job 5: an ASiC XAdES signature takes one ds:Object (blocked by its blank element name) and refuses a second. */
+/** An ASiC XAdES signature takes one ds:Object (blocked by its blank element name) and refuses a second. */
 public class AsicXadesSignatureTest {
 
     @Test

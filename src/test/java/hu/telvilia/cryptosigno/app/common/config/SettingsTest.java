@@ -127,7 +127,7 @@ public class SettingsTest
         return null;
     }
 
-    /** Job 1: Tools > Settings... makes the dialog with its pages; its blank constraints end in an error window. */
+    /** Tools > Settings... makes the dialog with its pages; its blank constraints end in an error window. */
     @Test
     public void settingsItemShowsTheDialogsErrorInAnErrorWindow() throws Exception
     {
@@ -140,7 +140,7 @@ public class SettingsTest
     }
 
     /**
-     * Job 2: the MIME types page's blank constraints keep it from being made, so the settings lack it;
+     * The MIME types page's blank constraints keep it from being made, so the settings lack it;
      * the registration it makes (importProperties) puts the mappings in place of the factory's.
      */
     @Test
@@ -173,7 +173,7 @@ public class SettingsTest
         }
     }
 
-    /** Job 3: the certificate registry page lists the chosen registry of the API control, again when shown or refreshed. */
+    /** The certificate registry page lists the chosen registry of the API control, again when shown or refreshed. */
     @Test
     public void certificateRegistryPageListsTheControlsRegistries() throws Exception
     {
@@ -195,7 +195,7 @@ public class SettingsTest
     }
 
     /**
-     * Job 4: the PKCS#11 library field shows pkcs11.module; its popup opens (the page disabled) and Close hides
+     * The PKCS#11 library field shows pkcs11.module; its popup opens (the page disabled) and Close hides
      * it; the check box saves its setting (its values are blank).
      */
     @Test
@@ -216,7 +216,7 @@ public class SettingsTest
         assertEquals("", saved.getProperty(A2ApiModel.LOGIN_GUI_VISIBLE));
     }
 
-    /** Job 5: the section list switches the page shown; a double-click reads the page again; a resize lays it out. */
+    /** The section list switches the page shown; a double-click reads the page again; a resize lays it out. */
     @Test
     public void sectionListSwitchesPagesAndDoubleClickAndResizeRefresh() throws Exception
     {

@@ -31,7 +31,7 @@ import hu.telvilia.cryptosigno.api.a2.ocsp.HashableOcspRequester;
 import hu.telvilia.cryptosigno.api.a2.ocsp.OcspRequesterFactory;
 
 /**
- * Jobs 4 and 5: OCSP by Debian's openssl responder (behind a loopback HTTP server), downloads over
+ * OCSP by Debian's openssl responder (behind a loopback HTTP server), downloads over
  * loopback HTTP and a CRL from slapd started in a test folder.
  */
 public class RevocationSourcesTest {

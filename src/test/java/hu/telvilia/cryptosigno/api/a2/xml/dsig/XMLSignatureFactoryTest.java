@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** Jobs 1, 2, 3 and 6 of the XML signature factory: MIME registry, signature value, CRL check, canonicalisation. */
+/** The XML signature factory: MIME registry, signature value, CRL check, canonicalisation. */
 public class XMLSignatureFactoryTest {
 
 	static Document parse(String xml) throws Exception {
