@@ -46,7 +46,7 @@ public class Pkcs11PrivateKey extends Pkcs11Key implements PrivateKey {
             return null;
         try
         {
-            return ((PKCS8EncodedKeySpec) keyFactory.getKeySpec(this, PKCS8EncodedKeySpec.class)).getEncoded();
+            return keyFactory.getKeySpec(this, PKCS8EncodedKeySpec.class).getEncoded();
         }
         catch (Exception ex)
         {

@@ -46,12 +46,12 @@ public class Pkcs11RSAPrivateKey extends Pkcs11PrivateKey implements RSAPrivateC
 		ByteArrayAttribute coef = ((RSAPrivateKey)key).getCoefficient();
         // Presence is tested before sensitivity, so an absent attribute always reports "not
         // present".
-        if (!((ByteArrayAttribute)coef).isPresent())
+        if (!coef.isPresent())
             throw new UnsupportedOperationException("RSA private key CRT Coefficient is not present."); //$NON-NLS-1$
         if (coef.isSensitive())
             throw new UnsupportedOperationException("RSA private key CRT Coefficient value is sensitive."); //$NON-NLS-1$
         
-        byte coefBytes[] = (byte[]) (byte[])coef.getByteArrayValue();
+        byte coefBytes[] = coef.getByteArrayValue();
 
         // Signum 1 treats the bytes as an unsigned big-endian magnitude: {0x80} gives 128, not
         // -128.
@@ -60,12 +60,12 @@ public class Pkcs11RSAPrivateKey extends Pkcs11PrivateKey implements RSAPrivateC
 
 	public BigInteger getModulus() {
 		ByteArrayAttribute mod = ((RSAPrivateKey)key).getModulus();
-        if (!((ByteArrayAttribute)mod).isPresent())
+        if (!mod.isPresent())
             throw new UnsupportedOperationException("RSA private key Modulus is not present."); //$NON-NLS-1$
         if (mod.isSensitive())
             throw new UnsupportedOperationException("RSA private key Modulus value is sensitive."); //$NON-NLS-1$
         
-        byte modBytes[] = (byte[]) (byte[])mod.getByteArrayValue();
+        byte modBytes[] = mod.getByteArrayValue();
 
         return new BigInteger(1, modBytes);
 	}
@@ -75,12 +75,12 @@ public class Pkcs11RSAPrivateKey extends Pkcs11PrivateKey implements RSAPrivateC
 	 */
 	public BigInteger getPrimeExponentP() {
 		ByteArrayAttribute exp = ((RSAPrivateKey)key).getExponent1();
-        if (!((ByteArrayAttribute)exp).isPresent())
+        if (!exp.isPresent())
             throw new UnsupportedOperationException("RSA private key Prime Exponent P is not present."); //$NON-NLS-1$
         if (exp.isSensitive())
             throw new UnsupportedOperationException("RSA private key Prime Exponent P value is sensitive."); //$NON-NLS-1$
         
-        byte expBytes[] = (byte[]) (byte[])exp.getByteArrayValue();
+        byte expBytes[] = exp.getByteArrayValue();
 
         return new BigInteger(1, expBytes);
 	}
@@ -90,11 +90,11 @@ public class Pkcs11RSAPrivateKey extends Pkcs11PrivateKey implements RSAPrivateC
 	 */
 	public BigInteger getPrimeExponentQ() {
 		ByteArrayAttribute exp = ((RSAPrivateKey)key).getExponent2();
-        if (!((ByteArrayAttribute)exp).isPresent())
+        if (!exp.isPresent())
             throw new UnsupportedOperationException("RSA private key Prime Exponent Q is not present."); //$NON-NLS-1$
         if (exp.isSensitive())
             throw new UnsupportedOperationException("RSA private key Prime Exponent Q value is sensitive."); //$NON-NLS-1$
-        byte expBytes[] = (byte[]) (byte[])exp.getByteArrayValue();
+        byte expBytes[] = exp.getByteArrayValue();
 
         return new BigInteger(1, expBytes);
 	}
@@ -104,11 +104,11 @@ public class Pkcs11RSAPrivateKey extends Pkcs11PrivateKey implements RSAPrivateC
 	 */
 	public BigInteger getPrimeP() {
 		ByteArrayAttribute prime = ((RSAPrivateKey)key).getPrime1();
-        if (!((ByteArrayAttribute)prime).isPresent())
+        if (!prime.isPresent())
             throw new UnsupportedOperationException("RSA private key Prime P is not present."); //$NON-NLS-1$
         if (prime.isSensitive())
             throw new UnsupportedOperationException("RSA private key Prime P value is sensitive."); //$NON-NLS-1$
-        byte primeBytes[] = (byte[]) (byte[])prime.getByteArrayValue();
+        byte primeBytes[] = prime.getByteArrayValue();
         return new BigInteger(1, primeBytes);
 	}
 
@@ -117,11 +117,11 @@ public class Pkcs11RSAPrivateKey extends Pkcs11PrivateKey implements RSAPrivateC
 	 */
 	public BigInteger getPrimeQ() {
         ByteArrayAttribute prime = ((RSAPrivateKey)key).getPrime2();
-        if (!((ByteArrayAttribute)prime).isPresent())
+        if (!prime.isPresent())
             throw new UnsupportedOperationException("RSA private key Prime Q is not present."); //$NON-NLS-1$
         if (prime.isSensitive())
             throw new UnsupportedOperationException("RSA private key Prime Q value is sensitive."); //$NON-NLS-1$
-        byte primeBytes[] = (byte[]) prime.getByteArrayValue();
+        byte primeBytes[] = prime.getByteArrayValue();
 
         return new BigInteger(1, primeBytes);
 	}
@@ -133,30 +133,30 @@ public class Pkcs11RSAPrivateKey extends Pkcs11PrivateKey implements RSAPrivateC
     public BigInteger getPrivateExponent()
     {
         ByteArrayAttribute exp = ((RSAPrivateKey)key).getPrivateExponent();
-        if (!((ByteArrayAttribute) exp).isPresent())
+        if (!exp.isPresent())
         {
             throw new UnsupportedOperationException("RSA private key Private Exponent is not present."); //$NON-NLS-1$
         }
-        if (((ByteArrayAttribute)exp).isSensitive())
+        if (exp.isSensitive())
         {
             throw new UnsupportedOperationException("RSA private key Private Exponent value is sensitive."); //$NON-NLS-1$
         }
-        byte expBytes[] = (byte[]) exp.getByteArrayValue();
+        byte expBytes[] = exp.getByteArrayValue();
 
         return new BigInteger(1, expBytes);
     }
 
 	public BigInteger getPublicExponent() {
         ByteArrayAttribute exp = ((RSAPrivateKey)key).getPublicExponent();
-        if (!((ByteArrayAttribute) exp).isPresent())
+        if (!exp.isPresent())
         {
             throw new UnsupportedOperationException("RSA private key Public Exponent is not present."); //$NON-NLS-1$
         }
-        if (((ByteArrayAttribute)exp).isSensitive())
+        if (exp.isSensitive())
         {
             throw new UnsupportedOperationException("RSA private key Public Exponent value is sensitive."); //$NON-NLS-1$
         }
-        byte expBytes[] = (byte[]) exp.getByteArrayValue();
+        byte expBytes[] = exp.getByteArrayValue();
 
         return new BigInteger(1, expBytes);
 	}

@@ -40,12 +40,12 @@ public class Pkcs11RSAPublicKey extends Pkcs11PublicKey implements RSAPublicKey 
     
 	public BigInteger getModulus() {
         ByteArrayAttribute mod = ((telvilia.bale.pkcs11.bridge.objects.RSAPublicKey)key).getModulus();
-        if (!((ByteArrayAttribute)mod).isPresent())
+        if (!mod.isPresent())
             throw new UnsupportedOperationException("RSA public key Modulus is not present."); //$NON-NLS-1$
         if (mod.isSensitive())
             throw new UnsupportedOperationException("RSA public key Modulus value is sensitive."); //$NON-NLS-1$
         
-        byte modBytes[] = (byte[]) (byte[])mod.getByteArrayValue();
+        byte modBytes[] = mod.getByteArrayValue();
 
         // Unsigned magnitude, so a modulus whose top byte is 0xFF stays positive.
         return new BigInteger(1, modBytes);
@@ -53,15 +53,15 @@ public class Pkcs11RSAPublicKey extends Pkcs11PublicKey implements RSAPublicKey 
 
 	public BigInteger getPublicExponent() {
         ByteArrayAttribute exp = ((telvilia.bale.pkcs11.bridge.objects.RSAPublicKey)key).getPublicExponent();
-        if (!((ByteArrayAttribute) exp).isPresent())
+        if (!exp.isPresent())
         {
             throw new UnsupportedOperationException("RSA public key Public Exponent is not present."); //$NON-NLS-1$
         }
-        if (((ByteArrayAttribute)exp).isSensitive())
+        if (exp.isSensitive())
         {
             throw new UnsupportedOperationException("RSA public key Public Exponent value is sensitive."); //$NON-NLS-1$
         }
-        byte expBytes[] = (byte[]) exp.getByteArrayValue();
+        byte expBytes[] = exp.getByteArrayValue();
 
         // Unsigned magnitude: {0x01, 0x00, 0x01} gives 65537.
         return new BigInteger(1, expBytes);

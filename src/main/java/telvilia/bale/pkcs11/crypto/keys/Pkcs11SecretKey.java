@@ -35,7 +35,7 @@ public class Pkcs11SecretKey extends Pkcs11Key implements SecretKey  {
 			if (val.isSensitive()) {
 				throw new UnsupportedOperationException("SecretKey Value is sensitive."); //$NON-NLS-1$
 			}
-			value = (byte[]) val.getByteArrayValue();
+			value = val.getByteArrayValue();
 		} catch (Exception e) { 
 			//ignore and return null
 		}
