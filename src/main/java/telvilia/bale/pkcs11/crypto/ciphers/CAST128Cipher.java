@@ -19,7 +19,7 @@ public class CAST128Cipher extends BlockCipher {
    */
   protected static final String algorithmName = "CAST128";
   protected static final Mechanism defaultMechanism = Mechanism.CAST128_ECB;
-  protected static Hashtable mechanismTable3;
+  protected static Hashtable mechanismsByTransformation;
 
   /**
    * @return The algorithm name handled by this Cipher
@@ -38,15 +38,15 @@ public class CAST128Cipher extends BlockCipher {
   protected Hashtable getMechanismTable() {
     // The table is static and built once. Keys must stay lower case to match lookupMechanism.
     // There is no ecb/pkcs5padding entry, so that combination fails init.
-    if (mechanismTable3 == null) {
+    if (mechanismsByTransformation == null) {
       // A: create mechanism table when called the first time
-      mechanismTable3 = new Hashtable(128);
-      mechanismTable3.put("ecb/nopadding", Mechanism.CAST128_ECB);
-      mechanismTable3.put("cbc/nopadding", Mechanism.CAST128_CBC);
-      mechanismTable3.put("cbc/pkcs5padding", Mechanism.CAST128_CBC_PAD);
+      mechanismsByTransformation = new Hashtable(128);
+      mechanismsByTransformation.put("ecb/nopadding", Mechanism.CAST128_ECB);
+      mechanismsByTransformation.put("cbc/nopadding", Mechanism.CAST128_CBC);
+      mechanismsByTransformation.put("cbc/pkcs5padding", Mechanism.CAST128_CBC_PAD);
       // done with Table. now return it
     }
-    return mechanismTable3;
+    return mechanismsByTransformation;
   }
 
   @Override

@@ -18,7 +18,7 @@ public class CAST3Cipher extends BlockCipher {
    */
   protected static final String algorithmName = "CAST3";
   protected static final Mechanism defaultMechanism = Mechanism.CAST3_ECB;
-  protected static Hashtable mechanismTable4;
+  protected static Hashtable mechanismsByTransformation;
 
   /**
    * @return The algorithm name handled by this Cipher
@@ -37,16 +37,16 @@ public class CAST3Cipher extends BlockCipher {
   protected Hashtable getMechanismTable() {
     // The table is static and built once. Keys must stay lower case to match lookupMechanism.
     // There is no ecb/pkcs5padding entry, so that combination fails init.
-    if (mechanismTable4 == null) {
+    if (mechanismsByTransformation == null) {
       // A: create mechanism table when called the first time
-      mechanismTable4 = new Hashtable(3);
-      mechanismTable4.put("ecb/nopadding", Mechanism.CAST3_ECB);
-      mechanismTable4.put("cbc/nopadding", Mechanism.CAST3_CBC);
-      mechanismTable4.put("cbc/pkcs5padding",
+      mechanismsByTransformation = new Hashtable(3);
+      mechanismsByTransformation.put("ecb/nopadding", Mechanism.CAST3_ECB);
+      mechanismsByTransformation.put("cbc/nopadding", Mechanism.CAST3_CBC);
+      mechanismsByTransformation.put("cbc/pkcs5padding",
                           Mechanism.CAST3_CBC_PAD);
       // done with Table. now return it
     }
-    return mechanismTable4;
+    return mechanismsByTransformation;
   }
 
   @Override

@@ -18,7 +18,7 @@ public class CASTCipher extends BlockCipher {
    */
   protected static final String algorithmName = "CAST";
   protected static final Mechanism defaultMechanism = Mechanism.CAST_ECB;
-  protected static Hashtable mechanismTable5;
+  protected static Hashtable mechanismsByTransformation;
 
   /**
    * @return The algorithm name handled by this Cipher
@@ -37,16 +37,16 @@ public class CASTCipher extends BlockCipher {
   protected Hashtable getMechanismTable() {
     // The table is static and built once. Keys must stay lower case to match lookupMechanism.
     // There is no ecb/pkcs5padding entry, so that combination fails init.
-    if (mechanismTable5 == null) {
+    if (mechanismsByTransformation == null) {
       // A: create mechanism table when called the first time
-      mechanismTable5 = new Hashtable(3);
-      mechanismTable5.put("ecb/nopadding", Mechanism.CAST_ECB);
-      mechanismTable5.put("cbc/nopadding", Mechanism.CAST_CBC);
-      mechanismTable5.put("cbc/pkcs5padding",
+      mechanismsByTransformation = new Hashtable(3);
+      mechanismsByTransformation.put("ecb/nopadding", Mechanism.CAST_ECB);
+      mechanismsByTransformation.put("cbc/nopadding", Mechanism.CAST_CBC);
+      mechanismsByTransformation.put("cbc/pkcs5padding",
                           Mechanism.CAST_CBC_PAD);
       // done with Table. now return it
     }
-    return mechanismTable5;
+    return mechanismsByTransformation;
   }
 
   @Override

@@ -18,7 +18,7 @@ public class DESCipher extends BlockCipher {
    */
   protected static final String algorithmName = "DES";
   protected static final Mechanism defaultMechanism = Mechanism.DES_ECB;
-  protected static Hashtable mechanismTable6;
+  protected static Hashtable mechanismsByTransformation;
 
   /**
    * @return The algorithm name handled by this Cipher
@@ -37,16 +37,16 @@ public class DESCipher extends BlockCipher {
   protected Hashtable getMechanismTable() {
     // The table is static and built once. Keys must stay lower case to match lookupMechanism.
     // There is no ecb/pkcs5padding entry, so that combination fails init.
-    if (mechanismTable6 == null) {
+    if (mechanismsByTransformation == null) {
       // A: create mechanism table when called the first time
-      mechanismTable6 = new Hashtable(3);
-      mechanismTable6.put("ecb/nopadding", Mechanism.DES_ECB);
-      mechanismTable6.put("cbc/nopadding", Mechanism.DES_CBC);
-      mechanismTable6.put("cbc/pkcs5padding",
+      mechanismsByTransformation = new Hashtable(3);
+      mechanismsByTransformation.put("ecb/nopadding", Mechanism.DES_ECB);
+      mechanismsByTransformation.put("cbc/nopadding", Mechanism.DES_CBC);
+      mechanismsByTransformation.put("cbc/pkcs5padding",
                           Mechanism.DES_CBC_PAD);
       // done with Table. now return it
     }
-    return mechanismTable6;
+    return mechanismsByTransformation;
   }
 
   @Override
