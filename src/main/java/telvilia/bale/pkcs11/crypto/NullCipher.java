@@ -58,7 +58,7 @@ public class NullCipher extends CipherSpi implements Pkcs11Engine {
 	protected byte[] engineGetIV() {
 		return null;
 	}
-	protected int engineGetKeySize(Key arg0) {
+	protected int engineGetKeySize(Key key) {
 		return -1;
 	}
 	/**
