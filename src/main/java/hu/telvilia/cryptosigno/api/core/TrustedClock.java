@@ -18,7 +18,7 @@ class TrustedClock {
     private InetAddress source;
 
     synchronized void setServers(String[] servers, int maxOffsetInSeconds) {
-        this.servers = servers == null ? new String[0] : (String[]) servers.clone();
+        this.servers = servers == null ? new String[0] : servers.clone();
         this.maxOffsetInSeconds = maxOffsetInSeconds;
     }
 

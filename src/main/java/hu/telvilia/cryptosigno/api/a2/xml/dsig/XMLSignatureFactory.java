@@ -2383,13 +2383,13 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 				className.append(errDigests);
 				// The first lookup uses the value as given. The second strips line breaks,
 				// matching how the map keys were built.
-				cert = (X509Certificate) digestMap.get(CI_DigestValue);
+				cert = digestMap.get(CI_DigestValue);
 				if (cert == null) {
 					String DigestValue = new String(CI_DigestValue);
 					DigestValue = Util.Replace(DigestValue,"\n","");
 					DigestValue = Util.Replace(DigestValue,"\r","");
 					
-					cert = (X509Certificate) digestMap.get(DigestValue);
+					cert = digestMap.get(DigestValue);
 				}
 				
 			} catch (Exception ex) {
@@ -2568,7 +2568,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		StringBuffer report = new StringBuffer();
 
 		try {
-			cRL = (X509CRL) findCRLInElement(SigValueELement, baseDir, CRL_DigestValue, CRL_DigestAlgorithm, report);
+			cRL = findCRLInElement(SigValueELement, baseDir, CRL_DigestValue, CRL_DigestAlgorithm, report);
 		} catch (Exception ex) {
 			x = ex;
 		}
@@ -2583,7 +2583,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 
 		if (signedCRLUri != null && !Util.Empty(signedCRLUri.getValue())) {
 			try {
-				cRL = (X509CRL) loadCRL(signedCRLUri, baseDir, report);
+				cRL = loadCRL(signedCRLUri, baseDir, report);
 			} catch (Exception ex) {
 				x = ex;
 			}
@@ -2749,7 +2749,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		StringBuffer report = new StringBuffer();
 
 		try {
-			refOCSP = (OcspResponse) findOCSPResponse(SigValueELement, baseDir, OCSP_DigestValue, OCSP_DigestAlgorithm, report);
+			refOCSP = findOCSPResponse(SigValueELement, baseDir, OCSP_DigestValue, OCSP_DigestAlgorithm, report);
 		} catch (Exception ex) {
 			x = ex;
 		}
@@ -2762,7 +2762,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 
 		if (signedRespUri != null && !Util.Empty(signedRespUri.getValue())) {
 			try {
-				refOCSP = (OcspResponse) loadOCSPResponse(signedRespUri, baseDir, report);
+				refOCSP = loadOCSPResponse(signedRespUri, baseDir, report);
 			} catch (Exception ex) {
 				x = ex;
 			}
@@ -3934,7 +3934,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
           // until a reference with a URI is met.
           int algLen = algorithmRefs.size();
           for (int j = 0; j < algLen; j++) {
-            digestAlg = (String) algorithmRefs.elementAt(j);
+            digestAlg = algorithmRefs.elementAt(j);
             sb.append(strings[313]).append(j + 1).append("/").append(algLen).append(strings[308]).append(digestAlg);
             verificationLog.append(sb).append("\n");
             sb.setLength(0);
