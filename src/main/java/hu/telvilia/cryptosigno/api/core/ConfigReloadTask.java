@@ -24,15 +24,15 @@ class ConfigReloadTask
 
   /**
    * Creates the configuration reload task for the configuration key and value.
-   * @param paramA2ApiInitImpl context
-   * @param paramString1 configuration key
-   * @param paramString2 configuration value
+   * @param impl context
+   * @param key configuration key
+   * @param value configuration value
    */
-  ConfigReloadTask(A2ApiInitImpl paramA2ApiInitImpl, String paramString1, String paramString2)
+  ConfigReloadTask(A2ApiInitImpl impl, String key, String value)
   {
-    impl = paramA2ApiInitImpl;
-    key = paramString1;
-    value = paramString2;
+    this.impl = impl;
+    this.key = key;
+    this.value = value;
   }
 
   public void run()

@@ -14,11 +14,11 @@ class DelayedInitTask
 
   /**
    * Creates the task that starts the initializer after a short sleep.
-   * @param paramA2ApiInitImpl initializer object
+   * @param impl initializer object
    */
-  DelayedInitTask(A2ApiInitImpl paramA2ApiInitImpl)
+  DelayedInitTask(A2ApiInitImpl impl)
   {
-    impl = paramA2ApiInitImpl;
+    this.impl = impl;
   }
 
   public void run()

@@ -17,11 +17,11 @@ class ExitActionListener
 
   /**
    * Creates the listener.
-   * @param paramA2ApiInitImpl initializer object
+   * @param impl initializer object
    */
-  ExitActionListener(A2ApiInitImpl paramA2ApiInitImpl)
+  ExitActionListener(A2ApiInitImpl impl)
   {
-    impl = paramA2ApiInitImpl;
+    this.impl = impl;
   }
 
   public void actionPerformed(ActionEvent paramActionEvent)

@@ -14,11 +14,11 @@ class ExitTask
 
   /**
    * Instantiated by the initializer.
-   * @param paramA2ApiInitImpl initializer
+   * @param impl initializer
    */
-  ExitTask(A2ApiInitImpl paramA2ApiInitImpl)
+  ExitTask(A2ApiInitImpl impl)
   {
-    impl = paramA2ApiInitImpl;
+    this.impl = impl;
   }
 
   public void run()

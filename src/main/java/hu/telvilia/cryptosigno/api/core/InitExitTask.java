@@ -14,11 +14,11 @@ class InitExitTask
 
   /**
    * Instantiated by the initializer.
-   * @param paramA2ApiInitImpl initializer
+   * @param impl initializer
    */
-  InitExitTask(A2ApiInitImpl paramA2ApiInitImpl)
+  InitExitTask(A2ApiInitImpl impl)
   {
-    impl = paramA2ApiInitImpl;
+    this.impl = impl;
   }
 
   public void run()
