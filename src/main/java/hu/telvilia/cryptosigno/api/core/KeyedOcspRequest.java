@@ -22,9 +22,9 @@ class KeyedOcspRequest extends hu.telvilia.cryptosigno.api.a2.ocsp.HashableOcspR
      * 
      * @param context
      *            containing context
-     * @param paramString
+     * @param url
      *            OCSP URL
-     * @param paramX509Certificate
+     * @param certificate
      *            subject certificate
      * @throws MalformedURLException
      *             protocol exception
@@ -33,16 +33,16 @@ class KeyedOcspRequest extends hu.telvilia.cryptosigno.api.a2.ocsp.HashableOcspR
      * @throws NoSuchAlgorithmException
      *             protocol exception
      */
-    KeyedOcspRequest(KeyContext context, String paramString, X509Certificate paramX509Certificate)
+    KeyedOcspRequest(KeyContext context, String url, X509Certificate certificate)
             throws MalformedURLException, KeyManagementException,
             NoSuchAlgorithmException {
-        super(paramString, paramX509Certificate);
+        super(url, certificate);
         this.owner = context;
     }
 
     @Override
     public synchronized void prepareConnection(
-            HttpURLConnection paramHttpURLConnection) throws IOException {
-        super.prepareConnection(paramHttpURLConnection);
+            HttpURLConnection connection) throws IOException {
+        super.prepareConnection(connection);
     }
 }

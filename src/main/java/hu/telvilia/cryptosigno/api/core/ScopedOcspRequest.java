@@ -20,22 +20,22 @@ class ScopedOcspRequest extends hu.telvilia.cryptosigno.api.a2.ocsp.HashableOcsp
   /**
    * Creates a new scoped OCSP request object.
    * @param context context
-   * @param paramString OCSP URL
-   * @param paramX509Certificate certificate
+   * @param url OCSP URL
+   * @param certificate certificate
    * @throws MalformedURLException protocol exception
    * @throws KeyManagementException protocol exception
    * @throws NoSuchAlgorithmException protocol exception
    */
-  ScopedOcspRequest(ScopeContext context, String paramString, X509Certificate paramX509Certificate)
+  ScopedOcspRequest(ScopeContext context, String url, X509Certificate certificate)
     throws MalformedURLException, KeyManagementException, NoSuchAlgorithmException
   {
-    super(paramString, paramX509Certificate);
+    super(url, certificate);
     owner = context;
   }
 
-  public synchronized void prepareConnection(HttpURLConnection paramHttpURLConnection)
+  public synchronized void prepareConnection(HttpURLConnection connection)
     throws IOException
   {
-    super.prepareConnection(paramHttpURLConnection);
+    super.prepareConnection(connection);
   }
 }

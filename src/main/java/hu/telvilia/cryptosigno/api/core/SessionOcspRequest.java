@@ -20,23 +20,23 @@ class SessionOcspRequest extends hu.telvilia.cryptosigno.api.a2.ocsp.HashableOcs
 
   /**
    * Creates the TSA session OCSP request object.
-   * @param paramA2ApiTimestampImpl TSA session object
-   * @param paramString OCSP URL
-   * @param paramX509Certificate subject certificate
+   * @param owner TSA session object
+   * @param url OCSP URL
+   * @param certificate subject certificate
    * @throws MalformedURLException protocol exception
    * @throws KeyManagementException protocol exception
    * @throws NoSuchAlgorithmException protocol exception
    */
-  SessionOcspRequest(A2ApiTimestampImpl paramA2ApiTimestampImpl, String paramString, X509Certificate paramX509Certificate)
+  SessionOcspRequest(A2ApiTimestampImpl owner, String url, X509Certificate certificate)
     throws MalformedURLException, KeyManagementException, NoSuchAlgorithmException
   {
-    super(paramString, paramX509Certificate);
-    owner = paramA2ApiTimestampImpl;
+    super(url, certificate);
+    this.owner = owner;
   }
 
-  public synchronized void prepareConnection(HttpURLConnection paramHttpURLConnection)
+  public synchronized void prepareConnection(HttpURLConnection connection)
     throws IOException
   {
-    super.prepareConnection(paramHttpURLConnection);
+    super.prepareConnection(connection);
   }
 }
