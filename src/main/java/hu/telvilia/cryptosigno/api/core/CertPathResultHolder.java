@@ -37,34 +37,34 @@ class CertPathResultHolder implements CertPathResult {
 
   /**
    * Sets the builder result.
-   * @param paramPKIXCertPathBuilderResult certification path builder result
+   * @param builderResult certification path builder result
    */
-  void setBuilderResult(PKIXCertPathBuilderResult paramPKIXCertPathBuilderResult) {
-    builderResult = paramPKIXCertPathBuilderResult;
+  void setBuilderResult(PKIXCertPathBuilderResult builderResult) {
+    this.builderResult = builderResult;
   }
 
   /**
    * Sets the builder exception.
-   * @param paramCertPathBuilderException certification path builder exception
+   * @param builderException certification path builder exception
    */
-  void setBuilderException(CertPathBuilderException paramCertPathBuilderException) {
-    builderException = paramCertPathBuilderException;
+  void setBuilderException(CertPathBuilderException builderException) {
+    this.builderException = builderException;
   }
 
   /**
    * Sets the validator result.
-   * @param paramPKIXCertPathValidatorResult certification path validator result
+   * @param validatorResult certification path validator result
    */
-  void setValidatorResult(PKIXCertPathValidatorResult paramPKIXCertPathValidatorResult) {
-    validatorResult = paramPKIXCertPathValidatorResult;
+  void setValidatorResult(PKIXCertPathValidatorResult validatorResult) {
+    this.validatorResult = validatorResult;
   }
 
   /**
    * Sets the validator exception.
-   * @param paramCertPathValidatorException certification path validator exception
+   * @param validatorException certification path validator exception
    */
-  void setValidatorException(CertPathValidatorException paramCertPathValidatorException) {
-    validatorException = paramCertPathValidatorException;
+  void setValidatorException(CertPathValidatorException validatorException) {
+    this.validatorException = validatorException;
   }
 
   public PKIXCertPathBuilderResult getBuilderResult()

@@ -22,18 +22,18 @@ class LoginPropertyListener
 
   /**
    * Login property listener for the login module.
-   * @param paramA2LoginModule login module
+   * @param module login module
    */
-  LoginPropertyListener(A2LoginModule paramA2LoginModule)
+  LoginPropertyListener(A2LoginModule module)
   {
-    module = paramA2LoginModule;
+    this.module = module;
   }
 
-  public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent)
+  public void propertyChange(PropertyChangeEvent event)
   {
-    if (propertyName.equals(paramPropertyChangeEvent.getPropertyName())) {
-      Object str = paramPropertyChangeEvent.getNewValue();
-      if ((!((Boolean)paramPropertyChangeEvent.getOldValue()).booleanValue()) && (A2LoginModule.getCache(module) != null))
+    if (propertyName.equals(event.getPropertyName())) {
+      Object str = event.getNewValue();
+      if ((!((Boolean)event.getOldValue()).booleanValue()) && (A2LoginModule.getCache(module) != null))
       {
         A2LoginModule.getCache(module).clear();
         A2LoginModule.setCache(module, null);

@@ -29,10 +29,10 @@ class SignatureVerifier extends hu.telvilia.cryptosigno.api.a2.signature.Signatu
 
 	/**
 	 * Instantiates the signature verifier object.
-	 * @param paramA2ApiControl context
+	 * @param control context
 	 */
-	SignatureVerifier(A2ApiControl paramA2ApiControl) {
-		this.control = ((A2ApiControlImpl)paramA2ApiControl);
+	SignatureVerifier(A2ApiControl control) {
+		this.control = ((A2ApiControlImpl)control);
 	}
 
 	/**

@@ -25,13 +25,13 @@ class TimestampDigestFactory implements MessageDigestFactory {
 
   /**
    * Creates a timestamp digest factory for the given TSA session object.
-   * @param paramA2ApiTimestampImpl TSA session
-   * @param paramArrayOfByte TSA response
+   * @param owner TSA session
+   * @param bytes TSA response
    */
-  TimestampDigestFactory(A2ApiTimestampImpl paramA2ApiTimestampImpl, byte[] paramArrayOfByte)
+  TimestampDigestFactory(A2ApiTimestampImpl owner, byte[] bytes)
   {
-    owner = paramA2ApiTimestampImpl;
-    bytes = paramArrayOfByte;
+    this.owner = owner;
+    this.bytes = bytes;
   }
 
   public A2XmlMessageDigest create()
