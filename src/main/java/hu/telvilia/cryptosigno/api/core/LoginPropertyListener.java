@@ -32,7 +32,6 @@ class LoginPropertyListener
   public void propertyChange(PropertyChangeEvent event)
   {
     if (propertyName.equals(event.getPropertyName())) {
-      Object str = event.getNewValue();
       if ((!((Boolean)event.getOldValue()).booleanValue()) && (A2LoginModule.getCache(module) != null))
       {
         A2LoginModule.getCache(module).clear();
