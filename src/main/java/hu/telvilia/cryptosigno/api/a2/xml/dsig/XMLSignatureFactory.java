@@ -1462,8 +1462,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
         return date2;
       Calendar calendar = new GregorianCalendar();
       calendar.setTime(date2);
-      // 12 is Calendar.MINUTE
-      calendar.add(12, i);
+      calendar.add(Calendar.MINUTE, i);
       return calendar.getTime();
     }
 
