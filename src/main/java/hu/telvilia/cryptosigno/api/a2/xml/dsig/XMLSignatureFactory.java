@@ -1424,24 +1424,24 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
     }
 
     /**
-     * Result is in minutes. The defaults are 1440, or 30 when flag1 is set and OCSP is enabled. A
+     * Result is in minutes. The defaults are 1440, or 30 when ocsp is set and OCSP is enabled. A
      * verification policy replaces them: its enhanced or qualified value is multiplied by 60 (a
      * qualified value of 24 gives 1440), its OCSP value is used as is, and policy type 6 forces 0.
      * Later assignments win, so OCSP beats qualified, which beats enhanced.
      */
-    public static int getGracePeriodMinutes(SignatureInfo2 signatureinfo2, boolean flag, boolean flag1)
+    public static int getGracePeriodMinutes(SignatureInfo2 signatureinfo2, boolean qualified, boolean ocsp)
     {
       int i = 1440;
-      if(flag)
+      if(qualified)
         i = 1440;
-      if(flag1 && signatureinfo2.isOcspEnabled())
+      if(ocsp && signatureinfo2.isOcspEnabled())
         i = 30;
       if(signatureinfo2.getVerificationPolicy() != null)
       {
         i = signatureinfo2.getVerificationPolicy().getGracePeriodEnchanced() * 60;
-        if(flag)
+        if(qualified)
           i = signatureinfo2.getVerificationPolicy().getGracePeriodQualified() * 60;
-        if(flag1 && signatureinfo2.isOcspEnabled())
+        if(ocsp && signatureinfo2.isOcspEnabled())
           i = signatureinfo2.getVerificationPolicy().getGracePeriodOCSP();
         if(signatureinfo2.getVerificationPolicy().getType() == 6)
           i = 0;
@@ -1450,19 +1450,19 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
     }
 
     /**
-     * A null date falls back to date1. With i of 0 the same Date instance is returned, not a copy.
-     * A negative i moves backwards; 90 minutes after 10:00 gives 11:30.
+     * A null date falls back to fallback. With minutes of 0 the same Date instance is returned, not a copy.
+     * Negative minutes move backwards; 90 minutes after 10:00 gives 11:30.
      */
-    public static Date addMinutes(int i, Date date, Date date1)
+    public static Date addMinutes(int minutes, Date date, Date fallback)
     {
       Date date2 = date;
       if(date2 == null)
-        date2 = date1;
-      if(i == 0)
+        date2 = fallback;
+      if(minutes == 0)
         return date2;
       Calendar calendar = new GregorianCalendar();
       calendar.setTime(date2);
-      calendar.add(Calendar.MINUTE, i);
+      calendar.add(Calendar.MINUTE, minutes);
       return calendar.getTime();
     }
 
