@@ -86,24 +86,24 @@ public class OperationStats extends hu.telvilia.cryptosigno.api.SignatureRecord 
         return attempts;
     }
 
-    public void setTotal(long totcupscounter) {
-        this.attempts = totcupscounter;
+    public void setTotal(long total) {
+        this.attempts = total;
     }
 
     public long getSuccessCount() {
         return successes;
     }
 
-    public void setSuccessCount(int total) {
-        successes += total;
+    public void setSuccessCount(int count) {
+        successes += count;
     }
 
     public long getFailureCount() {
         return bytesSent;
     }
 
-    public void setFailureCount(long failcupscounter) {
-        this.bytesSent = failcupscounter;
+    public void setFailureCount(long count) {
+        this.bytesSent = count;
     }
 
     public long getRetryCount() {
@@ -118,16 +118,16 @@ public class OperationStats extends hu.telvilia.cryptosigno.api.SignatureRecord 
         return failures;
     }
 
-    public void setStartTime(long fail) {
-        this.failures = fail;
+    public void setStartTime(long time) {
+        this.failures = time;
     }
 
     public long getEndTime() {
         return retries;
     }
 
-    public void setEndTime(int succ) {
-        retries += succ;
+    public void setEndTime(int time) {
+        retries += time;
     }
 
     public long getSize() {
