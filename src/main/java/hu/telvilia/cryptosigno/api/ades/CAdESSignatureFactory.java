@@ -106,13 +106,11 @@ public abstract class CAdESSignatureFactory implements NonObfuscatedClass  {
 			type=2001;
 		else if(typeNames[1].equalsIgnoreCase(implGuid))
 			type=2002;
-		A2CMSSignatureFactory adesFac=new A2CMSSignatureFactory(ctrl,type);
-		return adesFac;
+		return new A2CMSSignatureFactory(ctrl,type);
 	}
 	public static CAdESSignatureFactory GetInstance(A2ApiControl ctrl, int incomingType)
 	{
-		A2CMSSignatureFactory adesFac=new A2CMSSignatureFactory(ctrl,incomingType);
-		return adesFac;
+		return new A2CMSSignatureFactory(ctrl,incomingType);
 	}
 	
 	/**
