@@ -45,13 +45,13 @@ class TimestampDigestFactory implements MessageDigestFactory {
   {
     A2XmlMessageDigest localA2XmlMessageDigest = null;
     try {
-      String str = hu.telvilia.cryptosigno.api.a2.timestamp.TimeStampResponseUtil.parse(bytes).getTimeStampToken().getTSTInfo().getMessageImprint().getHashAlgorithm().getName();
+      String algorithm = hu.telvilia.cryptosigno.api.a2.timestamp.TimeStampResponseUtil.parse(bytes).getTimeStampToken().getTSTInfo().getMessageImprint().getHashAlgorithm().getName();
 
       MessageDigest localMessageDigest = null;
       if (!Util.Empty(TSAModel.MESSAGE_DIGEST_PROVIDER))
-        localMessageDigest = MessageDigest.getInstance(str, TSAModel.MESSAGE_DIGEST_PROVIDER);
+        localMessageDigest = MessageDigest.getInstance(algorithm, TSAModel.MESSAGE_DIGEST_PROVIDER);
       else
-        localMessageDigest = MessageDigest.getInstance(str);
+        localMessageDigest = MessageDigest.getInstance(algorithm);
       localA2XmlMessageDigest = new A2XmlMessageDigest(localMessageDigest);
     } catch (Throwable localThrowable) {
       GeneralSecurityException localGeneralSecurityException = new GeneralSecurityException(localThrowable.getMessage());
