@@ -1424,24 +1424,24 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
     }
 
     /**
-     * Result is in minutes. The defaults are 1440, or 30 when flag1 is set and OCSP is enabled. A
+     * Result is in minutes. The defaults are 1440, or 30 when ocsp is set and OCSP is enabled. A
      * verification policy replaces them: its enhanced or qualified value is multiplied by 60 (a
      * qualified value of 24 gives 1440), its OCSP value is used as is, and policy type 6 forces 0.
      * Later assignments win, so OCSP beats qualified, which beats enhanced.
      */
-    public static int getGracePeriodMinutes(SignatureInfo2 signatureinfo2, boolean flag, boolean flag1)
+    public static int getGracePeriodMinutes(SignatureInfo2 signatureinfo2, boolean qualified, boolean ocsp)
     {
       int i = 1440;
-      if(flag)
+      if(qualified)
         i = 1440;
-      if(flag1 && signatureinfo2.isOcspEnabled())
+      if(ocsp && signatureinfo2.isOcspEnabled())
         i = 30;
       if(signatureinfo2.getVerificationPolicy() != null)
       {
         i = signatureinfo2.getVerificationPolicy().getGracePeriodEnchanced() * 60;
-        if(flag)
+        if(qualified)
           i = signatureinfo2.getVerificationPolicy().getGracePeriodQualified() * 60;
-        if(flag1 && signatureinfo2.isOcspEnabled())
+        if(ocsp && signatureinfo2.isOcspEnabled())
           i = signatureinfo2.getVerificationPolicy().getGracePeriodOCSP();
         if(signatureinfo2.getVerificationPolicy().getType() == 6)
           i = 0;
@@ -1450,20 +1450,19 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
     }
 
     /**
-     * A null date falls back to date1. With i of 0 the same Date instance is returned, not a copy.
-     * A negative i moves backwards; 90 minutes after 10:00 gives 11:30.
+     * A null date falls back to fallback. With minutes of 0 the same Date instance is returned, not a copy.
+     * Negative minutes move backwards; 90 minutes after 10:00 gives 11:30.
      */
-    public static Date addMinutes(int i, Date date, Date date1)
+    public static Date addMinutes(int minutes, Date date, Date fallback)
     {
       Date date2 = date;
       if(date2 == null)
-        date2 = date1;
-      if(i == 0)
+        date2 = fallback;
+      if(minutes == 0)
         return date2;
       Calendar calendar = new GregorianCalendar();
       calendar.setTime(date2);
-      // 12 is Calendar.MINUTE
-      calendar.add(12, i);
+      calendar.add(Calendar.MINUTE, minutes);
       return calendar.getTime();
     }
 
@@ -2383,13 +2382,13 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 				className.append(errDigests);
 				// The first lookup uses the value as given. The second strips line breaks,
 				// matching how the map keys were built.
-				cert = (X509Certificate) digestMap.get(CI_DigestValue);
+				cert = digestMap.get(CI_DigestValue);
 				if (cert == null) {
 					String DigestValue = new String(CI_DigestValue);
 					DigestValue = Util.Replace(DigestValue,"\n","");
 					DigestValue = Util.Replace(DigestValue,"\r","");
 					
-					cert = (X509Certificate) digestMap.get(DigestValue);
+					cert = digestMap.get(DigestValue);
 				}
 				
 			} catch (Exception ex) {
@@ -2568,7 +2567,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		StringBuffer report = new StringBuffer();
 
 		try {
-			cRL = (X509CRL) findCRLInElement(SigValueELement, baseDir, CRL_DigestValue, CRL_DigestAlgorithm, report);
+			cRL = findCRLInElement(SigValueELement, baseDir, CRL_DigestValue, CRL_DigestAlgorithm, report);
 		} catch (Exception ex) {
 			x = ex;
 		}
@@ -2583,7 +2582,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 
 		if (signedCRLUri != null && !Util.Empty(signedCRLUri.getValue())) {
 			try {
-				cRL = (X509CRL) loadCRL(signedCRLUri, baseDir, report);
+				cRL = loadCRL(signedCRLUri, baseDir, report);
 			} catch (Exception ex) {
 				x = ex;
 			}
@@ -2749,7 +2748,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 		StringBuffer report = new StringBuffer();
 
 		try {
-			refOCSP = (OcspResponse) findOCSPResponse(SigValueELement, baseDir, OCSP_DigestValue, OCSP_DigestAlgorithm, report);
+			refOCSP = findOCSPResponse(SigValueELement, baseDir, OCSP_DigestValue, OCSP_DigestAlgorithm, report);
 		} catch (Exception ex) {
 			x = ex;
 		}
@@ -2762,7 +2761,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
 
 		if (signedRespUri != null && !Util.Empty(signedRespUri.getValue())) {
 			try {
-				refOCSP = (OcspResponse) loadOCSPResponse(signedRespUri, baseDir, report);
+				refOCSP = loadOCSPResponse(signedRespUri, baseDir, report);
 			} catch (Exception ex) {
 				x = ex;
 			}
@@ -3934,7 +3933,7 @@ public abstract class XMLSignatureFactory extends XMLSignatureBase {
           // until a reference with a URI is met.
           int algLen = algorithmRefs.size();
           for (int j = 0; j < algLen; j++) {
-            digestAlg = (String) algorithmRefs.elementAt(j);
+            digestAlg = algorithmRefs.elementAt(j);
             sb.append(strings[313]).append(j + 1).append("/").append(algLen).append(strings[308]).append(digestAlg);
             verificationLog.append(sb).append("\n");
             sb.setLength(0);
