@@ -23,7 +23,7 @@ class ReversingOutputStream extends ByteArrayOutputStream
 
 
     public void write(byte b[]) {
-        byte b2[] = (byte[]) b.clone();
+        byte b2[] = b.clone();
         super.write(reverse(b2), 0, b2.length);
     }
     

@@ -38,7 +38,7 @@ public class Base64InputStream extends java.io.FilterInputStream {
 		int i = read(singleByte, 0, 1);
 		if (i < 0)
 			return -1;
-		return (int) (singleByte[0] & 0xff);
+		return singleByte[0] & 0xff;
 	}
 
 	public int read(byte b[], int off, int len) throws java.io.IOException,

@@ -772,7 +772,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         int timeLimit = MAX_SECOND_TO_CERTPATH_BUILD * 1000;
         StringBuffer errorBuffer = new StringBuffer();
         while (di < dl) {
-            Date date = (Date) dates.get(di);
+            Date date = dates.get(di);
             if (di > 0) {
                 sb.append("");
             }

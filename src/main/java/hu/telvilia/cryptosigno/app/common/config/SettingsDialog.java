@@ -85,7 +85,7 @@ public class SettingsDialog extends JDialog
         int boxSize = model.sectionModel.getSize();
         for(int c = 0; c < boxSize; c++)
         {
-            String name = (String)model.sectionModel.getElementAt(c);
+            String name = model.sectionModel.getElementAt(c);
             if(c == 0)
             {
                 Component cmp = defaultRenderer.getListCellRendererComponent(model.sectionList, name, c, false, false);

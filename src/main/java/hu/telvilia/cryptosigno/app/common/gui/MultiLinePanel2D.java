@@ -511,7 +511,7 @@ public class MultiLinePanel2D
             }
         }
         int allLinesHt = (int) y;
-        int allLinesWd = (int) this.preferredWidth;
+        int allLinesWd = this.preferredWidth;
         Dimension dd = new Dimension(allLinesWd - pixelsAtLeft, allLinesHt - pixelsAtTop);
 
         if (DEBUG) {
