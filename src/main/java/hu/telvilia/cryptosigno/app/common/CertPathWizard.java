@@ -1607,12 +1607,12 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             }
         }
         ArrayList<X509Certificate> result = new ArrayList<X509Certificate>();
-        int i0 = -1;
+        int lastTrusted = -1;
         int i = chain.length - 1;
         while (i >= 0) {
             X509Certificate xc = chain[i];
             if (trustedCertificates.contains(xc)) {
-                i0 = i;
+                lastTrusted = i;
                 if (OBUG == 0) {
                     break;
                 }
@@ -1623,7 +1623,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             }
         }
         i = 0;
-        while (i <= i0) {
+        while (i <= lastTrusted) {
             result.add(chain[i]);
             i++;
             if (OBUG != 0) {
@@ -1633,11 +1633,11 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         int l = chain.length;
         if (chain[l - 1].equals(CROSS_CA_ROOT_CERTIFICATE)) {
             X509Certificate xcv = chain[0];
-            boolean flag = false;
-            if (!flag) {
+            boolean crossLinked = false;
+            if (!crossLinked) {
                 X509Certificate xroot = findTrustedIssuer(xcv, trustedCertificates);
                 if (xroot != null && !CertificateHelper.isSelfSigned(xroot)) {
-                    flag = true;
+                    crossLinked = true;
                     for (i = 0; i <= (l - 3); i++) {
                         result.add(chain[i]);
                         if (OBUG != 0) {
@@ -1647,22 +1647,22 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                     result.add(xroot);
                 }
             }
-            if (!flag && trustedCertificates.contains(xcv)) {
+            if (!crossLinked && trustedCertificates.contains(xcv)) {
                 result.add(xcv);
             }
         }
-        X509Certificate[] chain2 = new X509Certificate[result.size()];
+        X509Certificate[] trimmed = new X509Certificate[result.size()];
         Iterator it = result.listIterator();
         int k = 0;
         while (it.hasNext()) {
-            chain2[k++] = (X509Certificate) it.next();
+            trimmed[k++] = (X509Certificate) it.next();
             if (OBUG != 0) {
                 break;
             }
         }
         if (isDebugMode() && log.isDebugEnabled() || logEnabled) {
             log_buffer.setLength(0);
-            log_buffer.append(formatChain(chain2, strings[3], strings[0]));
+            log_buffer.append(formatChain(trimmed, strings[3], strings[0]));
             if (isDebugMode() && log.isDebugEnabled()) {
                 log.debug(log_buffer.toString());
             }
@@ -1670,7 +1670,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                 fireLogEvent(200, log_buffer);
             }
         }
-        return chain2;
+        return trimmed;
     }
 
     public static List<X509Certificate> collectAiaCertificates(X509Certificate cert, Collection<X509Certificate> preloadedCertificates) {
@@ -2252,9 +2252,9 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             X509Certificate c = il.next();
             anchorCheck: {
                 if (CertificateHelper.isSelfSigned(c)) {
-                    boolean flag2 = false;
+                    boolean added = false;
                     TrustAnchor trustAnchor = null;
-                    String info2 = null;
+                    String failure = null;
                     try {
                         Date resolveDate = null;
                         if (currentDate != null) {
@@ -2282,13 +2282,13 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                             }
                         }
                         trustAnchor = tas.addTrustAnchor(c, resolveDate);
-                        flag2 = true;
+                        added = true;
                         il.remove();
                         inChain.remove(c);
                     } catch (CertificateException tx) {
-                        info2 = CertificateHelper.shortClassName(tx.getClass().getName()) + strings[17] + tx.getMessage();
+                        failure = CertificateHelper.shortClassName(tx.getClass().getName()) + strings[17] + tx.getMessage();
                     }
-                    if (flag2) {
+                    if (added) {
                         if (trustAnchor != null) {
                             break anchorCheck;
                         }
@@ -2306,7 +2306,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                     rejected_input.add(c);
                     j++;
                     report.append(j).append(strings[100]).append(CertificateHelper.describeCertificate(c)).append(" ");
-                    report.append(info2).append("\n");
+                    report.append(failure).append("\n");
                 }
             }
             if (OBUG != 0) {
@@ -2322,9 +2322,9 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                 X509Certificate c = il.next();
                 intermediateCheck: {
                     if (CertificateHelper.isIntermediate(c)) {
-                        boolean flag2 = false;
+                        boolean added = false;
                         X509Certificate intermediateAnchor = null;
-                        String info2 = null;
+                        String failure = null;
                         try {
                             Date resolveDate = null;
                             if (currentDate != null) {
@@ -2351,13 +2351,13 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                                 }
                             }
                             intermediateAnchor = im.addCertificate(c, resolveDate);
-                            flag2 = true;
+                            added = true;
                             il.remove();
                             inChain.remove(c);
                         } catch (CertificateException tx) {
-                            info2 = CertificateHelper.shortClassName(tx.getClass().getName()) + strings[17] + tx.getMessage();
+                            failure = CertificateHelper.shortClassName(tx.getClass().getName()) + strings[17] + tx.getMessage();
                         }
-                        if (flag2) {
+                        if (added) {
                             if (intermediateAnchor != null) {
                                 break intermediateCheck;
                             }
@@ -2375,7 +2375,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                         rejected_input.add(c);
                         j++;
                         report.append(j).append(strings[100]).append(CertificateHelper.describeCertificate(c)).append(" ");
-                        report.append(info2).append("\n");
+                        report.append(failure).append("\n");
                     }
                 }
                 if (OBUG != 0) {
@@ -2429,15 +2429,15 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         while (il.hasNext()) {
             X509Certificate c = il.next();
             if (CertificateHelper.isSelfSigned(c)) {
-                boolean flag2 = false;
+                boolean removed = false;
                 TrustAnchor trustAnchor = null;
                 try {
                     trustAnchor = tas.removeTrustAnchor(c);
-                    flag2 = true;
+                    removed = true;
                     il.remove();
                 } catch (Exception tx) {
                 }
-                if (trustAnchor != null && flag2) {
+                if (trustAnchor != null && removed) {
                     j++;
                     report.append(j).append(strings[89]).append(CertificateHelper.describeCertificate(c)).append("\n");
                     skychain.add(c);
@@ -2454,15 +2454,15 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             while (il.hasNext()) {
                 X509Certificate c = il.next();
                 if (CertificateHelper.isIntermediate(c)) {
-                    boolean flag2 = false;
+                    boolean removed = false;
                     X509Certificate intermediateAnchor = null;
                     try {
                         intermediateAnchor = im.removeCertificate(c);
-                        flag2 = true;
+                        removed = true;
                         il.remove();
                     } catch (Exception tx) {
                     }
-                    if (intermediateAnchor != null && flag2) {
+                    if (intermediateAnchor != null && removed) {
                         j++;
                         report.append(j).append(strings[89]).append(CertificateHelper.describeCertificate(c)).append("\n");
                         skychain.add(c);
@@ -2586,7 +2586,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                 }
             }
             sb.append(CertificateHelper.shortClassName(o.getClass().getName())).append(" ");
-            boolean flag1 = true;
+            boolean described = true;
             kind: {
                 if (o instanceof TrustAnchor) {
                     sb.append(CertificateHelper.describeCertificate(((TrustAnchor) o).getTrustedCert()));
@@ -2611,7 +2611,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                         sb.append(OCSPUtils.describe((OcspResponse) o));
                         break kind;
                     } catch (Throwable tx) {
-                        flag1 = false;
+                        described = false;
                         if (OBUG == 0) {
                             break kind;
                         }
@@ -2628,11 +2628,11 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                             sb.append(TimeStampResponseUtil.encode((byte[]) o));
                         }
                     } catch (Throwable tx2) {
-                        flag1 = false;
+                        described = false;
                     }
                 }
             }
-            if (!flag1) {
+            if (!described) {
                 sb.append("" + o);
             }
             if (OBUG != 0) {
@@ -2655,7 +2655,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             return sb.toString();
         }
         sb.append(CertificateHelper.shortClassName(o.getClass().getName())).append(" ");
-        boolean flag1 = true;
+        boolean described = true;
         kind: {
             if (o instanceof TrustAnchor) {
                 sb.append(CertificateHelper.describeCertificate(((TrustAnchor) o).getTrustedCert()));
@@ -2680,7 +2680,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                     sb.append(OCSPUtils.describe((OcspResponse) o));
                     break kind;
                 } catch (Throwable tx) {
-                    flag1 = false;
+                    described = false;
                     if (OBUG == 0) {
                         break kind;
                     }
@@ -2697,11 +2697,11 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                         sb.append(TimeStampResponseUtil.encode((byte[]) o));
                     }
                 } catch (Throwable tx2) {
-                    flag1 = false;
+                    described = false;
                 }
             }
         }
-        if (!flag1) {
+        if (!described) {
             sb.append("" + o);
         }
         return sb.toString();
@@ -2719,11 +2719,11 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             log.debug(logBuffer.toString());
         }
         ArrayList<X509Certificate> result = new ArrayList<X509Certificate>();
-        int i0 = -1;
+        int lastTrusted = -1;
         int i = chain.length - 1;
         while (i >= 0) {
             if (controlCertificates.contains(chain[i])) {
-                i0 = i;
+                lastTrusted = i;
                 if (OBUG == 0) {
                     break;
                 }
@@ -2734,7 +2734,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             }
         }
         i = 0;
-        while (i <= i0) {
+        while (i <= lastTrusted) {
             result.add(chain[i]);
             i++;
             if (OBUG != 0) {
@@ -2744,11 +2744,11 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         int l = chain.length;
         if (chain[l - 1].equals(CROSS_CA_ROOT_CERTIFICATE)) {
             X509Certificate xcv = chain[0];
-            boolean flag1 = false;
-            if (!flag1) {
+            boolean crossLinked = false;
+            if (!crossLinked) {
                 X509Certificate xroot = findTrustedIssuer(xcv, controlCertificates);
                 if (xroot != null && !CertificateHelper.isSelfSigned(xroot)) {
-                    flag1 = true;
+                    crossLinked = true;
                     for (i = 0; i <= (l - 3); i++) {
                         result.add(chain[i]);
                         if (OBUG != 0) {
@@ -2758,25 +2758,25 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                     result.add(xroot);
                 }
             }
-            if (!flag1 && controlCertificates.contains(xcv)) {
+            if (!crossLinked && controlCertificates.contains(xcv)) {
                 result.add(xcv);
             }
         }
-        X509Certificate[] chain2 = new X509Certificate[result.size()];
+        X509Certificate[] trimmed = new X509Certificate[result.size()];
         Iterator it = result.listIterator();
         int k = 0;
         while (it.hasNext()) {
-            chain2[k++] = (X509Certificate) it.next();
+            trimmed[k++] = (X509Certificate) it.next();
             if (OBUG != 0) {
                 break;
             }
         }
         if (log.isDebugEnabled()) {
             logBuffer.setLength(0);
-            logBuffer.append(formatChain(chain2, strings[3], strings[0]));
+            logBuffer.append(formatChain(trimmed, strings[3], strings[0]));
             log.debug(logBuffer.toString());
         }
-        return chain2;
+        return trimmed;
     }
 
     public static X509Certificate[] buildChainArray(X509Certificate certificate, Collection<X509Certificate> trusted, StringBuffer output) {
