@@ -404,19 +404,19 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
             String namespacePrefixHint=
                 XMLSignatureBase.getPrefix(namespaceUri);
             //ROOT
-            final Element root1=XMLType.createPrefixedElement(document,
+            final Element root=XMLType.createPrefixedElement(document,
                                     namespaceUri,
                                     ASiCManifest.strings[5],
                                     namespacePrefixHint);
-            document.appendChild(root1);
-            rootElement=root1;
+            document.appendChild(root);
+            rootElement=root;
             final Element signature=XMLType.createPrefixedElement(document,
                                         namespaceUri,
                                         ASiCManifest.strings[7],
                                         namespacePrefixHint);
-            root1.appendChild(document.createTextNode("\n"));
-            root1.appendChild(signature);
-            root1.appendChild(document.createTextNode("\n"));
+            root.appendChild(document.createTextNode("\n"));
+            root.appendChild(signature);
+            root.appendChild(document.createTextNode("\n"));
             //SourceFile
             String targetUri=new String(getSourceFile());
             if (!targetUri.startsWith(ASiCManifest.strings[3])) {
@@ -436,8 +436,8 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
                                 namespaceUri,
                                 ASiCManifest.strings[11],
                                 namespacePrefixHint);
-                root1.appendChild(reference);
-                root1.appendChild(document.createTextNode("\n"));
+                root.appendChild(reference);
+                root.appendChild(document.createTextNode("\n"));
                 reference.setAttributeNS(null, ASiCManifest.strings[20], path);
                 final ReferenceInfo ref=getReference(path);
                 if (ref!=null) {
@@ -450,18 +450,18 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
                                                    + mf.getAlgorithm());
                 }
                 final String digestContent=Base64.encode(mf.getDigest());
-                final Element reference1=XMLType.createElement(document,
+                final Element digestMethod=XMLType.createElement(document,
                                             ASiCManifest.strings[18],
                                             ASiCManifest.strings[30]);
-                reference1.setAttributeNS(null, ASiCManifest.strings[25], mta);
-                final Element reference2=XMLType.createElement(document,
+                digestMethod.setAttributeNS(null, ASiCManifest.strings[25], mta);
+                final Element digestValue=XMLType.createElement(document,
                                             ASiCManifest.strings[18],
                                             ASiCManifest.strings[32]);
-                reference2.appendChild(document.createTextNode(digestContent));
+                digestValue.appendChild(document.createTextNode(digestContent));
                 reference.appendChild(document.createTextNode("\n"));
-                reference.appendChild(reference1);
+                reference.appendChild(digestMethod);
                 reference.appendChild(document.createTextNode("\n"));
-                reference.appendChild(reference2);
+                reference.appendChild(digestValue);
                 reference.appendChild(document.createTextNode("\n"));
                 if (SettingCodec.shortCircuit) {
                     break;
@@ -538,8 +538,8 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
         entryIds=new ArrayList<String>();
         digests=new TreeMap<String, ReferenceInfo>();
         final StringBuffer buf=new StringBuffer();
-        final Element root1=document.getDocumentElement();
-        final String ns=root1.getNamespaceURI();
+        final Element root=document.getDocumentElement();
+        final String ns=root.getNamespaceURI();
         //In strict mode only the default namespace is accepted
         if (strict && !ASiCManifest.strings[28].equals(ns)) {
             buf.setLength(0);
@@ -553,7 +553,7 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
             throw new ApiXMLException(ASiCManifest.strings[17] + ns);
         }
         namespaceUri=ns;
-        rootElement=root1;
+        rootElement=root;
         if (!ASiCManifest.strings[5].equals(rootElement.getLocalName())) {
             buf.setLength(0);
             buf.append(ASiCManifest.strings[9]).append(ASiCManifest.strings[5])
