@@ -18,7 +18,7 @@ class TreeRefreshListener
 		tree = verifierTree;
 	}
 
-	public void valueChanged(TreeSelectionEvent arg0) {
+	public void valueChanged(TreeSelectionEvent event) {
 		try {
 			((DefaultTreeModel)tree.getModel())
 					.nodeChanged((TreeNode)tree.getSelectionPath()
