@@ -134,8 +134,7 @@ public class NtpConnection {
   public Date getTime() {
     try {
       NtpInfo info = getInfo();
-      Date date = new Date(System.currentTimeMillis() + info.offset);
-      return date;
+      return new Date(System.currentTimeMillis() + info.offset);
     }
     catch (Exception e) {
       if (!e.getClass().getName().equals(lookupStrings[1]) && !e.getClass().getName().equals(lookupStrings[0])) {
