@@ -265,13 +265,13 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
         if (reference != null) {
             ref=reference;
         } else {
-            final String dt=
+            final String fileType=
                 CertificateHelper.getFileType(new File(relPath));
             String uri=null;
-            if (dt != null) {
-                final Algorithm dtSpec=XMLSignatureFactory.getAlgorithm(dt);
-                if (dtSpec != null) {
-                    uri=dtSpec.getType();
+            if (fileType != null) {
+                final Algorithm fileTypeAlgorithm=XMLSignatureFactory.getAlgorithm(fileType);
+                if (fileTypeAlgorithm != null) {
+                    uri=fileTypeAlgorithm.getType();
                 }
             }
             if (uri == null) {
@@ -588,18 +588,18 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
             }
             this.sourceFile=relPath;
             //<Signature SignatureType>
-            final String spsi=signature.getAttributeNS(null, ASiCManifest.strings[23]);
+            final String signatureTypeValue=signature.getAttributeNS(null, ASiCManifest.strings[23]);
             boolean known=false;
-            if (ASiCManifest.strings[8].equals(spsi)) {
+            if (ASiCManifest.strings[8].equals(signatureTypeValue)) {
                 signatureType=ASiCManifest.strings[31];
                 known=!SettingCodec.shortCircuit;
             }
-            if (!known && ASiCManifest.strings[16].equals(spsi)) {
+            if (!known && ASiCManifest.strings[16].equals(signatureTypeValue)) {
                 signatureType=ASiCManifest.strings[4];
                 known=!SettingCodec.shortCircuit;
             }
-            if (!known && !Util.Empty(spsi)) {
-                throw new ApiXMLException(ASiCManifest.strings[15] + spsi);
+            if (!known && !Util.Empty(signatureTypeValue)) {
+                throw new ApiXMLException(ASiCManifest.strings[15] + signatureTypeValue);
             }
             //References
             count=countElements(rootElement,
