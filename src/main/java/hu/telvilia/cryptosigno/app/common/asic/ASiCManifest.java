@@ -265,13 +265,13 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
         if (reference != null) {
             ref=reference;
         } else {
-            final String dt=
+            final String fileType=
                 CertificateHelper.getFileType(new File(relPath));
             String uri=null;
-            if (dt != null) {
-                final Algorithm dtSpec=XMLSignatureFactory.getAlgorithm(dt);
-                if (dtSpec != null) {
-                    uri=dtSpec.getType();
+            if (fileType != null) {
+                final Algorithm fileTypeAlgorithm=XMLSignatureFactory.getAlgorithm(fileType);
+                if (fileTypeAlgorithm != null) {
+                    uri=fileTypeAlgorithm.getType();
                 }
             }
             if (uri == null) {
@@ -404,19 +404,19 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
             String namespacePrefixHint=
                 XMLSignatureBase.getPrefix(namespaceUri);
             //ROOT
-            final Element root1=XMLType.createPrefixedElement(document,
+            final Element root=XMLType.createPrefixedElement(document,
                                     namespaceUri,
                                     ASiCManifest.strings[5],
                                     namespacePrefixHint);
-            document.appendChild(root1);
-            rootElement=root1;
+            document.appendChild(root);
+            rootElement=root;
             final Element signature=XMLType.createPrefixedElement(document,
                                         namespaceUri,
                                         ASiCManifest.strings[7],
                                         namespacePrefixHint);
-            root1.appendChild(document.createTextNode("\n"));
-            root1.appendChild(signature);
-            root1.appendChild(document.createTextNode("\n"));
+            root.appendChild(document.createTextNode("\n"));
+            root.appendChild(signature);
+            root.appendChild(document.createTextNode("\n"));
             //SourceFile
             String targetUri=new String(getSourceFile());
             if (!targetUri.startsWith(ASiCManifest.strings[3])) {
@@ -436,8 +436,8 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
                                 namespaceUri,
                                 ASiCManifest.strings[11],
                                 namespacePrefixHint);
-                root1.appendChild(reference);
-                root1.appendChild(document.createTextNode("\n"));
+                root.appendChild(reference);
+                root.appendChild(document.createTextNode("\n"));
                 reference.setAttributeNS(null, ASiCManifest.strings[20], path);
                 final ReferenceInfo ref=getReference(path);
                 if (ref!=null) {
@@ -450,18 +450,18 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
                                                    + mf.getAlgorithm());
                 }
                 final String digestContent=Base64.encode(mf.getDigest());
-                final Element reference1=XMLType.createElement(document,
+                final Element digestMethod=XMLType.createElement(document,
                                             ASiCManifest.strings[18],
                                             ASiCManifest.strings[30]);
-                reference1.setAttributeNS(null, ASiCManifest.strings[25], mta);
-                final Element reference2=XMLType.createElement(document,
+                digestMethod.setAttributeNS(null, ASiCManifest.strings[25], mta);
+                final Element digestValue=XMLType.createElement(document,
                                             ASiCManifest.strings[18],
                                             ASiCManifest.strings[32]);
-                reference2.appendChild(document.createTextNode(digestContent));
+                digestValue.appendChild(document.createTextNode(digestContent));
                 reference.appendChild(document.createTextNode("\n"));
-                reference.appendChild(reference1);
+                reference.appendChild(digestMethod);
                 reference.appendChild(document.createTextNode("\n"));
-                reference.appendChild(reference2);
+                reference.appendChild(digestValue);
                 reference.appendChild(document.createTextNode("\n"));
                 if (SettingCodec.shortCircuit) {
                     break;
@@ -538,8 +538,8 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
         entryIds=new ArrayList<String>();
         digests=new TreeMap<String, ReferenceInfo>();
         final StringBuffer buf=new StringBuffer();
-        final Element root1=document.getDocumentElement();
-        final String ns=root1.getNamespaceURI();
+        final Element root=document.getDocumentElement();
+        final String ns=root.getNamespaceURI();
         //In strict mode only the default namespace is accepted
         if (strict && !ASiCManifest.strings[28].equals(ns)) {
             buf.setLength(0);
@@ -553,7 +553,7 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
             throw new ApiXMLException(ASiCManifest.strings[17] + ns);
         }
         namespaceUri=ns;
-        rootElement=root1;
+        rootElement=root;
         if (!ASiCManifest.strings[5].equals(rootElement.getLocalName())) {
             buf.setLength(0);
             buf.append(ASiCManifest.strings[9]).append(ASiCManifest.strings[5])
@@ -588,18 +588,18 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
             }
             this.sourceFile=relPath;
             //<Signature SignatureType>
-            final String spsi=signature.getAttributeNS(null, ASiCManifest.strings[23]);
+            final String signatureTypeValue=signature.getAttributeNS(null, ASiCManifest.strings[23]);
             boolean known=false;
-            if (ASiCManifest.strings[8].equals(spsi)) {
+            if (ASiCManifest.strings[8].equals(signatureTypeValue)) {
                 signatureType=ASiCManifest.strings[31];
                 known=!SettingCodec.shortCircuit;
             }
-            if (!known && ASiCManifest.strings[16].equals(spsi)) {
+            if (!known && ASiCManifest.strings[16].equals(signatureTypeValue)) {
                 signatureType=ASiCManifest.strings[4];
                 known=!SettingCodec.shortCircuit;
             }
-            if (!known && !Util.Empty(spsi)) {
-                throw new ApiXMLException(ASiCManifest.strings[15] + spsi);
+            if (!known && !Util.Empty(signatureTypeValue)) {
+                throw new ApiXMLException(ASiCManifest.strings[15] + signatureTypeValue);
             }
             //References
             count=countElements(rootElement,
