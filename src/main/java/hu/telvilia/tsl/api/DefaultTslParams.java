@@ -676,7 +676,7 @@ public class DefaultTslParams implements TslParams {
       buffer.append(decodeString(toMaskedChars("")));
       for (String countryCode : MAP_CountryCode_to_LanguageCodes.keySet())
       {
-        String[] languageCodes = (String[]) MAP_CountryCode_to_LanguageCodes.get(countryCode);
+        String[] languageCodes = MAP_CountryCode_to_LanguageCodes.get(countryCode);
         buffer.append("\t").append(countryCode).append(decodeString(toMaskedChars(""))).append("");
         int length = languageCodes.length;
         for (int i = 0; i < length; i++)
@@ -1503,7 +1503,7 @@ return true;
 						for (int i = 0, n = tmp.size(); i < n; i++) {
 							b.append("\t").append((i + 1)).append("/").append(n).append(strings[40]);
 							b.append(strings[41]).append(Util.FormatDate(DefaultTslParams.certificateDates.get(i))).append(" ");
-							b.append(CertificateHelper.describe((X509Certificate) tmp.get(i))).append("\n");
+							b.append(CertificateHelper.describe(tmp.get(i))).append("\n");
 							if (flag != 0) break;
 						}
 						log.debug(b.toString());
@@ -1584,7 +1584,7 @@ return true;
 						for (int i = 0, n = tmp.size(); i < n; i++) {
 							b.append("\t").append((i + 1)).append("/").append(n).append(strings[40]);
 							b.append(strings[41]).append(Util.FormatDate(DefaultTslParams.certificateDates.get(i))).append(" ");
-							b.append(CertificateHelper.describe((X509Certificate) tmp.get(i))).append("\n");
+							b.append(CertificateHelper.describe(tmp.get(i))).append("\n");
 							if (flag != 0) break;
 						}
 						log.debug(b.toString());
@@ -1594,7 +1594,7 @@ return true;
 			if (tmp.size() > 0) {
 				certs = new X509Certificate[tmp.size()];
 				for (int i = 0, n = tmp.size(); i < n; i++) {
-					certs[i] = (X509Certificate) tmp.get(i);
+					certs[i] = tmp.get(i);
 					if (flag != 0) break;
 				}
 			}
@@ -1631,17 +1631,17 @@ return true;
     			// nothing
     		}
     		if (d == null || dd == null) {
-    			tmp.add((X509Certificate) cached.get(i));
+    			tmp.add(cached.get(i));
     		}
     		else if (d.after(dd)) {
-    			tmp.add((X509Certificate) cached.get(i));
-    			if (flag != 0) tmp.add((X509Certificate) cached.get(i));
+    			tmp.add(cached.get(i));
+    			if (flag != 0) tmp.add(cached.get(i));
     		}
 			if (flag != 0) break;
     	}
 		X509Certificate[] certs = new X509Certificate[tmp.size()];
 		for (int i = 0, n = tmp.size(); i < n; i++) {
-			certs[i] = (X509Certificate) tmp.get(i);
+			certs[i] = tmp.get(i);
 			if (flag != 0) break;
 		}
     	certs = TslUtils.filterByDate(certs, d);
@@ -1805,7 +1805,7 @@ return true;
 						for (int i = 0, n = tmp.size(); i < n; i++) {
 							b.append("\t").append((i + 1)).append("/").append(n).append(strings[40]);
 							b.append(strings[41]).append(Util.FormatDate(DefaultTslParams.dateList.get(i))).append(" ");
-							b.append(CertificateHelper.describe((X509Certificate) tmp.get(i))).append("\n");
+							b.append(CertificateHelper.describe(tmp.get(i))).append("\n");
 							if (flag != 0) break;
 						}
 						log.debug(b.toString());
@@ -1879,7 +1879,7 @@ return true;
 						for (int i = 0, n = tmp.size(); i < n; i++) {
 							b.append("\t").append((i + 1)).append("/").append(n).append(strings[40]);
 							b.append(strings[41]).append(Util.FormatDate(DefaultTslParams.dateList.get(i))).append(" ");
-							b.append(CertificateHelper.describe((X509Certificate) tmp.get(i))).append("\n");
+							b.append(CertificateHelper.describe(tmp.get(i))).append("\n");
 							if (flag != 0) break;
 						}
 						log.debug(b.toString());
@@ -1889,7 +1889,7 @@ return true;
 			if (tmp.size() > 0) {
 				certs = new X509Certificate[tmp.size()];
 				for (int i = 0, n = tmp.size(); i < n; i++) {
-					certs[i] = (X509Certificate) tmp.get(i);
+					certs[i] = tmp.get(i);
 					if (flag != 0) break;
 				}
 			}
@@ -1922,17 +1922,17 @@ return true;
     			// nothing
     		}
     		if (d == null || dd == null) {
-    			tmp.add((X509Certificate) cached.get(i));
+    			tmp.add(cached.get(i));
     		}
     		else if (d.after(dd)) {
-    			tmp.add((X509Certificate) cached.get(i));
-    			if (flag != 0) tmp.add((X509Certificate) cached.get(i));
+    			tmp.add(cached.get(i));
+    			if (flag != 0) tmp.add(cached.get(i));
     		}
 			if (flag != 0) break;
     	}
 		X509Certificate[] certs = new X509Certificate[tmp.size()];
 		for (int i = 0, n = tmp.size(); i < n; i++) {
-			certs[i] = (X509Certificate) tmp.get(i);
+			certs[i] = tmp.get(i);
 			if (flag != 0) break;
 		}
     	certs = TslUtils.filterByDate(certs, d);

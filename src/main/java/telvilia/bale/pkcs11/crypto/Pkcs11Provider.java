@@ -891,7 +891,7 @@ public class Pkcs11Provider extends Provider
             while (keys.hasMoreElements())
               {
                 key = (String)(keys.nextElement());
-                String value = (String)(props.getProperty(key));
+                String value = props.getProperty(key);
                 if (key.equals("SoftwareCryptoProvider"))
                   this.updateProperty(Pkcs11Provider.globalProperties, key, fallbackSoftwareProviderClass);
                 else if (key.equals("KEY_STORE_SUPPORT_PROVIDER"))

@@ -590,7 +590,7 @@ public class Pkcs11TokenKeyStoreSpi extends KeyStoreSpi implements Pkcs11Engine
 			keyFactory = KeyFactory.getInstance(key.getAlgorithm());
 		}
 
-		return (KeySpec) keyFactory.getKeySpec(key, keyType);
+		return keyFactory.getKeySpec(key, keyType);
 	}
 
 	/**

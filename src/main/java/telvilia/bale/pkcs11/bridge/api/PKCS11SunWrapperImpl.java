@@ -351,7 +351,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                 }
             };
             sessionID =
-              (long) delegate.C_OpenSession(slotID,flags,applicationData,notit);
+              delegate.C_OpenSession(slotID,flags,applicationData,notit);
         } catch (sun.security.pkcs11.wrapper.PKCS11Exception ex) {
             throw new PKCS11Exception(ex.getErrorCode());
         }
@@ -781,7 +781,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                         new Long(sessionID),
                         new Integer(0)
                     };
-                    result = (byte[]) (byte[])pkcs11Class.getMethod("C_SignFinal",paramsTypes).invoke(delegate,params);
+                    result = (byte[])pkcs11Class.getMethod("C_SignFinal",paramsTypes).invoke(delegate,params);
                     success = true;
                     if (DEBUG) {
                         buf.setLength(0);
@@ -821,7 +821,7 @@ public class PKCS11SunWrapperImpl implements PKCS11 {
                     Object[] params = new Object[] {
                         new Long(sessionID)
                     };
-                    result = (byte[]) (byte[])pkcs11Class.getMethod("C_SignFinal",paramsTypes).invoke(delegate,params);
+                    result = (byte[])pkcs11Class.getMethod("C_SignFinal",paramsTypes).invoke(delegate,params);
                     success = true;
                     if (DEBUG) {
                         buf.setLength(0);

@@ -315,7 +315,7 @@ abstract public class BlockCipher extends Pkcs11Cipher {
     Pkcs11SecretKey secretKey = (Pkcs11SecretKey) key;
     // The subclass initKey runs before any field is assigned, so a wrong key type fails without
     // changing state.
-    Key keyObject = (Key) secretKey.getKeyObject();
+    Key keyObject = secretKey.getKeyObject();
     // check if key object is something we can handle
     this.initKey(keyObject);
     // ECB mode but AlgorithmParameters not null

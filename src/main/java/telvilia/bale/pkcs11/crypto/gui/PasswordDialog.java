@@ -251,7 +251,7 @@ public final class PasswordDialog extends JDialog
 
   public void setPromptObject(Object promptObject)
   {
-    this.promptText = promptObject == null? null : (String)promptObject.toString();
+    this.promptText = promptObject == null? null : promptObject.toString();
     updateMessage();
   }
 

@@ -128,7 +128,7 @@ public abstract class Pkcs11KeyFactory extends KeyFactorySpi implements Pkcs11En
         {
             if (delegateFactory == null)
                 loadDelegate();
-            result = (PublicKey) delegateFactory.generatePublic(keySpec);
+            result = delegateFactory.generatePublic(keySpec);
         }
         return result;
     }

@@ -41,7 +41,7 @@ public class Pkcs11PublicKey extends Pkcs11Key implements PublicKey {
             pkcs11PublicKey = Pkcs11DHPublicKey.Create(tokenManager, (DHPublicKey) key);
         else
         	pkcs11PublicKey = new Pkcs11PublicKey(tokenManager, key);
-        return (Pkcs11PublicKey) pkcs11PublicKey;
+        return pkcs11PublicKey;
     }
 
 	/**
