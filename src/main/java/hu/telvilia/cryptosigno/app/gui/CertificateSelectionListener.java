@@ -44,13 +44,13 @@ class CertificateSelectionListener implements ItemListener {
 
     public void itemStateChanged(ItemEvent e) {
         if(e.getStateChange() == 1) {
-            if(DialogLoginGUIComponent._access$600(this.dialog) != null) {
-                DialogLoginGUIComponent._access$600(this.dialog).setCertificate(null);
+            if(DialogLoginGUIComponent.GetCertificatePanel(this.dialog) != null) {
+                DialogLoginGUIComponent.GetCertificatePanel(this.dialog).setCertificate(null);
 
                 try {
                     Certificate[] certificates = this.choiceCallback.getCertificates();
-                    if(DialogLoginGUIComponent._access$700(this.dialog).getSelectedIndex() > -1) {
-                        DialogLoginGUIComponent._access$600(this.dialog).setCertificate(certificates[DialogLoginGUIComponent._access$700(this.dialog).getSelectedIndex()]);
+                    if(DialogLoginGUIComponent.GetCombo(this.dialog).getSelectedIndex() > -1) {
+                        DialogLoginGUIComponent.GetCertificatePanel(this.dialog).setCertificate(certificates[DialogLoginGUIComponent.GetCombo(this.dialog).getSelectedIndex()]);
                     }
                 } catch (Throwable ex) {
                     DialogLoginGUIComponent.LOGGER.error(errorMessage, ex);

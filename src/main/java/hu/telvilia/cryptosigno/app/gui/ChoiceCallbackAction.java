@@ -12,6 +12,6 @@ class ChoiceCallbackAction implements CallbackAction {
     }
 
     public void execute() {
-        this.callback.setSelectedIndex(DialogLoginGUIComponent._access$700(this.dialog).getSelectedIndex());
+        this.callback.setSelectedIndex(DialogLoginGUIComponent.GetCombo(this.dialog).getSelectedIndex());
     }
 }

@@ -8,6 +8,6 @@ class ComponentInitTask implements Runnable {
     }
 
     public void run() {
-        DialogLoginGUIComponent._access$200(this.dialog);
+        DialogLoginGUIComponent.InitComponents(this.dialog);
     }
 }

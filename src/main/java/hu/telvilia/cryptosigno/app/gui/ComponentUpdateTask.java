@@ -8,6 +8,6 @@ class ComponentUpdateTask implements Runnable {
     }
 
     public void run() {
-        DialogLoginGUIComponent._access$000(this.dialog);
+        DialogLoginGUIComponent.UpdateComponent(this.dialog);
     }
 }

@@ -41,7 +41,7 @@ class DelayedAlertTask implements Runnable {
             // ignored
         }
 
-        if(DialogLoginGUIComponent._access$800() != null) {
+        if(DialogLoginGUIComponent.GetApp() != null) {
             DialogLoginGUIComponent.GetAssistant().normalAppAlertWT(this.dialog, alertMessage);
         }
 

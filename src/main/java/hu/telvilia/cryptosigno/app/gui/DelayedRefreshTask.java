@@ -10,7 +10,7 @@ class DelayedRefreshTask implements Runnable {
     public void run() {
         try {
             Thread.sleep(200L);
-            DialogLoginGUIComponent._access$600(this.dialog).refreshLayout(200);
+            DialogLoginGUIComponent.GetCertificatePanel(this.dialog).refreshLayout(200);
         } catch (InterruptedException ex) {
             // ignored
         }

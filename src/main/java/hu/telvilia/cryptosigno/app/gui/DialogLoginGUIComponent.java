@@ -151,31 +151,31 @@ public class DialogLoginGUIComponent extends JPanel implements UserInteractionHa
         }
     }
 
-    static void _access$000(DialogLoginGUIComponent d) {
+    static void UpdateComponent(DialogLoginGUIComponent d) {
         d.updateComponent();
     }
 
-    static void _access$200(DialogLoginGUIComponent d) {
+    static void InitComponents(DialogLoginGUIComponent d) {
         d.initComponents();
     }
 
-    static JTextField _access$500(DialogLoginGUIComponent d) {
+    static JTextField GetNameField(DialogLoginGUIComponent d) {
         return d.nameField;
     }
 
-    static LoginPanelHolder _access$600(DialogLoginGUIComponent d) {
+    static LoginPanelHolder GetCertificatePanel(DialogLoginGUIComponent d) {
         return d.certificatePanel;
     }
 
-    static JComboBox _access$700(DialogLoginGUIComponent d) {
+    static JComboBox GetCombo(DialogLoginGUIComponent d) {
         return d.combo;
     }
 
-    static App _access$800() {
+    static App GetApp() {
         return AppAssistant.GetApp();
     }
 
-    static LoginPanelHolder.View _access$1200(DialogLoginGUIComponent d) {
+    static LoginPanelHolder.View GetView(DialogLoginGUIComponent d) {
         return d.view;
     }
 

@@ -45,13 +45,13 @@ class LayoutRefreshTask implements Runnable {
             this.holder.view.getPanel().revalidate();
             this.holder.view.getPanel().repaint();
             if(dialog != null) {
-                DialogLoginGUIComponent._access$1200(dialog).getPanel().invalidate();
-                DialogLoginGUIComponent._access$1200(dialog).invalidate();
-                DialogLoginGUIComponent._access$1200(dialog).refreshView();
-                DialogLoginGUIComponent._access$1200(dialog).revalidate();
-                DialogLoginGUIComponent._access$1200(dialog).repaint();
-                DialogLoginGUIComponent._access$1200(dialog).getPanel().revalidate();
-                DialogLoginGUIComponent._access$1200(dialog).getPanel().repaint();
+                DialogLoginGUIComponent.GetView(dialog).getPanel().invalidate();
+                DialogLoginGUIComponent.GetView(dialog).invalidate();
+                DialogLoginGUIComponent.GetView(dialog).refreshView();
+                DialogLoginGUIComponent.GetView(dialog).revalidate();
+                DialogLoginGUIComponent.GetView(dialog).repaint();
+                DialogLoginGUIComponent.GetView(dialog).getPanel().revalidate();
+                DialogLoginGUIComponent.GetView(dialog).getPanel().repaint();
             } else {
                 if(this.target.getParent() != null) {
                     this.target.getParent().invalidate();

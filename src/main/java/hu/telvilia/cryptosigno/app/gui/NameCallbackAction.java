@@ -12,6 +12,6 @@ class NameCallbackAction implements CallbackAction {
     }
 
     public void execute() {
-        this.callback.setName(DialogLoginGUIComponent._access$500(dialog).getText());
+        this.callback.setName(DialogLoginGUIComponent.GetNameField(dialog).getText());
     }
 }

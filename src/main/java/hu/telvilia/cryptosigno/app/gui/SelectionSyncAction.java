@@ -12,6 +12,6 @@ class SelectionSyncAction implements CallbackAction {
     }
 
     public void execute() {
-        this.choiceCallback.setSelectedIndex(DialogLoginGUIComponent._access$700(this.dialog).getSelectedIndex());
+        this.choiceCallback.setSelectedIndex(DialogLoginGUIComponent.GetCombo(this.dialog).getSelectedIndex());
     }
 }
