@@ -18,7 +18,7 @@ public class AESCipher extends BlockCipher {
    */
   protected static final String algorithmName = "AES";
   protected static final Mechanism defaultMechanism = Mechanism.AES_ECB;
-  protected static volatile Hashtable mechanismTable2;
+  protected static volatile Hashtable mechanismsByTransformation;
 
   /**
    * @return The algorithm name handled by this Cipher
@@ -38,16 +38,16 @@ public class AESCipher extends BlockCipher {
     // The table is static, so it is built once and shared by every AESCipher. Keys must stay lower
     // case because lookupMechanism lowercases "mode/padding" before the lookup. A combination not
     // listed here, such as ecb/pkcs5padding, makes init fail.
-    if (mechanismTable2 == null) {
+    if (mechanismsByTransformation == null) {
       // A: create mechanism table when called the first time
       Hashtable table = new Hashtable(3);
       table.put("ecb/nopadding", Mechanism.AES_ECB);
       table.put("cbc/nopadding", Mechanism.AES_CBC);
       table.put("cbc/pkcs5padding", Mechanism.AES_CBC_PAD);
-      mechanismTable2 = table;
+      mechanismsByTransformation = table;
       // done with Table. now return it
     }
-    return mechanismTable2;
+    return mechanismsByTransformation;
   }
 
   /**
