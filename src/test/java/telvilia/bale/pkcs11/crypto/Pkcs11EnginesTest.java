@@ -133,7 +133,7 @@ public class Pkcs11EnginesTest {
         assertEquals(pooled.size(), new java.util.HashSet<Object>(pooled).size());
     }
 
-    /** Job 1: secret keys generated on the token and imported into it. */
+    /** Secret keys generated on the token and imported into it. */
     @Test
     public void generateAndImportSecretKeys() throws Exception {
         AESSecretKey aesTemplate = new AESSecretKey();
@@ -157,7 +157,7 @@ public class Pkcs11EnginesTest {
         assertTrue(((Pkcs11SecretKey) importKey("AES", new byte[32])).getKeyObject() instanceof AESSecretKey);
     }
 
-    /** Job 2: AES and DESede, ECB and CBC, single- and multi-part, as SunJCE on the same key. */
+    /** AES and DESede, ECB and CBC, single- and multi-part, as SunJCE on the same key. */
     @Test
     public void blockCiphersMatchSunJCE() throws Exception {
         byte[] raw = "0123456789abcdefFEDCBA98".getBytes();
@@ -197,7 +197,7 @@ public class Pkcs11EnginesTest {
         assertArrayEquals(DATA, token.doFinal(encrypted));
     }
 
-    /** Job 3: RSA key pair imported, PKCS#1 and OAEP both ways with the JDK, public key exported. */
+    /** RSA key pair imported, PKCS#1 and OAEP both ways with the JDK, public key exported. */
     @Test
     public void rsaCipher() throws Exception {
         KeyFactory factory = KeyFactory.getInstance("RSA", provider);
@@ -259,7 +259,7 @@ public class Pkcs11EnginesTest {
         }
     }
 
-    /** Job 4: RSA (token and software hashing), RSA-PSS, DSA and ECDSA signatures verify with the JDK. */
+    /** RSA (token and software hashing), RSA-PSS, DSA and ECDSA signatures verify with the JDK. */
     @Test
     public void signatures() throws Exception {
         KeyFactory factory = KeyFactory.getInstance("RSA", provider);
@@ -325,7 +325,7 @@ public class Pkcs11EnginesTest {
         }
     }
 
-    /** Job 5: HMAC on a token key gives the JDK's HMAC. */
+    /** HMAC on a token key gives the JDK's HMAC. */
     @Test
     public void hmacMatchesJdk() throws Exception {
         byte[] value = "a generic secret of 32 bytes....".getBytes();
@@ -357,7 +357,7 @@ public class Pkcs11EnginesTest {
         assertArrayEquals(jdk.doFinal(java.util.Arrays.copyOf(DATA, 32)), token.doFinal());
     }
 
-    /** Job 6: Diffie-Hellman on the token gives the JDK's secret on the peer side. */
+    /** Diffie-Hellman on the token gives the JDK's secret on the peer side. */
     @Test
     public void diffieHellmanMatchesJdk() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("DH");
@@ -413,7 +413,7 @@ public class Pkcs11EnginesTest {
         }
     }
 
-    /** Job 7: with plain JDK keys the engines hand on to the software providers. */
+    /** With plain JDK keys the engines hand on to the software providers. */
     @Test
     public void softwareDelegation() throws Exception {
         SecretKeySpec aes = new SecretKeySpec(new byte[16], "AES");
