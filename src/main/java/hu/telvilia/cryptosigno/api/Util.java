@@ -259,7 +259,8 @@ public class Util {
     /** Creates namespace-aware DOM documents. */
     public static class XMLDocumentHandler {
 
-        DocumentBuilderFactory newBuilderFactory() {
+        /** A namespace-aware factory that resolves no external entities or DTDs. */
+        public DocumentBuilderFactory newBuilderFactory() {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             try {

@@ -358,11 +358,7 @@ public class CertificateHelper {
 
 	/** Parses XML text into a namespace-aware DOM document. */
 	public static Document parseXml(String xml) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		DocumentBuilderFactory factory = Util.GetXMLDocumentHandler().newBuilderFactory();
 		return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 	}
 

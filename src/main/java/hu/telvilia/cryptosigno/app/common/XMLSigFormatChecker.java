@@ -1,5 +1,6 @@
 package hu.telvilia.cryptosigno.app.common;
 
+import hu.telvilia.cryptosigno.api.Util;
 import hu.telvilia.cryptosigno.api.a2.xml.XMLSignatureBase;
 
 import java.io.File;
@@ -19,11 +20,7 @@ public class XMLSigFormatChecker {
 	 */
 	public static boolean isSignedAndEnveloping(File file) {
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setNamespaceAware(true);
-			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			DocumentBuilderFactory dbf = Util.GetXMLDocumentHandler().newBuilderFactory();
 			Element root = dbf.newDocumentBuilder().parse(file).getDocumentElement();
 			return XMLSignatureBase.findSignature(root) == root
 					&& XMLSignatureBase.getChildElement(root, XMLSignatureBase.DSIG_NS, "Object", 0) != null;

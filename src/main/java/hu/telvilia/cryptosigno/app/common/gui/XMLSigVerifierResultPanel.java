@@ -1,5 +1,6 @@
 package hu.telvilia.cryptosigno.app.common.gui;
 
+import hu.telvilia.cryptosigno.api.Util;
 import hu.telvilia.cryptosigno.api.a2.xml.XMLSignatureBase;
 import hu.telvilia.cryptosigno.api.a2.xml.dsig.SignatureInfo2;
 
@@ -71,11 +72,7 @@ public class XMLSigVerifierResultPanel extends JPanel {
 	private static List verify(XMLSigVerifierPanel panel, File file, SignatureInfo2 info) {
 		Document doc;
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setNamespaceAware(true);
-			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			DocumentBuilderFactory dbf = Util.GetXMLDocumentHandler().newBuilderFactory();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			if (panel.validateDetached) {
 				doc = db.parse(file);

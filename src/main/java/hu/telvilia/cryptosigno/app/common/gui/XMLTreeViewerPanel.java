@@ -26,6 +26,7 @@ import org.apache.commons.logging.LogFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import hu.telvilia.cryptosigno.api.Util;
 import hu.telvilia.cryptosigno.api.a2.xml.XMLSignatureBase;
 import hu.telvilia.cryptosigno.app.common.CertificateHelper;
 import telvilia.ext.client.App;
@@ -101,11 +102,7 @@ public class XMLTreeViewerPanel extends JPanel
             file = chooser.getSelectedFile();
         }
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            DocumentBuilderFactory factory = Util.GetXMLDocumentHandler().newBuilderFactory();
             Document doc = factory.newDocumentBuilder().parse(file);
             IconLabelWorker title = new IconLabelWorker(new StringBuffer(file.getName()));
             title.start();
