@@ -244,11 +244,7 @@ public abstract class Pkcs11KeyFactory extends KeyFactorySpi implements Pkcs11En
         catch (TokenException e)
         {
             // Rethrown unchecked, keeping only the TokenException's string.
-            if (session != null)
-            {
-                tokenManager.disposeSession(session);
-                session = null;
-            }
+            endOperation();
             throw new Pkcs11ProviderException(e.toString());
         }
     }

@@ -194,6 +194,7 @@ abstract public class Pkcs11SecretKeyFactory
 			}
 		} 
 		catch (TokenException e) {
+			endOperation();
 			throw new Pkcs11ProviderException(
 					e.toString());
 		}
