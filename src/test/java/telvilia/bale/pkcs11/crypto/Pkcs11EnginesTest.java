@@ -357,6 +357,17 @@ public class Pkcs11EnginesTest {
         assertArrayEquals(jdk.doFinal(java.util.Arrays.copyOf(DATA, 32)), token.doFinal());
     }
 
+    /** A readable generic-secret template of the given length for the derived key, a session or a token object. */
+    private static telvilia.bale.pkcs11.bridge.objects.SecretKey genericSecretTemplate(int length, boolean onToken) {
+        telvilia.bale.pkcs11.bridge.objects.SecretKey template = new telvilia.bale.pkcs11.bridge.objects.SecretKey();
+        template.getKeyType().setLongValue(Long.valueOf(0x10L)); // CKK_GENERIC_SECRET
+        template.getToken().setBooleanValue(Boolean.valueOf(onToken));
+        template.getSensitive().setBooleanValue(Boolean.FALSE);
+        template.getExtractable().setBooleanValue(Boolean.TRUE);
+        ((LongAttribute) template.getAttributeTable().get(Attribute.VALUE_LEN)).setLongValue(Long.valueOf(length));
+        return template;
+    }
+
     /** Diffie-Hellman on the token gives the JDK's secret on the peer side. */
     @Test
     public void diffieHellmanMatchesJdk() throws Exception {
@@ -369,14 +380,8 @@ public class Pkcs11EnginesTest {
         byte[] p = unsigned(params.getP()), g = unsigned(params.getG());
         Key tokenOwn = tokenObject(3, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPrivateKey) own.getPrivate()).getX()));
         Key tokenPeer = tokenObject(2, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPublicKey) peer.getPublic()).getY()));
-        telvilia.bale.pkcs11.bridge.objects.SecretKey template = new telvilia.bale.pkcs11.bridge.objects.SecretKey();
-        template.getKeyType().setLongValue(Long.valueOf(0x10L)); // CKK_GENERIC_SECRET
-        template.getToken().setBooleanValue(Boolean.FALSE);
-        template.getSensitive().setBooleanValue(Boolean.FALSE);
-        template.getExtractable().setBooleanValue(Boolean.TRUE);
-        ((LongAttribute) template.getAttributeTable().get(Attribute.VALUE_LEN)).setLongValue(Long.valueOf(p.length));
         KeyAgreement token = KeyAgreement.getInstance("DiffieHellman", provider);
-        token.init(tokenOwn, new Pkcs11KeyAgreementSpec(tokenManager, template, false, true));
+        token.init(tokenOwn, new Pkcs11KeyAgreementSpec(tokenManager, genericSecretTemplate(p.length, false), false, true));
         token.doPhase(tokenPeer, true);
         KeyAgreement jdk = KeyAgreement.getInstance("DiffieHellman");
         jdk.init(peer.getPrivate());
@@ -395,14 +400,8 @@ public class Pkcs11EnginesTest {
         generator.initialize(params);
         byte[] p = unsigned(params.getP()), g = unsigned(params.getG());
         Key tokenOwn = tokenObject(3, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPrivateKey) own.getPrivate()).getX()));
-        telvilia.bale.pkcs11.bridge.objects.SecretKey template = new telvilia.bale.pkcs11.bridge.objects.SecretKey();
-        template.getKeyType().setLongValue(Long.valueOf(0x10L)); // CKK_GENERIC_SECRET
-        template.getToken().setBooleanValue(Boolean.TRUE);
-        template.getSensitive().setBooleanValue(Boolean.FALSE);
-        template.getExtractable().setBooleanValue(Boolean.TRUE);
-        ((LongAttribute) template.getAttributeTable().get(Attribute.VALUE_LEN)).setLongValue(Long.valueOf(p.length));
         KeyAgreement token = KeyAgreement.getInstance("DiffieHellman", provider);
-        token.init(tokenOwn, new Pkcs11KeyAgreementSpec(tokenManager, template, false, true));
+        token.init(tokenOwn, new Pkcs11KeyAgreementSpec(tokenManager, genericSecretTemplate(p.length, true), false, true));
         for (int i = 1; i <= 2; i++) {
             KeyPair peer = generator.generateKeyPair();
             token.doPhase(tokenObject(2, 2, Attribute.PRIME, p, Attribute.BASE, g, Attribute.VALUE, unsigned(((DHPublicKey) peer.getPublic()).getY())), true);
