@@ -70,12 +70,18 @@ class CertPathResultHolder implements CertPathResult {
   public PKIXCertPathBuilderResult getBuilderResult()
     throws CertPathBuilderException
   {
+    if (builderException != null) {
+      throw builderException;
+    }
     return builderResult;
   }
 
   public PKIXCertPathValidatorResult getValidatorResult()
     throws CertPathValidatorException
   {
+    if (validatorException != null) {
+      throw validatorException;
+    }
     return validatorResult;
   }
 

@@ -34,12 +34,12 @@ class TrustedClock {
             String host = servers[i];
             int port = NtpConnection.DEFAULT_NTP_PORT;
             int colon = host.lastIndexOf(':');
-            if (colon > 0) {
-                port = Integer.parseInt(host.substring(colon + 1));
-                host = host.substring(0, colon);
-            }
             NtpConnection connection = null;
             try {
+                if (colon > 0) {
+                    port = Integer.parseInt(host.substring(colon + 1));
+                    host = host.substring(0, colon);
+                }
                 connection = new NtpConnection(InetAddress.getByName(host), port);
                 connection.setTimeout(2000);
                 Date date = connection.getTime();

@@ -12,6 +12,7 @@ import hu.telvilia.cryptosigno.api.TestCerts;
 import hu.telvilia.cryptosigno.api.TrustAnchorStore;
 
 import java.security.KeyPair;
+import java.security.cert.CertPathValidatorException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
@@ -64,5 +65,18 @@ public class CertificateRegistriesTest {
         } catch (CertificateExpiredException expected) {
         }
         assertEquals(0, control.serviceGetTrustAnchorRegistry().getTrustAnchorCount());
+    }
+
+    @Test
+    public void failedPathValidationIsReported() throws Exception {
+        CertPathResultHolder holder = new CertPathResultHolder();
+        CertPathValidatorException failure = new CertPathValidatorException("no path");
+        holder.setValidatorException(failure);
+        try {
+            holder.getTrustAnchor();
+            fail();
+        } catch (CertPathValidatorException expected) {
+            assertSame(failure, expected);
+        }
     }
 }

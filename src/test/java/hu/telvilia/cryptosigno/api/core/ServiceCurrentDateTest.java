@@ -23,6 +23,10 @@ public class ServiceCurrentDateTest {
         Date date = control.serviceGetCurrentDate();
         assertTrue(Math.abs(date.getTime() - System.currentTimeMillis()) < 5000);
         assertEquals(InetAddress.getByName("127.0.0.1"), control.serviceGetSourceOfCurrentDate());
+        // an entry whose port is no number is passed over for the next server
+        control.serviceSetTimeServers(new String[] { "localhost:ntp", "127.0.0.1:" + System.getProperty("ntp.port", "12300") }, 60);
+        control.serviceGetCurrentDate();
+        assertEquals(InetAddress.getByName("127.0.0.1"), control.serviceGetSourceOfCurrentDate());
     }
 
     @Test

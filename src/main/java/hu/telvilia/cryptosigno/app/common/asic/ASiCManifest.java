@@ -278,6 +278,7 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
                 throw new IllegalArgumentException(ASiCManifest.strings[41] +
                                                    relPath);
             }
+            ref=new ReferenceInfo(uri, (String) null);
         }
         digests.put(relPath, ref);
     }
@@ -644,8 +645,8 @@ public class ASiCManifest implements ASiCConstants, ASiCXMLStructure {
                 if (Util.Empty(path)) {
                     throw new ApiXMLException(ASiCManifest.strings[27]);
                 }
-                //Type attribute, taken from the signature element
-                final String refType=signature.getAttributeNS(null, ASiCManifest.strings[23]);
+                //Type attribute of the reference
+                final String refType=reference.getAttributeNS(null, ASiCManifest.strings[23]);
                 final ReferenceInfo ref=
                         Util.Empty(refType)? null
                         : new ReferenceInfo(refType, (String) null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import hu.telvilia.cryptosigno.api.ApiXMLException;
+import hu.telvilia.cryptosigno.api.a2.xml.dsig.XMLSignatureFactory;
 import hu.telvilia.cryptosigno.api.a2.xml.objects.DigestResult;
 import hu.telvilia.cryptosigno.api.a2.xml.objects.ReferenceInfo;
 import hu.telvilia.cryptosigno.app.common.CertificateHelper;
@@ -35,6 +36,14 @@ public class ASiCManifestTest {
             manifest.addEntry("other.txt", new DigestResult(0, second));
             fail();
         } catch (IllegalArgumentException expected) {
+        }
+        // a file type registered by the program gives the entry its reference type
+        XMLSignatureFactory.register(CertificateHelper.FILE_TYPE_XML, "text/xml");
+        try {
+            manifest.addEntry("other.xml", new DigestResult(0, second));
+            assertEquals("text/xml", manifest.getReference("other.xml").getType());
+        } finally {
+            XMLSignatureFactory.unregister(CertificateHelper.FILE_TYPE_XML);
         }
         // the manifest's element names are blank: no document can be made of it
         try {
