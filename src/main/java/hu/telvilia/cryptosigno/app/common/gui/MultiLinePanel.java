@@ -60,6 +60,7 @@ public class MultiLinePanel
      * @param wrapWidth -1 for no wrapping
      */
     public MultiLinePanel(String text, int wrapWidth) {
+        super(new GridLayout(0, 1));
         setOpaque(false);
 
         this.text = text;
@@ -83,6 +84,7 @@ public class MultiLinePanel
         this.wrapWidth = wrapWidth;
 
         if (UTIL_.Empty(text)) {
+            setLayout(new GridLayout(0, 1));
             return;
         }
         StringTokenizer tokenizer = new StringTokenizer(text);

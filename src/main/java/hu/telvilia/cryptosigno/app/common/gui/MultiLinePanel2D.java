@@ -307,11 +307,11 @@ public class MultiLinePanel2D
         if (!isShowing()) {
             w = this.preferredWidth;
         }
-        w -= in.left - in.right;
+        w -= in.left + in.right;
 
         JLabel tempLbl = new JLabel();
         Insets lin = tempLbl.getInsets();
-        int w2 = w - (lin.left - lin.right);
+        int w2 = w - (lin.left + lin.right);
         this.lines = new ArrayList<String>();
         measureAndCollectLines(this.text, w2, this.lines);
 
@@ -343,6 +343,9 @@ public class MultiLinePanel2D
      */
     public int getTextWidth(String txt) {
         int width = -1;
+        if (UTIL_.Empty(txt)) {
+            return width;
+        }
         // Get a Graphics2D device for measuring
         GraphicsEnvironment genv = GraphicsEnvironment.getLocalGraphicsEnvironment();
         GraphicsDevice gdev = genv.getDefaultScreenDevice();
@@ -469,6 +472,9 @@ public class MultiLinePanel2D
 
         // Set up the paragraph
         lines = new ArrayList<String>();
+        if (UTIL_.Empty(this.text)) {
+            return;
+        }
         AttributedString astr = new AttributedString(this.text);
         astr.addAttribute(TextAttribute.FONT, f2);
         AttributedCharacterIterator iter = astr.getIterator();

@@ -373,6 +373,31 @@ public class ViewersTest
             issuer.paint(new BufferedImage(CRLViewerPanel.NAME_WIDTH, 200, BufferedImage.TYPE_INT_ARGB).createGraphics());
             assertTrue(issuer.getLines().size() > 1);
             assertEquals(issuer.getText(), String.join("", issuer.getLines()));
+
+            // unwrapped, with a border: its lines are those of the width between the border's sides
+            MultiLinePanel2D bordered = new MultiLinePanel2D(CA_DN, null, CRLViewerPanel.NAME_WIDTH, false);
+            bordered.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 40, 0, 40));
+            bordered.refresh();
+            assertEquals(new MultiLinePanel2D(CA_DN, null, CRLViewerPanel.NAME_WIDTH - 80, false).getLines(), bordered.getLines());
+            return null;
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void textPanelsWithNoTextShowNoLines() throws Exception
+    {
+        CertificateViewerPanel certificate = open("alice.pem", CertificateViewerPanel.class);
+        onEdt(() -> {
+            assertEquals(0, new MultiLinePanel().getLineCount());
+            assertTrue(certificate.namePanel.getLineCount() > 1);
+            certificate.clear();
+            assertEquals(0, certificate.namePanel.getLineCount());
+
+            MultiLinePanel2D issuer = new CRLViewerPanel(AppAssistant.GetApp()).issuerPanel; // no CRL shown yet
+            issuer.setSize(CRLViewerPanel.NAME_WIDTH, 200);
+            issuer.paint(new BufferedImage(CRLViewerPanel.NAME_WIDTH, 200, BufferedImage.TYPE_INT_ARGB).createGraphics());
+            assertTrue(issuer.getLines().isEmpty());
+            assertEquals(-1, issuer.getTextWidth(""));
             return null;
         });
     }
