@@ -26,15 +26,18 @@ class ConfirmationHandler
     {
       case ConfirmationCallback.YES_NO_OPTION:
         optionMode = JOptionPane.YES_NO_OPTION;
-        optionPairs = new int[]{};
+        optionPairs = new int[]{JOptionPane.YES_OPTION, ConfirmationCallback.YES, JOptionPane.NO_OPTION, ConfirmationCallback.NO,
+          JOptionPane.CLOSED_OPTION, ConfirmationCallback.NO};
       break;
       case ConfirmationCallback.YES_NO_CANCEL_OPTION:
         optionMode = JOptionPane.YES_NO_CANCEL_OPTION;
-        optionPairs = new int[]{};
+        optionPairs = new int[]{JOptionPane.YES_OPTION, ConfirmationCallback.YES, JOptionPane.NO_OPTION, ConfirmationCallback.NO,
+          JOptionPane.CANCEL_OPTION, ConfirmationCallback.CANCEL, JOptionPane.CLOSED_OPTION, ConfirmationCallback.CANCEL};
       break;
       case ConfirmationCallback.OK_CANCEL_OPTION:
         optionMode = JOptionPane.OK_CANCEL_OPTION;
-        optionPairs = new int[]{};
+        optionPairs = new int[]{JOptionPane.OK_OPTION, ConfirmationCallback.OK, JOptionPane.CANCEL_OPTION, ConfirmationCallback.CANCEL,
+          JOptionPane.CLOSED_OPTION, ConfirmationCallback.CANCEL};
       break;
       case ConfirmationCallback.UNSPECIFIED_OPTION:
         options = cb.getOptions();

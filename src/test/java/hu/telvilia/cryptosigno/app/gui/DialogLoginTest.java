@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.Security;
@@ -28,9 +29,13 @@ import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.ConfirmationCallback;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
@@ -279,6 +284,51 @@ public class DialogLoginTest {
         assertTrue(control.isAuthenticated());
         control.logout();
         frame.dispose();
+    }
+
+    /** Asks an OK/Cancel confirmation through the dialog; the user clicks OK, or closes its window. */
+    private static int confirm(final DialogLoginGUIComponent dialog, final boolean ok) throws Exception {
+        final ConfirmationCallback cb = new ConfirmationCallback("Sign?", ConfirmationCallback.INFORMATION,
+                ConfirmationCallback.OK_CANCEL_OPTION, ConfirmationCallback.OK);
+        Thread asking = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    dialog.handle(new Callback[] { cb });
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        asking.start();
+        Window shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class, null) != null) {
+                    shown = w;
+                }
+            }
+        }
+        final Window window = shown;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (ok) {
+                    find(window, JButton.class, UIManager.getString("OptionPane.okButtonText")).doClick();
+                } else {
+                    window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+                }
+            }
+        });
+        asking.join(30000);
+        assertFalse(asking.isAlive());
+        return cb.getSelectedIndex();
+    }
+
+    @Test(timeout = 60000)
+    public void confirmationAnswersWithTheCallbacksOptions() throws Exception {
+        DialogLoginGUIComponent dialog = new DialogLoginGUIComponent();
+        assertEquals(ConfirmationCallback.OK, confirm(dialog, true));
+        assertEquals(ConfirmationCallback.CANCEL, confirm(dialog, false));
     }
 
     @Test
