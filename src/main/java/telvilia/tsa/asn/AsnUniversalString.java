@@ -1,7 +1,5 @@
 package telvilia.tsa.asn;
 
-import telvilia.tsa.util.UTIL;
-
 public class AsnUniversalString extends AbstractString
   {
     protected AsnUniversalString()
@@ -17,11 +15,13 @@ public class AsnUniversalString extends AbstractString
 
     public void setValue(Object o)
       {
-        byte[] tmp = UTIL.ToASCIIBytes((String) o);
+        int[] tmp = ((String) o).codePoints().toArray();
         bytes = new byte[tmp.length << 2];
         for (int i = 0; i < tmp.length; i++)
           {
-            bytes[(i << 2) + 3] = tmp[i];
+            bytes[(i << 2) + 1] = (byte) (tmp[i] >>> 16);
+            bytes[(i << 2) + 2] = (byte) (tmp[i] >>> 8);
+            bytes[(i << 2) + 3] = (byte) tmp[i];
           }
       }
 
@@ -38,7 +38,7 @@ public class AsnUniversalString extends AbstractString
             int v = 0;
             for (int j = 0; j < 4; j++)
               v = v << 8 | data[i + j] & 0xFF;
-            buf.append((char) v);
+            buf.appendCodePoint(v);
           }
         return buf.toString();
       }

@@ -54,7 +54,10 @@ public class DerCodingTest {
 		check(new AsnT61String("t61"), new DERT61String("t61"));
 		check(new AsnVisibleString("visible"), new DERVisibleString("visible"));
 		check(new AsnGeneralString("general"), new DERGeneralString("general"));
-		check(new AsnUniversalString("uni"), new DERUniversalString(new byte[] { 0, 0, 0, 'u', 0, 0, 0, 'n', 0, 0, 0, 'i' }));
+		String uni = "uni \u0151\u4e2d\ud83d\ude00";
+		check(new AsnUniversalString(uni), new DERUniversalString(new byte[] { 0, 0, 0, 'u', 0, 0, 0, 'n', 0, 0, 0, 'i',
+				0, 0, 0, ' ', 0, 0, 1, 0x51, 0, 0, 0x4e, 0x2d, 0, 1, (byte) 0xf6, 0 }));
+		assertEquals(uni, new AsnUniversalString(uni).getValue());
 		check(new AsnBmpString("Bmp \u0151\u4e2d"), new DERBMPString("Bmp \u0151\u4e2d"));
 		check(new AsnUtcTime("991231235959Z"), new DERUTCTime("991231235959Z"));
 		check(new AsnGeneralizedTime("20261217120000Z"), new DERGeneralizedTime("20261217120000Z"));
