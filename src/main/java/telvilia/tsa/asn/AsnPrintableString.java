@@ -109,7 +109,7 @@ public class AsnPrintableString extends AbstractString
                         j = skipSpaces(bytes2, j, len2) - 1;
                       }
                   }
-                else if (b1 == 0 || (b2 = foldCase(b2)) == 0 || b1 != b2)
+                else if ((b1 = foldCase(b1)) == 0 || (b2 = foldCase(b2)) == 0 || b1 != b2)
                   return false;
               }
 

@@ -78,6 +78,16 @@ public class DerCodingTest {
 	}
 
 	@Test
+	public void relaxedPrintableStringsIgnoreCaseAndExtraSpaces() {
+		AsnPrintableString.setRelaxed(true);
+		try {
+			assertEquals(new AsnPrintableString("Test  Ltd"), new AsnPrintableString(" test ltd "));
+		} finally {
+			AsnPrintableString.setRelaxed(false);
+		}
+	}
+
+	@Test
 	public void decodesIndefiniteLengthAndConstructedStrings() throws Exception {
 		// SEQUENCE (indefinite) { PrintableString (constructed, indefinite) { "ab", "c" } }
 		byte[] ber = { 0x30, (byte) 0x80, 0x33, (byte) 0x80, 0x13, 2, 'a', 'b', 0x13, 1, 'c', 0, 0, 0, 0 };
