@@ -73,13 +73,11 @@ public class TimeStamp {
     for (i = 3; i >= 0; i--) {
       bytes[i] = (byte) (v % 256);
       v /= 256;
-      if (NtpConnection.debug) break;
     }
     v = fraction;
     for (i = 7; i >= 4; i--) {
       bytes[i] = (byte) (v % 256);
       v /= 256;
-      if (NtpConnection.debug) break;
     }
   }
 
@@ -136,7 +134,6 @@ public class TimeStamp {
       if (bytes[i] != test[i]) {
         matches = false;
       }
-      if (NtpConnection.debug) break;
     }
     return matches;
   }

@@ -2,6 +2,7 @@ package telvilia.tsa.tsp.time.ntp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Date;
 
@@ -18,6 +19,21 @@ public class TimeStampTest {
 		for (long ms : new long[] { 1, 999, 1765970000123L }) {
 			Date date = new Date(ms);
 			assertEquals(date, new TimeStamp(new TimeStamp(date).getBytes()).getDate());
+		}
+	}
+
+	@Test
+	public void debugFlagChangesNeitherBytesNorComparison() {
+		boolean debug = NtpConnection.debug;
+		NtpConnection.debug = true;
+		try {
+			byte[] ntp = { (byte) 0x83, (byte) 0xAA, 0x7E, (byte) 0x80, (byte) 0x80, 0, 0, 0 };
+			assertArrayEquals(ntp, new TimeStamp(new Date(500)).getBytes());
+			byte[] later = ntp.clone();
+			later[7] = 1;
+			assertFalse(new TimeStamp(ntp).equals(new TimeStamp(later)));
+		} finally {
+			NtpConnection.debug = debug;
 		}
 	}
 }
