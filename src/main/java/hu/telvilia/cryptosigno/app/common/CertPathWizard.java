@@ -1025,6 +1025,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                 }
             }
             CertificateHelper.classifyCertificates(tmp_trusted, cgt_trusted, cgt_intermediate, cgt_expired, cgt_other);
+            // a self-signed intermediate certificate is no trust anchor
+            cgt_trusted.retainAll(trustedCertificates);
             if (isDebugMode() && log.isDebugEnabled() || collectProcessAiaLogData) {
                 sb.setLength(0);
                 if (cgt_trusted.size() > 0) {
@@ -1155,7 +1157,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             }
             if (!success_aia) {
                 X509Certificate cer_1 = chain[chain.length - 1];
-                if (CertificateHelper.selectTrustAnchored(intermediateCertificates).contains(cer_1)) {
+                if (cgt_trusted.contains(cer_1)) {
                     success_aia = true;
                 }
             }
@@ -1431,6 +1433,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         ArrayList<X509Certificate> cgt_trusted = new ArrayList<X509Certificate>();
         ArrayList<X509Certificate> cgt_intermediate = new ArrayList<X509Certificate>();
         CertificateHelper.classifyCertificates(intersection, cgt_trusted, cgt_intermediate, new ArrayList(), new ArrayList());
+        // a self-signed intermediate certificate is no trust anchor
+        cgt_trusted.retainAll(controlCertificates);
         TrustAnchor resolved = null;
         CertPathBuilderException storedBuilderException = null;
         try {
@@ -1481,7 +1485,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                 }
                 if (!success_aia) {
                     X509Certificate cer_1 = chain[chain.length - 1];
-                    if (CertificateHelper.selectTrustAnchored(intermediateCertificates).contains(cer_1)) {
+                    if (cgt_trusted.contains(cer_1)) {
                         success_aia = true;
                     }
                 }
@@ -1510,7 +1514,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         if (!flag) {
             try {
                 X509Certificate issuerCa = findTrustedIssuer(certificate, intersection);
-                if (issuerCa != null) {
+                if (issuerCa != null && controlCertificates.contains(issuerCa)) {
                     if (!CertificateHelper.isSelfSigned(issuerCa)) {
                         cgt_trusted.add(CROSS_CA_ROOT_CERTIFICATE);
                         SortedMap config = new TreeMap();

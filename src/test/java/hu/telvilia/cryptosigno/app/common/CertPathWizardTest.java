@@ -112,6 +112,17 @@ public class CertPathWizardTest {
         assertNull(CertPathWizard.findIssuer(stray, Arrays.asList(root, ca)));
     }
 
+    /** The intermediates as a signature embeds them, with a self-signed root nobody trusts. */
+    @Test
+    public void selfSignedCertificateAmongIntermediatesIsNoTrustAnchor() throws Exception {
+        KeyPair strayKeys = TestCerts.keyPair();
+        X509Certificate strayRoot = TestCerts.issue(strayKeys, "CN=Embedded Root", 9, null, strayKeys.getPrivate(), true);
+        X509Certificate signer = TestCerts.issue(eeKeys, "CN=Embedded Signer", 4, strayRoot, strayKeys.getPrivate(), false);
+        CertPathWizard wizard = new CertPathWizard(control(true).serviceGetCertificateChecker(), Collections.singletonList(root),
+                Arrays.asList(ca, strayRoot), new StringBuffer());
+        assertNull(wizard.buildCertPath(signer, new Date(), new StringBuffer()));
+    }
+
     @Test(timeout = 60000)
     public void fetchesTheMissingIssuerThroughAia() throws Exception {
         final byte[] caBytes = ca.getEncoded();
