@@ -255,7 +255,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
     }
     private static int cacheTtlMinutes = 60;
     private static long cacheTtlMillis = cacheTtlMinutes * 60 * 1000;
-    private static TreeMap<String, TreeMap<Date, CertPathResult>> certPathCache = new TreeMap<String, TreeMap<Date, CertPathResult>>();
+    // paths are cached by the wizard that built them, as another wizard trusts other certificates
+    private TreeMap<String, TreeMap<Date, CertPathResult>> certPathCache = new TreeMap<String, TreeMap<Date, CertPathResult>>();
 
     private static char[] keyChars;
     private static char[] keyCharsAlt;
@@ -2992,9 +2993,9 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
     }
 
     /**
-     * Returns a cached path of the certificate built for a date near the given one.
+     * Returns a cached path of the certificate built by this wizard for a date near the given one.
      */
-    private static CertPathResult getCachedCertPath(X509Certificate certificate, Date currentDate) {
+    private CertPathResult getCachedCertPath(X509Certificate certificate, Date currentDate) {
         if (certificate == null) {
             return null;
         }
@@ -3037,7 +3038,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         return result;
     }
 
-    private static CertPathResult putCachedCertPath(X509Certificate certificate, Date currentDate, CertPathResult certPathResult) {
+    private CertPathResult putCachedCertPath(X509Certificate certificate, Date currentDate, CertPathResult certPathResult) {
         if (certificate == null || currentDate == null || certPathResult == null) {
             return null;
         }
