@@ -1730,7 +1730,10 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         }
         X509Certificate source = cert;
         TreeSet<String> aiaDone = new TreeSet<String>();
-        while (source != null) {
+        // cross-certified CAs lead back to a certificate already walked
+        ArrayList<X509Certificate> walked = new ArrayList<X509Certificate>();
+        while (source != null && !walked.contains(source)) {
+            walked.add(source);
             String httpLocation = Util.GetCAIssuerAccessLocation(source, new StringBuffer());
             if (LOG_ProcessAIA && log.isDebugEnabled() && httpLocation != null) {
                 sb.setLength(0);
@@ -1945,7 +1948,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
     }
 
     /**
-     * Walks the issuers up to a self-signed one and returns the topmost found.
+     * Walks the issuers up to a self-signed one, or until they lead back to one
+     * already walked, and returns the topmost found.
      */
     public static X509Certificate findTrustedIssuer(X509Certificate cert, Collection preloadedCertificates) {
         StringBuffer sb = new StringBuffer();
@@ -1958,9 +1962,15 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         int level = 0;
         X509Certificate candidate = findIssuer(cert, preloadedCertificates, level);
         X509Certificate lastCa = candidate;
+        ArrayList<X509Certificate> walked = new ArrayList<X509Certificate>();
         while (candidate != null) {
             level++;
+            walked.add(candidate);
             candidate = findIssuer(candidate, preloadedCertificates);
+            if (walked.contains(candidate)) {
+                // cross-certified CAs lead back to a certificate already walked
+                break;
+            }
             if (candidate != null) {
                 lastCa = candidate;
             }
@@ -2838,6 +2848,10 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             cA = findIssuer(cA, collected);
             if (cA == null) {
                 continue;
+            }
+            if (result.contains(cA)) {
+                // cross-certified CAs lead back to a certificate already walked
+                break;
             }
             evidence.append(strings[111]).append(j).append(strings[109]).append(CertificateHelper.describeCertificate(cA));
             result.add(cA);

@@ -123,6 +123,22 @@ public class CertPathWizardTest {
         assertNull(wizard.buildCertPath(signer, new Date(), new StringBuffer()));
     }
 
+    /** CA A and CA B certify each other; the signer is A's. */
+    @Test(timeout = 60000)
+    public void crossCertifiedCasEndTheIssuerWalk() throws Exception {
+        KeyPair aKeys = TestCerts.keyPair();
+        KeyPair bKeys = TestCerts.keyPair();
+        X509Certificate bName = TestCerts.issue(bKeys, "CN=CA B", 10, null, bKeys.getPrivate(), true);
+        X509Certificate aByB = TestCerts.issue(aKeys, "CN=CA A", 11, bName, bKeys.getPrivate(), true);
+        X509Certificate bByA = TestCerts.issue(bKeys, "CN=CA B", 12, aByB, aKeys.getPrivate(), true);
+        X509Certificate signer = TestCerts.issue(eeKeys, "CN=Cross Signer", 13, aByB, aKeys.getPrivate(), false);
+        List<X509Certificate> cross = Arrays.asList(aByB, bByA);
+
+        assertEquals(cross, CertPathWizard.collectAiaCertificates(signer, cross));
+        assertEquals(bByA, CertPathWizard.findTrustedIssuer(signer, cross));
+        assertEquals(Arrays.asList(signer, aByB, bByA), CertPathWizard.buildChainList(signer, cross, null));
+    }
+
     @Test(timeout = 60000)
     public void fetchesTheMissingIssuerThroughAia() throws Exception {
         final byte[] caBytes = ca.getEncoded();
