@@ -1515,7 +1515,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         if (!flag) {
             try {
                 X509Certificate issuerCa = findTrustedIssuer(certificate, intersection);
-                if (issuerCa != null && controlCertificates.contains(issuerCa)) {
+                if (issuerCa != null && (!CertificateHelper.isSelfSigned(issuerCa) || controlCertificates.contains(issuerCa))) {
                     if (!CertificateHelper.isSelfSigned(issuerCa)) {
                         cgt_trusted.add(CROSS_CA_ROOT_CERTIFICATE);
                         SortedMap config = new TreeMap();
