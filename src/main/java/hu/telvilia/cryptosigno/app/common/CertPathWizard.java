@@ -255,7 +255,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
     }
     private static int cacheTtlMinutes = 60;
     private static long cacheTtlMillis = cacheTtlMinutes * 60 * 1000;
-    private static TreeMap<String, TreeMap<Date, CertPathResult>> certPathCache = new TreeMap<String, TreeMap<Date, CertPathResult>>();
+    // paths are cached by the wizard that built them, as another wizard trusts other certificates
+    private TreeMap<String, TreeMap<Date, CertPathResult>> certPathCache = new TreeMap<String, TreeMap<Date, CertPathResult>>();
 
     private static char[] keyChars;
     private static char[] keyCharsAlt;
@@ -1025,6 +1026,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                 }
             }
             CertificateHelper.classifyCertificates(tmp_trusted, cgt_trusted, cgt_intermediate, cgt_expired, cgt_other);
+            // a self-signed intermediate certificate is no trust anchor
+            cgt_trusted.retainAll(trustedCertificates);
             if (isDebugMode() && log.isDebugEnabled() || collectProcessAiaLogData) {
                 sb.setLength(0);
                 if (cgt_trusted.size() > 0) {
@@ -1155,7 +1158,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             }
             if (!success_aia) {
                 X509Certificate cer_1 = chain[chain.length - 1];
-                if (CertificateHelper.selectTrustAnchored(intermediateCertificates).contains(cer_1)) {
+                if (cgt_trusted.contains(cer_1)) {
                     success_aia = true;
                 }
             }
@@ -1431,6 +1434,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         ArrayList<X509Certificate> cgt_trusted = new ArrayList<X509Certificate>();
         ArrayList<X509Certificate> cgt_intermediate = new ArrayList<X509Certificate>();
         CertificateHelper.classifyCertificates(intersection, cgt_trusted, cgt_intermediate, new ArrayList(), new ArrayList());
+        // a self-signed intermediate certificate is no trust anchor
+        cgt_trusted.retainAll(controlCertificates);
         TrustAnchor resolved = null;
         CertPathBuilderException storedBuilderException = null;
         try {
@@ -1481,7 +1486,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
                 }
                 if (!success_aia) {
                     X509Certificate cer_1 = chain[chain.length - 1];
-                    if (CertificateHelper.selectTrustAnchored(intermediateCertificates).contains(cer_1)) {
+                    if (cgt_trusted.contains(cer_1)) {
                         success_aia = true;
                     }
                 }
@@ -1510,7 +1515,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         if (!flag) {
             try {
                 X509Certificate issuerCa = findTrustedIssuer(certificate, intersection);
-                if (issuerCa != null) {
+                if (issuerCa != null && (!CertificateHelper.isSelfSigned(issuerCa) || controlCertificates.contains(issuerCa))) {
                     if (!CertificateHelper.isSelfSigned(issuerCa)) {
                         cgt_trusted.add(CROSS_CA_ROOT_CERTIFICATE);
                         SortedMap config = new TreeMap();
@@ -1725,7 +1730,10 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         }
         X509Certificate source = cert;
         TreeSet<String> aiaDone = new TreeSet<String>();
-        while (source != null) {
+        // cross-certified CAs lead back to a certificate already walked
+        ArrayList<X509Certificate> walked = new ArrayList<X509Certificate>();
+        while (source != null && !walked.contains(source)) {
+            walked.add(source);
             String httpLocation = Util.GetCAIssuerAccessLocation(source, new StringBuffer());
             if (LOG_ProcessAIA && log.isDebugEnabled() && httpLocation != null) {
                 sb.setLength(0);
@@ -1940,7 +1948,8 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
     }
 
     /**
-     * Walks the issuers up to a self-signed one and returns the topmost found.
+     * Walks the issuers up to a self-signed one, or until they lead back to one
+     * already walked, and returns the topmost found.
      */
     public static X509Certificate findTrustedIssuer(X509Certificate cert, Collection preloadedCertificates) {
         StringBuffer sb = new StringBuffer();
@@ -1953,9 +1962,15 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         int level = 0;
         X509Certificate candidate = findIssuer(cert, preloadedCertificates, level);
         X509Certificate lastCa = candidate;
+        ArrayList<X509Certificate> walked = new ArrayList<X509Certificate>();
         while (candidate != null) {
             level++;
+            walked.add(candidate);
             candidate = findIssuer(candidate, preloadedCertificates);
+            if (walked.contains(candidate)) {
+                // cross-certified CAs lead back to a certificate already walked
+                break;
+            }
             if (candidate != null) {
                 lastCa = candidate;
             }
@@ -2834,6 +2849,10 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
             if (cA == null) {
                 continue;
             }
+            if (result.contains(cA)) {
+                // cross-certified CAs lead back to a certificate already walked
+                break;
+            }
             evidence.append(strings[111]).append(j).append(strings[109]).append(CertificateHelper.describeCertificate(cA));
             result.add(cA);
             if (CertificateHelper.isSelfSigned(cA)) {
@@ -2988,9 +3007,9 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
     }
 
     /**
-     * Returns a cached path of the certificate built for a date near the given one.
+     * Returns a cached path of the certificate built by this wizard for a date near the given one.
      */
-    private static CertPathResult getCachedCertPath(X509Certificate certificate, Date currentDate) {
+    private CertPathResult getCachedCertPath(X509Certificate certificate, Date currentDate) {
         if (certificate == null) {
             return null;
         }
@@ -3033,7 +3052,7 @@ public class CertPathWizard extends AbstractObjectWithPropertyChangeSupport {
         return result;
     }
 
-    private static CertPathResult putCachedCertPath(X509Certificate certificate, Date currentDate, CertPathResult certPathResult) {
+    private CertPathResult putCachedCertPath(X509Certificate certificate, Date currentDate, CertPathResult certPathResult) {
         if (certificate == null || currentDate == null || certPathResult == null) {
             return null;
         }
